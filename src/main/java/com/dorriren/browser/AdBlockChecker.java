@@ -1,0 +1,40 @@
+package com.dorriren.browser;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.dorriren.common.util.DomainUtils;
+
+/**
+ * Process-wide singleton; each getInstance call replaces appContext with the caller's context.
+ */
+public class AdBlockChecker {
+    private static AdBlockChecker instance;
+    boolean adsFound;
+    String pageUrl;
+    Handler handler;
+    static Context appContext;
+    public static AdBlockChecker getInstance(Context context) {
+        appContext = context;
+        if (instance == null)
+            instance = new AdBlockChecker();
+        return  instance;
+    }
+
+    /**
+     * A same-domain follow-up URL sets adsFound, which suppresses the next toast.
+     */
+    void checkAds(String url) {
+        if (!TextUtils.isEmpty(pageUrl)) {
+            adsFound = DomainUtils.isSameDomain(pageUrl, url);
+        }
+
+        // The handler binds to the first calling thread's Looper, so that thread needs one.
+        if (handler == null)
+            handler = new AdCountHandler(this);
+
+        Thread thread = new Thread(new AdCheckTask(this, url));
+        thread.start();
+    }
+}

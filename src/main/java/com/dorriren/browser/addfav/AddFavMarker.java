@@ -1,0 +1,7 @@
+package com.dorriren.browser.addfav;
+
+/**
+ * 空的标志接口。
+ */
+public interface AddFavMarker {
+}

@@ -1,0 +1,7 @@
+package com.dorriren.browser.urlenter;
+
+/**
+ * Declares no fields or methods.
+ */
+class SuggestionsPlaceholder {
+}

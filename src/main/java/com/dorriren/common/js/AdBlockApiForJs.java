@@ -1,0 +1,40 @@
+package com.dorriren.common.js;
+
+import com.dorriren.browser.BrowserWebView;
+import com.dorriren.module.setting.AdblockPrefs;
+
+public class AdBlockApiForJs {
+    public static final String JS_INTERFACE_NAME = "zteAdb";
+    private BrowserWebView view;
+
+    public AdBlockApiForJs(BrowserWebView view) {
+        this.view = view;
+    }
+
+    public void showSource(String data) {
+    }
+
+    public void log(String msg){
+    }
+
+    /**
+     * A non-numeric count leaves 0, and nothing is recorded. The page count is stored only while
+     * single_calculate is 0, and is then also added to all_calculate.
+     */
+    public void showAdbNumber(String iUnUsed) {
+        int ipvlaue = 0;
+        try {
+            String str = iUnUsed;
+            ipvlaue = Integer.parseInt(str);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+       if (ipvlaue > 0){
+           if (AdblockPrefs.getInt("single_calculate") == 0) {
+               AdblockPrefs.putInt2(ipvlaue, "single_calculate");
+               int all_calculate = ipvlaue + AdblockPrefs.getInt("all_calculate");
+               AdblockPrefs.putInt2(all_calculate, "all_calculate");
+           }
+        }
+    }
+}

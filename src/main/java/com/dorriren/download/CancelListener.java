@@ -1,0 +1,24 @@
+package com.dorriren.download;
+
+import android.view.View;
+
+/**
+ * Dismisses the delete confirmation and leaves the selection unchanged.
+ */
+class CancelListener implements View.OnClickListener {
+	final DeleteButtonListener parentListener;
+	final ClearAllDialog dialog;
+
+	CancelListener(
+			DeleteButtonListener deletebuttonlistener,
+			ClearAllDialog clearalldialog) {
+		super();
+		this.parentListener = deletebuttonlistener;
+		this.dialog = clearalldialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,19 @@
+package com.dorriren.download;
+
+import com.dorriren.downloadprovider.downloads.DownloadStarter;
+
+/**
+ * Runs DownloadStarter.deleteAllFiles off the main thread.
+ */
+class DeleteFilesThread extends Thread {
+	final ClearAllConfirmListener listener;
+
+	DeleteFilesThread(ClearAllConfirmListener paramClearAllConfirmListener) {
+		this.listener = paramClearAllConfirmListener;
+	}
+
+	@Override
+	public void run() {
+		DownloadStarter.deleteAllFiles();
+	}
+}

@@ -1,0 +1,26 @@
+package com.dorriren.module.home.websitenav;
+
+import android.view.View;
+
+import com.dorriren.module.home.model.NavSite;
+import com.dorriren.syncbookmark.BookmarkDao;
+
+class MostVisitDeleteListener2 implements View.OnClickListener {
+    final NavOfMostVisitView mostVisitView;
+    final NavSite site;
+
+    MostVisitDeleteListener2(NavOfMostVisitView view, NavSite navSite) {
+        this.mostVisitView = view;
+        this.site = navSite;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only a successful removal posts message 1, which makes the handler reload the most
+        // visited sites and rebuild the view.
+        if(BookmarkDao.removeMostVisited(this.mostVisitView.activity, this.site.url)) {
+            this.mostVisitView.handler.sendEmptyMessage(1);
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorriren.widget;
+
+/**
+ * Hides the menu without animation, through the owning controller.
+ */
+class MenuDismissRunnable implements Runnable {
+    final HomeQuickMenu menu;
+
+
+    MenuDismissRunnable(HomeQuickMenu paramMenuOften) {
+        this.menu = paramMenuOften;
+    }
+
+    public void run() {
+        this.menu.controller.hideImmediately();
+    }
+}

@@ -1,0 +1,25 @@
+package com.dorriren.widget;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class MenuKeyListener implements View.OnKeyListener {
+    final HomeMenuPopup popup;
+
+
+    MenuKeyListener(HomeMenuPopup paramHomePopupWindow) {
+        this.popup = paramHomePopupWindow;
+    }
+
+    public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+        boolean ret = false;
+        // Only key code 82 while showing is consumed. The paired event then finds the popup closed
+        // and passes on.
+        if ((paramInt == 82) && (this.popup.isShowing())) {
+            this.popup.dismiss();
+            ret = true;
+        }
+
+        return ret;
+    }
+}

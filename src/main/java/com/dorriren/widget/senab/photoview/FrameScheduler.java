@@ -1,0 +1,10 @@
+package com.dorriren.widget.senab.photoview;
+
+import android.view.View;
+
+public class FrameScheduler {
+	// Runs the task after roughly one frame (16 ms).
+	public static void postFrame(View paramView, Runnable paramRunnable) {
+		paramView.postDelayed(paramRunnable, 16L);
+	}
+}

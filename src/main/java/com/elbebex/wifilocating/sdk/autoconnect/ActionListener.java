@@ -1,0 +1,7 @@
+package com.elbebex.wifilocating.sdk.autoconnect;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ActionListener {
+}

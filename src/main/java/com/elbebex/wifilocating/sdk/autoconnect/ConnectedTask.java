@@ -1,0 +1,26 @@
+package com.elbebex.wifilocating.sdk.autoconnect;
+
+import com.elbebex.wifilocating.sdk.service.WifiService;
+
+final class ConnectedTask implements Runnable {
+
+    final ConnectStateListener owner;
+
+    ConnectedTask(final ConnectStateListener owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Sets stage CONNECTING, not CONNECTED, and publishes currentAccessPoint to
+     * WifiService.currentNetwork. Needs a helper and status enabled.
+     */
+    public final void run() {
+        if (owner.controller.networkHelper != null && WifiService.serverConfig != null) {
+            if (WifiService.serverConfig.isStatusEnabled()) {
+                owner.controller.networkHelper.setAccessPoint(owner.controller.currentAccessPoint);
+                WifiService.currentNetwork = owner.controller.currentAccessPoint;
+                owner.controller.networkHelper.setStage(ConnectStage.CONNECTING);
+            }
+        }
+    }
+}

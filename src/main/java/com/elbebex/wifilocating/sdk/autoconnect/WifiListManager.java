@@ -1,0 +1,587 @@
+package com.elbebex.wifilocating.sdk.autoconnect;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.elbebex.wifilocating.stat.StatReporter;
+import com.elbebex.wifilocating.device.DeviceInfo;
+import com.elbebex.wifilocating.sdk.cache.ApCache;
+import com.elbebex.wifilocating.sdk.connect.ResourceUtil;
+import com.elbebex.wifilocating.sdk.connect.WifiNetworkHelper;
+import com.elbebex.wifilocating.sdk.core.common.CachedNetwork;
+import com.elbebex.wifilocating.sdk.core.common.ItemClickListener;
+import com.elbebex.wifilocating.sdk.list.WifiAp;
+import com.elbebex.wifilocating.sdk.list.WifiListAdapter;
+import com.elbebex.wifilocating.sdk.service.WifiService;
+import com.elbebex.wifilocating.sdk.service.WifiStateListener;
+import com.elbebex.wifilocating.sdk.store.ApStateDao;
+import com.elbebex.wifilocating.sdk.ui.dialog.DialogBuilder;
+import com.elbebex.wifilocating.sdk.ui.dialog.WifiDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Singleton that merges saved networks and scan results, shows up to three cached access points in
+ * a list dialog, and drives auto-connect. It also receives WifiService state callbacks.
+ */
+public final class WifiListManager implements WifiStateListener {
+
+    Context context;
+    private WifiManager wifiManager;
+    private DeviceInfo configStore;
+    private WifiNetworkHelper prefs;
+    private NetworkInfo.DetailedState lastDetailedState;
+    WifiListAdapter apAdapter;
+    private WifiInfo lastWifiInfo;
+    /**
+     * Secured access points that have a signal level other than -1, rebuilt on every scan.
+     */
+    private List<WifiAp> knownAccessPoints = new ArrayList<WifiAp>();
+    private List<WifiAp> filteredAccessPoints = new ArrayList<WifiAp>();
+    /**
+     * The adapter holds this exact list (see setItems), so it is cleared and refilled in place,
+     * never replaced.
+     */
+    ArrayList<WifiAp> displayAccessPoints = new ArrayList<WifiAp>();
+    /**
+     * Lets applyAuthFlags do its work only once per instance.
+     */
+    private boolean firstScan = true;
+    final AtomicBoolean scanning = new AtomicBoolean(false);
+    WifiScanHandler wifiStatus;
+    ApCache apScanner;
+    private ApStateDao bindingStore;
+    WifiAp currentAccessPoint;
+    private boolean enabled = true;
+
+    Handler handler;
+    private static final QueryCallback emptyListener = new QueryResultLogger();
+    private static final ActionListener emptyCallback = new NoopCallbackImpl();
+    QueryCallback listener;
+
+    StatReporter dataStore;
+    AutoConnectManager autoConnector;
+    ConnectNotification networkHelper;
+    private NoopServiceListener serviceCallback;
+    Dialog listDialog;
+    private WifiQueryManager waitDialog;
+
+    private static WifiListManager instance;
+
+    private ItemClickListener scanCallback = new ItemActionListener(this);
+    private ConnectCallback connectCallback = new ConnectStateListener(this);
+
+    private boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Synchronized so only one WifiQueryManager is ever created. A query starts only while it is
+     * not registered, so repeated calls do not start a second one.
+     */
+    public final synchronized void showWaitingDialog() {
+        if (waitDialog == null) {
+            waitDialog = new WifiQueryManager(context, new ConnectResultCallback(this));
+        }
+
+        if (!waitDialog.isRegistered()) {
+            waitDialog.startQuery();
+        }
+    }
+
+
+    /**
+     * Starts WifiService and registers listeners with it. The handler uses the main looper, so
+     * every posted task runs on the UI thread.
+     */
+    private WifiListManager(Context paramContext) {
+        context = paramContext;
+
+        dataStore = StatReporter.getInstance(context);
+        prefs = WifiNetworkHelper.getInstance(context);
+        configStore = DeviceInfo.getInstance(context);
+        wifiStatus = WifiScanHandler.getInstance(context);
+        bindingStore = new ApStateDao(context);
+        wifiManager = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
+
+        apScanner = ApCache.getInstance();
+        networkHelper = ConnectNotification.getInstance(context);
+        apAdapter = new WifiListAdapter(context);
+        apAdapter.setItemListener(scanCallback, ResourceUtil.getId(context, "btn_connect"));
+        apAdapter.setItems(displayAccessPoints);
+
+        Intent localIntent = new Intent(context, WifiService.class);
+        context.startService(localIntent);
+        autoConnector = new AutoConnectManager(context, wifiManager, wifiStatus, prefs, configStore);
+        handler = new Handler(Looper.getMainLooper());
+        serviceCallback = new NoopServiceListener((byte) 0);
+        WifiService.addListener(serviceCallback);
+    }
+
+    /**
+     * The context from the first call is kept until release() clears the instance. Contexts passed
+     * in later calls are ignored.
+     */
+    public static WifiListManager getInstance(Context paramContext) {
+        if (instance == null) {
+            Class localClass = WifiListManager.class;
+            synchronized (localClass) {
+                if (instance == null) {
+                    instance = new WifiListManager(paramContext);
+                }
+            }
+            return instance;
+        }
+
+        return instance;
+    }
+
+
+    /**
+     * Does nothing while disabled. Otherwise showing is posted to the main handler, so this may be
+     * called from any thread.
+     */
+    private void showDialogOfType(int paramInt) {
+        if (!isEnabled()) {
+            new StringBuilder("mEnableWiFiMastKeyDialog:").append(enabled);
+            return;
+        }
+
+        handler.post(new DelayedFinishTask(this, paramInt));
+    }
+
+
+    /**
+     * Only dialogs built from a non-Activity context get an explicit window type. The value
+     * depends on whether the API level is 14 or higher.
+     */
+    private void setDialogWindowType(Dialog dialog) {
+        if (!(context instanceof Activity)) {
+            if (Build.VERSION.SDK_INT >= 14) {
+                dialog.getWindow().setType(2003);
+                return;
+            }
+            dialog.getWindow().setType(2002);
+
+        }
+
+    }
+
+    /**
+     * Scanning stops while Wi-Fi is off or an IP address is being obtained, and runs otherwise. A
+     * null state keeps the previous state, but connection info is still refreshed and pushed to
+     * every known access point.
+     */
+    private void onDetailedStateChanged(NetworkInfo.DetailedState paramDetailedState) {
+        if (!wifiManager.isWifiEnabled()) {
+            wifiStatus.stop();
+        } else {
+            if (paramDetailedState == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
+                wifiStatus.stop();
+            } else {
+                wifiStatus.start();
+            }
+            lastWifiInfo = this.wifiManager.getConnectionInfo();
+            if (paramDetailedState != null) {
+                lastDetailedState = paramDetailedState;
+            }
+            for (int i = this.knownAccessPoints.size() - 1; i >= 0; i--) {
+                this.knownAccessPoints.get(i).updateConnection(this.lastWifiInfo, this.lastDetailedState);
+            }
+        }
+    }
+
+    private void connectAccessPoint(WifiAp paramAccessPoint) {
+        connectAccessPoint(paramAccessPoint, connectCallback);
+    }
+
+    /**
+     * Any auto-connect in progress is aborted before a new one starts. After release()
+     * autoConnector is null and this does nothing.
+     */
+    private void connectAccessPoint(WifiAp paramAccessPoint, ConnectCallback paramConnectCallback) {
+        if (autoConnector != null && autoConnector.isConnecting()) {
+            autoConnector.abortConnect();
+        }
+        if (autoConnector != null) {
+            // Registered before the attempt starts so it receives the state changes it causes.
+            addListener(this.autoConnector);
+            autoConnector.applyAp(paramAccessPoint);
+            autoConnector.setListener(paramConnectCallback);
+            autoConnector.startAutoConnect();
+        }
+    }
+
+    private void addListener(WifiStateListener paramWifiStateListener) {
+        WifiService.addListener(paramWifiStateListener);
+    }
+
+    private void unregisterService(WifiStateListener paramWifiStateListener) {
+        WifiService.removeListener(paramWifiStateListener);
+    }
+
+    /**
+     * Type 1 reuses one lazily built list dialog. Types 2 and 3 close the list first and build a
+     * one-off dialog. Any other value is ignored.
+     */
+    private void showDialogById(int paramInt) {
+        switch (paramInt) {
+        default:
+            return;
+        case 1:
+            if (listDialog == null) {
+                createListDialog();
+            }
+            listDialog.show();
+            dataStore.report("SD0000_SDK");
+            return;
+        case 2:
+            if ((listDialog != null) && (listDialog.isShowing())) {
+                listDialog.dismiss();
+            }
+
+            DialogBuilder localWifiDialogBuilder1 = new DialogBuilder(context);
+            localWifiDialogBuilder1.setTitle(ResourceUtil.getDrawable(context, "title_icon"));
+            localWifiDialogBuilder1.setTitleId(ResourceUtil.getString(context, "manage_hotspot_tip_title"));
+            localWifiDialogBuilder1.setMessage(ResourceUtil.getString(context, "manage_hotspot_tip_content"));
+            localWifiDialogBuilder1.setSecondButton(ResourceUtil.getString(context, "confirm"),
+                                                    new DownloadConfirmListener(this));
+            localWifiDialogBuilder1.setFirstButton(ResourceUtil.getString(context, "no_need_wifi_master_key"),
+                                                   new CancelDialogListener(this));
+            WifiDialog localWifiDialog1 = localWifiDialogBuilder1.create();
+            setDialogWindowType(localWifiDialog1);
+            localWifiDialog1.show();
+            dataStore.report("SN0001_SDK");
+            return;
+        case 3:
+            if ((listDialog != null) && (listDialog.isShowing())) {
+                listDialog.dismiss();
+            }
+            DialogBuilder localWifiDialogBuilder2 = new DialogBuilder(context);
+            localWifiDialogBuilder2.setTitle(ResourceUtil.getDrawable(context, "title_icon"));
+            localWifiDialogBuilder2.setTitleId(ResourceUtil.getString(context, "leave_wifi_tip_title"));
+            localWifiDialogBuilder2.setMessage(ResourceUtil.getString(context, "leave_wifi_tip_content"));
+            localWifiDialogBuilder2.setSecondButton(ResourceUtil.getString(context, "confirm"),
+                                                    new DownloadClickListener(this));
+            localWifiDialogBuilder2.setFirstButton(ResourceUtil.getString(context, "no_need_wifi_master_key"),
+                                                   new DialogCancelListener(this));
+            WifiDialog localWifiDialog2 = localWifiDialogBuilder2.create();
+            setDialogWindowType(localWifiDialog2);
+            localWifiDialog2.show();
+        }
+    }
+
+
+    /**
+     * True only when the "pkg_name" extra equals this package's name. A null intent or a missing
+     * extra gives false.
+     */
+    private boolean isOwnPackageIntent(Intent paramIntent) {
+        if (paramIntent == null) {
+            return false;
+        }
+        String str = context.getPackageName();
+        return str.equals(paramIntent.getStringExtra("pkg_name"));
+    }
+
+    /**
+     * Only state 3 restarts scanning. Every other value also clears the cached connection info.
+     */
+    final void onWifiStateChanged(int paramInt) {
+        switch (paramInt) {
+        default:
+            lastWifiInfo = null;
+            lastDetailedState = null;
+            wifiStatus.stop();
+            return;
+        case 3:
+        }
+        wifiStatus.start();
+    }
+
+
+    final void refreshVisibleList() {
+        if (!isEnabled()) {
+            return;
+        }
+
+        updateVisibleList();
+        // More than one entry means at least one real access point besides the trailing "-1"
+        // entry.
+        if (displayAccessPoints.size() > 1) {
+            if (WifiService.serverConfig != null) {
+                if (WifiService.serverConfig.isRunning() && networkHelper != null) {
+                    // The notification and WifiService.currentNetwork both use the first displayed
+                    // entry.
+                    networkHelper.setAp(displayAccessPoints.get(0));
+                    WifiService.currentNetwork = displayAccessPoints.get(0);
+                    networkHelper.updateNotification(ConnectStage.FOUND);
+                    dataStore.report("SN0000_SDK");
+                }
+            }
+            showDialogOfType(1);
+        }
+    }
+
+    private void createListDialog() {
+        View listView = LayoutInflater.from(context).inflate(ResourceUtil.getLayout(context, "wifi_list"), null, false);
+        ImageView closeButton = listView.findViewById(ResourceUtil.getId(context, "ivClose"));
+        closeButton.setOnClickListener(new ViewDismissClickListener(this));
+
+        ListView lvApList = listView.findViewById(ResourceUtil.getId(context, "ap_listview"));
+        lvApList.setAdapter(apAdapter);
+
+        listDialog = new LocatingDialog(context, ResourceUtil.getStyle(context, "Lt_Dlg_Translucent_NoTitle"));
+
+        listDialog.setContentView(listView);
+
+        setDialogWindowType(listDialog);
+        // The dialog closes only through ivClose or code, not through touches outside it.
+        listDialog.setCanceledOnTouchOutside(false);
+    }
+
+    private void updateVisibleList() {
+        // Without known access points or cached entries the shown list is left as it is.
+        if (knownAccessPoints.size() <= 0 || apScanner.size() <= 0) {
+            return;
+        }
+
+        // At most three cached access points are shown
+        List<WifiAp> visibleAps = new ArrayList<WifiAp>();
+        int visibleCnt = 0;
+        // Takes the first three matches in the sorted known order. For example, five matches give
+        // three entries.
+        for (WifiAp ap : knownAccessPoints) {
+            if (apScanner.containsAp(ap) && (visibleCnt < 3)) {
+                visibleAps.add(ap);
+                visibleCnt += 1;
+            } else if (visibleCnt >= 3) {
+                break;
+            }
+        }
+
+        // The entry whose SSID matches the access point being auto-connected is marked favorite.
+        if ((autoConnector != null) && (autoConnector.isConnecting())) {
+            WifiAp connectingAp = autoConnector.getCurrentAp();
+            if (connectingAp != null) {
+                for (WifiAp ap : visibleAps) {
+                    if (connectingAp.ssid.equals(ap.ssid)) {
+                        ap.setFavorite(true);
+                        break;
+                    }
+                }
+            }
+
+        }
+
+        if (visibleAps.size() <= 0) {
+            handler.post(new DismissDialogTask(this));
+            return;
+        }
+
+        if (visibleAps.size() > 0) {
+            // The trailing "-1" entry goes after the real ones, so two matches give three
+            // displayed entries.
+            visibleAps.add(new WifiAp("-1", "-1"));
+        }
+
+        displayAccessPoints.clear();
+
+        for (WifiAp ap : visibleAps) {
+            displayAccessPoints.add(ap);
+        }
+        handler.post(new RefreshListTask(this));
+    }
+
+    /**
+     * Works only in WifiManager.WIFI_STATE_ENABLED (3). Open networks (securityType 0) are left
+     * out of both lists.
+     */
+    final synchronized void onScanResults() {
+        switch (wifiManager.getWifiState()) {
+        default:
+            return;
+        case 3:
+        }
+
+        final List<WifiAp> accessPoints = buildAccessPointList();
+        knownAccessPoints.clear();
+        filteredAccessPoints.clear();
+
+        for (final WifiAp ap : accessPoints) {
+            if (ap.getSignalLevel() != -1 && ap.securityType != 0) {
+                knownAccessPoints.add(ap);
+            }
+
+            // Keeps secured access points that have no stored state.
+            if ((!bindingStore.hasApState(ap) && ap.securityType != 0)) {
+                filteredAccessPoints.add(ap);
+            }
+        }
+
+        updateVisibleList();
+    }
+
+    /**
+     * Saved networks are added first and indexed by SSID. A scan result updates each saved entry
+     * whose updateFromScan accepts it, and only otherwise adds a new entry.
+     */
+    private List<WifiAp> buildAccessPointList() {
+        List<WifiAp> localArrayList = new ArrayList<WifiAp>();
+        ListMultimap apMap = new ListMultimap<String, WifiAp>((byte) 0);
+        List<WifiConfiguration> list = this.wifiManager.getConfiguredNetworks();
+        if (list != null) {
+            for (WifiConfiguration config : list) {
+                WifiAp apCfg = new WifiAp(config);
+                apCfg.updateConnection(this.lastWifiInfo, this.lastDetailedState);
+                localArrayList.add(apCfg);
+                apMap.put(apCfg.ssid, apCfg);
+            }
+        }
+
+        List<ScanResult> scanResults = null;
+        // Any failure reading scan results counts as no scan results.
+        try {
+            scanResults = this.wifiManager.getScanResults();
+        } catch (Exception localException) {
+        }
+
+        if (scanResults != null) {
+            for (ScanResult scanResult : scanResults) {
+                // Hidden networks with an empty SSID and ad-hoc networks are skipped.
+                if ((scanResult.SSID == null) || (scanResult.SSID.length() == 0)) {
+                    continue;
+                }
+                if (scanResult.capabilities.contains("[IBSS]")) {
+                    continue;
+                }
+
+                boolean bFound = false;
+                for (WifiAp ap : (List<WifiAp>) apMap.get(scanResult.SSID)) {
+                    if (ap.updateFromScan(scanResult)) {
+                        bFound = true;
+                    }
+                }
+
+                if (!bFound) {
+                    WifiAp scanApCfg = new WifiAp(scanResult);
+                    localArrayList.add(scanApCfg);
+                    apMap.put(scanApCfg.ssid, scanApCfg);
+                }
+            }
+        }
+
+        // Cache flags are applied before sorting, and the sort uses WifiAp's natural order.
+        applyAuthFlags(localArrayList);
+        Collections.sort(localArrayList);
+
+        return localArrayList;
+    }
+
+    /**
+     * Any change in connection closes the list dialog.
+     */
+    @Override
+    public final void onConnectionChanged() {
+        if (listDialog != null && listDialog.isShowing()) {
+            listDialog.dismiss();
+        }
+    }
+
+    @Override
+    public final void onIntentReceived(Intent intent) {
+        // The intent is handled on the main thread.
+        handler.post(new WifiStateReceiverTask(this, intent));
+    }
+
+
+    /**
+     * A null callback becomes the shared logger, so listener is never null after this call. The
+     * cache flags are cleared on every call.
+     */
+    public final void setListener(QueryCallback callback) {
+        if (callback == null) {
+            listener = emptyListener;
+        } else {
+            listener = callback;
+        }
+
+        WifiService.addListener(this);
+        apScanner.clearFlags();
+    }
+
+    /**
+     * Does work only on the first call that has both a list and a store, after which firstScan is
+     * false. Each match is cached under its BSSID upper-cased in the default locale. Returns true
+     * if at least one entry was cached.
+     */
+    public final boolean applyAuthFlags(List<WifiAp> list) {
+        boolean found = false;
+        if (firstScan && list != null) {
+            if (bindingStore != null) {
+
+                for (int i = 0; i < list.size(); ++i) {
+                    WifiAp ap = list.get(i);
+                    if (!TextUtils.isEmpty(ap.bssid) && bindingStore.hasApState(ap) && !apScanner.containsSsid(ap.bssid)) {
+                        if (bindingStore.getApState(ap)) {
+                            found = true;
+                            apScanner.put(ap.bssid.toUpperCase(Locale.getDefault()), new CachedNetwork());
+                        }
+                    }
+                }
+
+                firstScan = false;
+            }
+        }
+
+        return found;
+    }
+
+    /**
+     * The auto-connector is unregistered before it is released. Pending posted tasks are dropped
+     * so none run after teardown. Clearing instance makes the next getInstance build a fresh
+     * manager.
+     */
+    public final void release() {
+        AutoConnectManager autoConnect;
+        if (autoConnector != null) {
+            autoConnect = autoConnector;
+            unregisterService(autoConnect);
+            autoConnector.release();
+            autoConnector = null;
+        }
+
+        if (listDialog != null && listDialog.isShowing()) {
+            listDialog.dismiss();
+        }
+
+        if (networkHelper != null && (WifiService.serverConfig != null) && WifiService.serverConfig.isRunning()) {
+            networkHelper.cancelNotification();
+        }
+
+        handler.removeCallbacksAndMessages(null);
+        WifiService.removeListener(serviceCallback);
+        WifiService.removeListener(this);
+
+        instance = null;
+    }
+}

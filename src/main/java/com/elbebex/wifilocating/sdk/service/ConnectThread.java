@@ -1,0 +1,28 @@
+package com.elbebex.wifilocating.sdk.service;
+
+import com.elbebex.wifilocating.sdk.connect.InternetCheckResult;
+import com.elbebex.wifilocating.sdk.connect.WifiNetworkHelper;
+import com.elbebex.wifilocating.sdk.list.WifiAp;
+
+/**
+ * 后台线程：必要时检查互联网连通性
+ */
+final class ConnectThread extends Thread {
+    final WifiAp network;
+    final WifiService service;
+
+    ConnectThread(WifiService service, WifiAp network) {
+        this.service = service;
+        this.network = network;
+    }
+
+    @Override
+    public final void run() {
+        if (this.network.getCallback() == null) {
+            InternetCheckResult result = WifiNetworkHelper.checkInternetAccess();
+            this.network.setCallback(result);
+        }
+
+        this.network.mark();
+    }
+}

@@ -1,0 +1,52 @@
+package com.elbebex.wifilocating.sdk.service;
+
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+
+import com.elbebex.wifilocating.sdk.api.ApValidator;
+import com.elbebex.wifilocating.sdk.api.model.FreeApResponse;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class LocationResponseHandler extends BaseJsonHttpResponseHandler {
+    final WifiService service;
+
+    LocationResponseHandler(WifiService service) {
+        this.service = service;
+    }
+
+    private static FreeApResponse parseLocation(String content) {
+        JSONObject resp;
+        try {
+            resp = new JSONObject(content);
+        } catch (JSONException e) {
+            return null;
+        }
+        final FreeApResponse response = new FreeApResponse();
+        response.parse(resp);
+        return response;
+    }
+
+    @Override
+    protected final Object parseResponse(String content, boolean isAsync) {
+        return parseLocation(content);
+    }
+
+    @Override
+    public final void onSuccess(int statusCode, Header[] headers, String rawResponse, Object response) {
+        FreeApResponse freeApResponse = (FreeApResponse) response;
+        if (ApValidator.isValid(freeApResponse)) {
+            WifiService.serverConfig = freeApResponse.getData().getConfig();
+            if (WifiService.serverConfig != null && WifiService.serverConfig.isScanEnabled()) {
+                // 扫描WiFi
+                this.service.handler.obtainMessage(3).sendToTarget();
+            }
+        }
+    }
+
+    @Override
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, Object response) {
+        WifiService.abort();
+    }
+}

@@ -1,0 +1,12 @@
+package com.zennora.ap.sdk.sso.storage.token;
+
+import com.a.a.a.sso.response.SsoResponse;
+
+public class TokenResponse extends SsoResponse {
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}
