@@ -17,7 +17,7 @@ import com.dorriren.common.util.TintColor;
 import com.umeng.analytics.MobclickAgent;
 
 public class BaseActivity extends Activity implements SystemBarTintHost, NightModeAware {
-	private android.os.a_2 systemBarTintManager = null;//状态栏颜色管理对象
+	private com.dorriren.common.util.SystemBarTintManager systemBarTintManager = null;//状态栏颜色管理对象
 	protected boolean mIsCustomStatusBar = true;
 	protected boolean isNight;
 	protected View mNightView;
@@ -38,7 +38,7 @@ public class BaseActivity extends Activity implements SystemBarTintHost, NightMo
 	}
 
 	@Override
-	public android.os.a_2 getSystemBarTintManager() {
+	public com.dorriren.common.util.SystemBarTintManager getSystemBarTintManager() {
 		return systemBarTintManager;
 	}
 
@@ -141,7 +141,7 @@ public class BaseActivity extends Activity implements SystemBarTintHost, NightMo
 	}
 
 	@Override
-	public void setSystemBarTintManager(android.os.a_2 systemBarTintManager) {
+	public void setSystemBarTintManager(com.dorriren.common.util.SystemBarTintManager systemBarTintManager) {
 		this.systemBarTintManager = systemBarTintManager;
 	}
 }

@@ -16,11 +16,10 @@ import com.dorriren.common.util.TintColor;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Unlike BaseActivity, onCreate here does not register with NightModeManager, though onDestroy
- * unregisters; DaoHangActivity registers itself.
+ * Like BaseActivity, onCreate registers with NightModeManager and onDestroy unregisters.
  */
 public class BaseFragmentActivity extends FragmentActivity implements NightModeAware {
-	protected android.os.a_2 mSystemBarTintManager;//状态栏颜色管理对象
+	protected com.dorriren.common.util.SystemBarTintManager mSystemBarTintManager;//状态栏颜色管理对象
 	//是否控制状态栏，子类可复写改变
 	protected boolean mIsCustomStatusBar = true;
 	protected boolean isNight;
@@ -51,6 +50,8 @@ public class BaseFragmentActivity extends FragmentActivity implements NightModeA
 
 		//注册到ActivityRouter
 		ActivityRouter.getInstance().register(this);
+
+		NightModeManager.getInstance().register(this);
 
 		isNight = ApplicationUtils.isReaderNightMode(this);
 	}

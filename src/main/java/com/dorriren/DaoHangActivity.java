@@ -52,7 +52,7 @@ public class DaoHangActivity extends BaseFragmentActivity implements NightModeAw
         browserFragment.pageController.disableButtons();
     }
 
-    private void handleNavClick(View v) {
+    void handleNavClick(View v) {
         boolean shouldIntercept = false;
         String title = null;// 分类标题
         Object tag = v.getTag(R.id.website_nav_title);
@@ -140,8 +140,11 @@ public class DaoHangActivity extends BaseFragmentActivity implements NightModeAw
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Only the result code is checked; any RESULT_OK result must carry a data URI, or this
-        // throws.
+        // Only the URL entry (100) and history (1) results carry a URL to load; results of
+        // fragment requests and results without a data URI are left alone.
+        if ((requestCode != 100 && requestCode != 1) || intent == null || intent.getData() == null) {
+            return;
+        }
         switch (resultCode) {
             case RESULT_OK:
                 browserFragment.onUrl(intent.getData().toString());
@@ -218,6 +221,11 @@ public class DaoHangActivity extends BaseFragmentActivity implements NightModeAw
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // An open menu is closed first, as onBackPressed does.
+            if (menuPopupWindow != null && menuPopupWindow.isMenuVisible()) {
+                menuPopupWindow.hideAnimated();
+                return true;
+            }
             // Double-press to quit: a second back within 2000 ms finishes every routed activity.
             // For example, presses at t and t+1500 exit, while t+2500 only shows the toast again.
             if (isInHomePage) {
@@ -226,7 +234,7 @@ public class DaoHangActivity extends BaseFragmentActivity implements NightModeAw
                     ToastHelper.showToast(this, R.string.quit_redo_toast);
                     lastBackPressTime = now;
                 } else {
-                    ActivityRouter.getInstance().finishAllExcept(null);
+                    ActivityRouter.getInstance().finishActivities(null);
                 }
             } else {
                 // Off the home page, back walks web history and then returns home instead of
@@ -265,6 +273,10 @@ public class DaoHangActivity extends BaseFragmentActivity implements NightModeAw
             final Uri uri = intent.getData();
             if (uri != null) {
                 url = uri.toString();
+            } else if (Intent.ACTION_WEB_SEARCH.equals(intent.getAction())) {
+                // A search sent while running is loaded as onCreate's fragment does it.
+                url = DomainUtils.toUrlOrSearch(intent.getStringExtra("query"), true,
+                        "http://m.baidu.com/s?word=%s");
             }
             // A missing data URI leaves url null, which fails this check.
             if (URLUtil.isValidUrl(url)) {
@@ -333,11 +345,17 @@ public class DaoHangActivity extends BaseFragmentActivity implements NightModeAw
 
     @SuppressLint("ResourceAsColor")
     private void setNightTheme(boolean isNight) {
+        titleBar.setNightMode(isNight);
+        bottomBar.setNightMode(isNight);
+        menuPopupWindow.setNightMode(isNight);
+        browserFragment.setNightMode(isNight);
+        homeFragment.setNightMode(isNight);
     }
 
     //实现夜间模式
     @Override
     public void setNightMode(Boolean value) {
+        super.setNightMode(value);
         this.isNight = value;
         setNightTheme(value);
 

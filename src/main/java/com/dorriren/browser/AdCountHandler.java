@@ -30,7 +30,7 @@ class AdCountHandler extends Handler {
             // 108 must match AdCheckTask; arg1 carries the count.
             case 108:
                 ToastHelper
-                        .show(AdBlockChecker.appContext,
+                        .showToast(AdBlockChecker.appContext,
                                 "拦截到" + msg.arg1 + "条广告");
                 break;
             default:

@@ -115,7 +115,8 @@ public class BrowserFragment extends BaseFragment implements UrlCallback,
 	@Override
 	@SuppressLint("ResourceAsColor")
 	public void setNightMode(Boolean isNight) {
-
+		this.isNight = isNight;
+		this.nightMode = isNight;
 	}
 
 	public void setPageController(NavigationBar navbar) {
@@ -198,6 +199,7 @@ public class BrowserFragment extends BaseFragment implements UrlCallback,
 		this.contextMenuHandler.setup(getActivity(), pageController);
 		pageController.setWebView(webView);
 		titleBar = ((DaoHangActivity) getActivity()).titleBar;
+		pendingResultHandler = ((DaoHangActivity) getActivity()).menuPopupWindow;
 		titleBar.setTitle(currentUrl != null ? currentUrl : getString(R.string.nav_search_hit));
 	}
 

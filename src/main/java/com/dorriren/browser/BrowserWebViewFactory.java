@@ -14,17 +14,17 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dorriren.browser.AdCountHandler;
 import com.dorriren.UrlHandler;
 import com.dorriren.common.js.AdBlockApi;
 import com.dorriren.common.js.AdBlockApiForJs;
 import com.dorriren.common.js.PageScrollApi;
 import com.dorriren.common.util.ApplicationUtils;
+import com.dorriren.common.util.ShareHelper;
 import com.dorriren.module.setting.SettingsManager;
 
 @SuppressLint("JavascriptInterface")
 public class BrowserWebViewFactory {
-    final AdCountHandler historyRecorder;
+    final HistoryRecorder historyRecorder;
     RefreshHandler progressHandler = new RefreshHandler(this, Looper.getMainLooper());
     BrowserFragment fragment;
     PageLoadListener fragmentCallback;
@@ -46,7 +46,7 @@ public class BrowserWebViewFactory {
                                  PageLoadListener fragmentCallback) {
         this.fragment = fragment;
         this.fragmentCallback = fragmentCallback;
-        historyRecorder = AdCountHandler
+        historyRecorder = HistoryRecorder
                 .getInstance(this.fragment.getActivity());
     }
 
@@ -110,7 +110,8 @@ public class BrowserWebViewFactory {
 
 
     public void recordHistory(String url, String title) {
-        if (historyRecorder != null) {
+        // 无痕模式下不记录历史, as in BrowserWebViewClient.doUpdateVisitedHistory.
+        if (historyRecorder != null && !ShareHelper.isPrivateBrowsing(fragment.getActivity())) {
             historyRecorder.addHistory(url, title);
         }
     }

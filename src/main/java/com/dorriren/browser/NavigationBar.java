@@ -118,12 +118,15 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
 
 	@SuppressLint("NewApi")
 	private void toggleTopBottomViews() {
+		// The full-mode bar shows exactly while the two bars are hidden.
 		if (topView.getVisibility() == View.VISIBLE) {
 			topView.setVisibility(View.GONE);
 			bottomView.setVisibility(View.GONE);
+			bottomView2.setVisibility(View.VISIBLE);
 		} else {
 			topView.setVisibility(View.VISIBLE);
 			bottomView.setVisibility(View.VISIBLE);							
+			bottomView2.setVisibility(View.GONE);
 		}
 	}
 	
@@ -283,19 +286,26 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
 				break;
 			case R.id.page_full:
 				// 切换全屏
-				initBottomView2();
-				if (controller.isMenuVisible()) {
-					controller.hideImmediately();
-				}
-				// The stored flag flips together with the bars, so a restart restores the same
-				// state in initViews.
-				toggleFullMode(activity);
-				toggleTopBottomViews();
+				toggleFullScreen();
 				break;
 
 			default:
 				break;
 		}
+	}
+
+	/**
+	 * Enters or leaves full-screen mode: the page_full button and the menu's full-screen item.
+	 */
+	public void toggleFullScreen() {
+		initBottomView2();
+		if (controller.isMenuVisible()) {
+			controller.hideImmediately();
+		}
+		// The stored flag flips together with the bars, so a restart restores the same
+		// state in initViews.
+		toggleFullMode(activity);
+		toggleTopBottomViews();
 	}
 
 	public void setForwardlock(boolean lockState) {

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 public interface PageLoadListener {
 	void onPageFinished(WebView webView, String url);
 	void onProgressChanged(int newProgress);
-	void onPageStarted(WebView webView, String url, Bitmap favicon);
+	void onPageStartedWithIcon(WebView webView, String url, Bitmap favicon);
 	void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
 	void onUrlLoading(String url);
 	void onPageStarted(WebView view, String url);

@@ -15,6 +15,19 @@ public class WebScriptManager {
     private int mode = 0;
     static String script;
     /**
+     * Defines window.dorrirenNight with start() and stop(), which add and remove a dark style
+     * sheet on the page. Defined once per page.
+     */
+    static final String NIGHT_SCRIPT = "(function(){if(window.dorrirenNight)return;"
+            + "window.dorrirenNight={id:'dorriren_night_style',"
+            + "start:function(){if(document.getElementById(this.id))return;"
+            + "var s=document.createElement('style');s.id=this.id;"
+            + "s.innerHTML='html,body,div,section,article,header,footer,nav,ul,li,p,span,td,th,table,form,input,textarea"
+            + "{background-color:#1f2329 !important;color:#8a8f96 !important;border-color:#33373d !important}"
+            + "a,a *{color:#4a7eb5 !important}img{opacity:0.6}';"
+            + "(document.head||document.documentElement).appendChild(s);},"
+            + "stop:function(){var s=document.getElementById(this.id);if(s)s.parentNode.removeChild(s);}};})();";
+    /**
      * -1 means the script is stopped; 0 means it has been started.
      */
     static int state = -1;
@@ -32,14 +45,17 @@ public class WebScriptManager {
         return instance;
     }
 
-    public void applyScript(Boolean day, WebView webView) {
+    /**
+     * night true turns the page's dark style on, false turns it off.
+     */
+    public void applyScript(Boolean night, WebView webView) {
         if (webView != null) {
             if (script == null) {
-
+                script = NIGHT_SCRIPT;
             }
             // The script is loaded before the start/stop hook on every call, day or night.
             webView.loadUrl("javascript:" + script);
-            if (day) {
+            if (night) {
                 onScriptStart(webView);
                 if (state == -1)
                     state = 0;
@@ -54,9 +70,11 @@ public class WebScriptManager {
     }
 
     public void onScriptStart(WebView webView) {
+        webView.loadUrl("javascript:window.dorrirenNight&&window.dorrirenNight.start();");
     }
 
     public void onScriptStop(WebView webView) {
+        webView.loadUrl("javascript:window.dorrirenNight&&window.dorrirenNight.stop();");
     }
 
 }

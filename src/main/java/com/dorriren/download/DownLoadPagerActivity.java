@@ -173,6 +173,7 @@ public class DownLoadPagerActivity extends BaseFragmentActivity {
         if (storageThread != null) {
             storageThread.cancel();
         }
+        stopped = false;
         storageThread = new InfoPollThread(this);
         storageThread.start();
     }
@@ -180,7 +181,7 @@ public class DownLoadPagerActivity extends BaseFragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Set once the activity is no longer visible and never cleared here.
+        // Set once the activity is no longer visible; onResume clears it.
         stopped = true;
     }
 

@@ -226,6 +226,7 @@ public class DownloadCursorAdapter extends CursorAdapter {
                 needsRefresh = true;
             }
             editMode = isEditMode;
+            notifyDataSetChanged();
         }
     }
 
@@ -304,6 +305,8 @@ public class DownloadCursorAdapter extends CursorAdapter {
             default:
         }
         CheckBox checkItem = (CheckBox) view.findViewById(R.id.download_cb);
+        if (checkItem != null)
+            checkItem.setVisibility(editMode ? View.VISIBLE : View.GONE);
         if (checkItem != null)
             checkItem.setChecked(checkedStates.get(cursor.getPosition()) == null ? false :
                     checkedStates.get(cursor.getPosition()).booleanValue());
@@ -421,6 +424,11 @@ public class DownloadCursorAdapter extends CursorAdapter {
         v.setId(id);
         LinearLayout itemLayout = (LinearLayout) v.findViewById(R.id.download_content);
         CheckBox checkbox = (CheckBox) v.findViewById(R.id.download_cb);
+        if (checkbox != null) {
+            // Row taps toggle the box through setItemChecked, so the box itself takes no touches.
+            checkbox.setClickable(false);
+            checkbox.setFocusable(false);
+        }
         if (checkbox != null)
             checkbox.setChecked(checkedStates.get(cursor.getPosition()) == null ? false :
                     checkedStates.get(cursor.getPosition()).booleanValue());

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -317,6 +318,12 @@ public class DownloadListFragment extends Fragment implements LoaderManager.Load
 		downloadManager = new DownloadManager(getActivity()
 				.getContentResolver(), getActivity().getPackageName());
 		downloadManager.setAccessAllDownloads(true);
+		setHasOptionsMenu(true);
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		menu.add(R.string.clear_all);
 	}
 
 	@Override
@@ -367,13 +374,15 @@ public class DownloadListFragment extends Fragment implements LoaderManager.Load
 	}
 
 	/**
-	 * Indexes are resolved against the wrapper, not the raw cursor. Binding happens only when
-	 * there are rows; a null or empty result leaves the previous binding and relies on the empty
-	 * view.
+	 * Indexes are resolved against the wrapper, not the raw cursor. The first binding happens only
+	 * when there are rows; after that every non-null result is bound, and the empty view shows
+	 * an empty list.
 	 */
 	public void onCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
 		DownloadCursor filtered = new DownloadCursor(cursor, null);
-		if (cursor != null && cursor.getCount() > 0) {
+		// Once bound, an empty result is swapped in too, so the adapter never keeps a cursor the
+		// loader has closed.
+		if (cursor != null && (cursor.getCount() > 0 || adapter != null)) {
 			statusColumn = filtered
 					.getColumnIndexOrThrow("status");
 			idColumn = filtered.getColumnIndexOrThrow("_id");
@@ -385,6 +394,7 @@ public class DownloadListFragment extends Fragment implements LoaderManager.Load
 
 			manageButton.setEnabled(true);
 			bindCursor(filtered);
+			updateManageButton();
 
 		}
 		listView.setEmptyView(emptyView);

@@ -18,6 +18,10 @@ class InfoPollThread extends Thread {
 		stopped = true;
 	}
 
+	final void cancel() {
+		requestStop();
+	}
+
 	@Override
 	public void run() {
 		super.run();

@@ -25,11 +25,12 @@ public class BookmarkManager {
   }
 
   /**
-   * The lock covers only starting the thread. The task empties the caller's own set when it
-   * finishes, so the adapter's selection is cleared too.
+   * The lock covers only starting the thread. The task works on a copy, so the UI may change the
+   * selection meanwhile; the caller's set (the adapter's selection) is emptied here.
    */
   public static synchronized void deleteBookmarks(Context context, HashSet<String> paramHashSet) {
-    Thread localThread = new Thread(new DeleteBookmarksTask(paramHashSet, context));
+    Thread localThread = new Thread(new DeleteBookmarksTask(new HashSet<String>(paramHashSet), context));
+    paramHashSet.clear();
     localThread.start();
   }
 

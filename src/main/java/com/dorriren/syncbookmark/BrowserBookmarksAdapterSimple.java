@@ -65,6 +65,10 @@ public class BrowserBookmarksAdapterSimple extends ResourceCursorAdapter {
   }
   
 
+  Context getContext() {
+    return mContext;
+  }
+
   public HashSet<String> getSelectedUrls() {
     return selectedUrls;
   }

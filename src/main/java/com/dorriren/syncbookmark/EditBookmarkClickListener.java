@@ -63,8 +63,8 @@ class EditBookmarkClickListener implements View.OnClickListener
                             .isEmpty(state.name))
                     {
                         BookmarkManager
-                                .updateBookmark(adapter.mContext,
-                                                state.bookmarkId,
+                                .updateBookmark(adapter.getContext(),
+                                                state.rowId,
                                                 state.url,
                                                 state.name,
                                                 state.oldTitle,

@@ -19,6 +19,6 @@ class EditClickListener implements View.OnClickListener {
     jsonItem.name = holder.title;
     // Values are copied at click time from the last bind. mContext is cast to Activity inside
     // showEditDialog, so the adapter needs an Activity context.
-    holder.adapter.showEditDialog(holder.adapter.mContext, jsonItem);
+    holder.adapter.showEditDialog(holder.adapter.getContext(), jsonItem);
   }
 }

@@ -136,6 +136,16 @@ public class CustomDialog extends Dialog implements NightModeAware
     }
 
     /**
+     * 设置消息文字颜色
+     *
+     * @param color 颜色资源id
+     */
+    public void setMessageColor(int color)
+    {
+        messageText.setTextColor(context.getResources().getColor(color));
+    }
+
+    /**
      * 设置确定按钮文字
      *
      * @param text

@@ -126,8 +126,8 @@ public class HomeQuickMenu implements View.OnClickListener, NightModeAware {
      * toggle keeps its old state.
      */
     public void refreshBookmarkState() {
-        if (activity.browserFragment.getCurrentWebView() != null) {
-            String url = activity.browserFragment.getCurrentWebView().getUrl();
+        if (activity.browserFragment.getWebView() != null) {
+            String url = activity.browserFragment.getWebView().getUrl();
             // A page with no URL is looked up as an empty string.
             if (url == null) {
                 url = "";
@@ -148,7 +148,6 @@ public class HomeQuickMenu implements View.OnClickListener, NightModeAware {
             return;
         }
 
-        // fullscreenButton (menu_7) has no case here, so its click only hides the menu.
         switch (v.getId()) {
             // ToggleButton flips its checked state before calling the listener. Checked here
             // therefore means the user just turned the bookmark on.
@@ -158,13 +157,13 @@ public class HomeQuickMenu implements View.OnClickListener, NightModeAware {
                     if (bookmarkToggle.isChecked()) {
                         // Adding also needs a title bar for the bookmark title. Without one,
                         // nothing is added and no toast shows.
-                        if (activity.titleBar != null && activity.browserFragment.getCurrentWebView() != null) {
-                            BookmarkManager.addBookmark(activity, activity.browserFragment.getCurrentWebView().getUrl(), activity.titleBar.getTitle());
+                        if (activity.titleBar != null && activity.browserFragment.getWebView() != null) {
+                            BookmarkManager.addBookmark(activity, activity.browserFragment.getWebView().getUrl(), activity.titleBar.getTitle());
                             ToastHelper.showToast(activity, "已经添加收藏");
                         }
                     } else {
-                        if (activity.browserFragment.getCurrentWebView() != null) {
-                            BookmarkManager.removeBookmark(activity, activity.browserFragment.getCurrentWebView().getUrl());
+                        if (activity.browserFragment.getWebView() != null) {
+                            BookmarkManager.removeBookmark(activity, activity.browserFragment.getWebView().getUrl());
                             ToastHelper.showToast(activity, "已经取消收藏");
                         }
                     }
@@ -174,8 +173,8 @@ public class HomeQuickMenu implements View.OnClickListener, NightModeAware {
                 openHistory();
                 break;
             case R.id.menu_2: {
-                ShareHelper.shareText(activity, activity.browserFragment.getCurrentWebView().getTitle(),
-                        activity.browserFragment.getCurrentWebView().getUrl());
+                ShareHelper.shareText(activity, activity.browserFragment.getWebView().getTitle(),
+                        activity.browserFragment.getWebView().getUrl());
                 break;
             }
             case R.id.menu_3:
@@ -191,6 +190,9 @@ public class HomeQuickMenu implements View.OnClickListener, NightModeAware {
             case R.id.menu_4:
                 Intent settingIntent = new Intent(activity, SettingActivity.class);
                 activity.startActivity(settingIntent);
+                break;
+            case R.id.menu_7:
+                activity.browserFragment.pageController.toggleFullScreen();
                 break;
         }
         // Posted with no delay so the hide runs after this click has been handled, on the looper

@@ -90,18 +90,18 @@ public class AddFavActivity extends BaseFragmentActivity implements ViewPager.On
 				}
 				
 				if (error != null) {
-					ToastHelper.show(this, error);
+					ToastHelper.showToast(this, error);
 					break;
 				}
 				
 				// On success both fields are cleared so that another entry can be typed. The
 				// static url keeps its value.
 				if (BookmarkDao.setMostVisitedState(this, 3, titleText, url)) {
-					ToastHelper.show(this, "添加成功");
+					ToastHelper.showToast(this, "添加成功");
 					titleEdit.setText("");
 					urlEdit.setText("");
 				} else {
-					ToastHelper.show(this, "添加失败");
+					ToastHelper.showToast(this, "添加失败");
 				}
 				break;
 			case R.id.abs_back:
@@ -127,7 +127,7 @@ public class AddFavActivity extends BaseFragmentActivity implements ViewPager.On
         pager.setAdapter(pagerAdapter);
         tabStrip.setShouldExpand(true);
         tabStrip.setViewPager(pager);
-        tabStrip.highlightTab(0, R.color.history_tab_text_select, R.color.history_tab_text );
+        tabStrip.updateTabColors(0, R.color.history_tab_text_select, R.color.history_tab_text );
         tabStrip.setOnPageChangeListener(this);
         // Runs before setNightMode, which needs titleBarLayout to color the bar.
         setupSystemBarTint();
@@ -156,7 +156,7 @@ public class AddFavActivity extends BaseFragmentActivity implements ViewPager.On
 
 	@Override
 	public void onPageSelected(int position) {
-		 tabStrip.highlightTab(position, R.color.history_tab_text_select, R.color.history_tab_text );
+		 tabStrip.updateTabColors(position, R.color.history_tab_text_select, R.color.history_tab_text );
 	}
 
 	public void setCurrentTab(int index) {

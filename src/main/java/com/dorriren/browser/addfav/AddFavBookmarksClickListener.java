@@ -36,7 +36,7 @@ class AddFavBookmarksClickListener implements View.OnClickListener {
 		// shown and nothing is written. Other modes always apply the change.
 		if (mode == 1
 				&& BookmarkDao.countMostVisited(this.adapter.context) >= 12) {
-			ToastHelper.show(this.adapter.context, "添加网址已满");
+			ToastHelper.showToast(this.adapter.context, "添加网址已满");
 		} else {
 			BookmarkDao.applyFavoriteChange(this.adapter.context, this.mode, this.position,this.title,this.url);
 		}

@@ -37,7 +37,7 @@ class AddFavHistoryClickListener implements View.OnClickListener {
 		// mode writes directly.
 		if (mode == 1
 				&& BookmarkDao.countMostVisited(this.adapter.context) >= 12) {
-			ToastHelper.show(this.adapter.context, "添加网址已满");
+			ToastHelper.showToast(this.adapter.context, "添加网址已满");
 		} else {
 			BookmarkDao.applyFavoriteChange(this.adapter.getContext(), this.mode, this.position,this.title,this.url);
 		}

@@ -33,9 +33,9 @@ public class BrowserBookmarksPageSimple extends Fragment implements LoaderManage
 	public boolean selectMode = false;
 	BookmarkManageHost manageHost;
 	Context context;
-	private ListView listView;
+	ListView listView;
 	BrowserBookmarksAdapterSimple adapter;
-	private View backToOneView;
+	View backToOneView;
 	private View rootView;
 	private View.OnClickListener manageClickListener = new BookmarkManageClickListener(this);
 	BookmarkScrollHandler scrollHandler = new BookmarkScrollHandler(this);
@@ -61,9 +61,6 @@ public class BrowserBookmarksPageSimple extends Fragment implements LoaderManage
 		context = getActivity();
 		adapter = new BrowserBookmarksAdapterSimple(context,R.layout.bookmarkitem, null, true);
 		setHasOptionsMenu(true);
-		// Manage bar buttons are routed to this fragment. The host skips any buttons it has not
-		// bound yet.
-		manageHost.setBookmarkManagerBtnsClickListener(manageClickListener);
 	}
 	
 	@Override
@@ -87,6 +84,10 @@ public class BrowserBookmarksPageSimple extends Fragment implements LoaderManage
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.browser_bookmark_layout, container, false);
+		// Manage bar buttons are routed to this fragment. Registering with the view (not in
+		// onCreate) keeps the listeners when a restored fragment is created before the host binds
+		// its buttons.
+		manageHost.setBookmarkManagerBtnsClickListener(manageClickListener);
 		listView = (ListView)rootView.findViewById(R.id.bookmark_listview);
 		listView.setEmptyView(rootView.findViewById(android.R.id.empty));
 

@@ -59,7 +59,7 @@ public class HistoryAndFavoriteActivity extends BaseFragmentActivity implements 
 				// login did not succeed, so sync is refused.
 				if (resultCode == -1
 						&& ((data.getAction().equals("null")))) {
-					ToastHelper.show(HistoryAndFavoriteActivity.this, "未登录,不能同步");
+					ToastHelper.showToast(HistoryAndFavoriteActivity.this, "未登录,不能同步");
 				}
 				break;
 		}

@@ -5,8 +5,9 @@ import com.dorriren.provider.SearchContract;
 class HistorySource extends SuggestionSource {
 
 	SuggestionsAdapter adapter;
-	protected HistorySource(){
-		super(null);
+	HistorySource(SuggestionsAdapter adapter){
+		super(adapter);
+		this.adapter = adapter;
 	}
 	@Override
 	public void updateQuery(CharSequence text) {

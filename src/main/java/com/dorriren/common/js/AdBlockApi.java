@@ -15,6 +15,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 
 import com.dorriren.common.js.model.Adrule;
+import com.dorriren.common.util.ApplicationUtils;
 import com.dorriren.common.util.DebugLog;
 import com.dorriren.common.util.DomainUtils;
 import com.dorriren.module.setting.AdblockPrefs;
@@ -107,7 +108,7 @@ public class AdBlockApi {
      * Reads the block list from app-private storage. Returns true if at least one line was read. A
      * file that cannot be opened is logged and yields false.
      */
-    public boolean parseFile(Context context) {
+    public synchronized boolean parseFile(Context context) {
         FileInputStream fin;
         boolean save = false;
         try {
@@ -129,7 +130,7 @@ public class AdBlockApi {
         return save;
     }
 
-    public boolean parseExtFile(Context context) {
+    public synchronized boolean parseExtFile(Context context) {
         FileInputStream fin;
         boolean save = false;
         try {
@@ -153,7 +154,7 @@ public class AdBlockApi {
     /**
      * Whitelist format is one entry per line, and each entry is stored as its domain.
      */
-    public boolean parseWhiteRules(Context context) {
+    public synchronized boolean parseWhiteRules(Context context) {
         FileInputStream fin;
         boolean save = false;
         try {
@@ -181,7 +182,7 @@ public class AdBlockApi {
      * Compares the URL's domain exactly against the stored domains. An empty URL, or one with no
      * domain, is never whitelisted.
      */
-    public boolean urlMatchWhiteRules(String url) {
+    public synchronized boolean urlMatchWhiteRules(String url) {
         if (TextUtils.isEmpty(url)){
             return false;
         }
@@ -242,16 +243,15 @@ public class AdBlockApi {
                 (line.charAt(0) <= 0)) {
             // line must be non empty at this point
             return null;
-        } else if ((line.charAt(0) == '@') && (line.charAt(1) == '@')) {
+        } else if (line.startsWith("@@")) {
             return null;
         } else if (line.charAt(0) == '[') {
             return null;
         }
 
         line = rTrim(line);
-        // Every line beginning with '#' reaches addFrame, which drops its first two characters as
-        // the '##' marker.
-        if ((line.charAt(0) == '#') && (line.charAt(0) == '#')) {
+        // Lines beginning with '##' reach addFrame, which drops those two characters.
+        if (line.startsWith("##")) {
             addFrame(line);
         } else if (line.charAt(0) == '#') {
             return null;
@@ -259,7 +259,7 @@ public class AdBlockApi {
             addFramePrivate(line, "##");
         } else if (line.indexOf('#') > -1) {
             addFramePrivate(line, "#");
-        } else if ((line.charAt(0) == '|') && (line.charAt(1) == '|')) {
+        } else if (line.startsWith("||")) {
             return addUrlPattern("", "fulluri", line.substring(2));
         } else if (line.charAt(0) == '|') {
             return addUrlPattern("^", "fulluri", line.substring(1));
@@ -301,13 +301,13 @@ public class AdBlockApi {
         if ((results[0].indexOf(',')) > -1) {
             String[] p = results[0].split(",", -1);
             if (p != null) {
-                for (int f = 0; f < results.length; f++) {
+                for (int f = 0; f < p.length; f++) {
                     String domain = p[f];
                     if (domain.equals("~pregecko2")) {
                         continue;
                     }
                     // A leading '~' is removed, so the selector is stored under the bare domain.
-                    if (domain.charAt(0) == '~') {
+                    if (domain.length() > 0 && domain.charAt(0) == '~') {
                         domain = domain.substring(1);
                     }
                     updateCssHash(domain.trim(), results[1]);
@@ -625,7 +625,7 @@ public class AdBlockApi {
      * pages too, even where third-party or domain=~ options would decide differently. This class
      * never removes entries, so the cache grows with each distinct URL.
      */
-    public boolean uriIsMatch(String ulrStr, String page_uri) {
+    public synchronized boolean uriIsMatch(String ulrStr, String page_uri) {
 
         String result = urlcache.get(ulrStr);
         if (result != null)
@@ -639,6 +639,22 @@ public class AdBlockApi {
             urlcache.put(ulrStr, "0");
             return ret;
         }
+    }
+
+    /**
+     * Loads all three rule files into the tables. The bundled assets are copied into app storage
+     * first only when this app version has not copied them yet, so downloaded rules survive later
+     * starts. Does file I/O, so call it off the UI thread.
+     */
+    public synchronized void loadRules(Context context) {
+        int versionCode = ApplicationUtils.getVersionCode(context);
+        if (AdblockPrefs.getInt("rules_copied_version") != versionCode) {
+            copyRules(context);
+            AdblockPrefs.putInt2(versionCode, "rules_copied_version");
+        }
+        parseFile(context);
+        parseExtFile(context);
+        parseWhiteRules(context);
     }
 
     /**
@@ -763,14 +779,14 @@ public class AdBlockApi {
     /**
      * Counts each blocked URL once, until clearResBlockMap empties the list.
      */
-    public void interceptUrlMap(String url) {
+    public synchronized void interceptUrlMap(String url) {
         if (!mSingleBlockUrlList.contains(url)) {
             increaseAdbNumber();
             mSingleBlockUrlList.add(url);
         }
     }
 
-    public void clearResBlockMap() {
+    public synchronized void clearResBlockMap() {
         // 清空单页面的
         mSingleBlockUrlList.clear();
     }
@@ -850,7 +866,7 @@ public class AdBlockApi {
     }
 
     @JavascriptInterface
-    public String buildWholeAdbJs(String url) {
+    public synchronized String buildWholeAdbJs(String url) {
         if (url == null) {
             return null;
         }

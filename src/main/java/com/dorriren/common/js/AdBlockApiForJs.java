@@ -1,5 +1,7 @@
 package com.dorriren.common.js;
 
+import android.webkit.JavascriptInterface;
+
 import com.dorriren.browser.BrowserWebView;
 import com.dorriren.module.setting.AdblockPrefs;
 
@@ -11,9 +13,11 @@ public class AdBlockApiForJs {
         this.view = view;
     }
 
+    @JavascriptInterface
     public void showSource(String data) {
     }
 
+    @JavascriptInterface
     public void log(String msg){
     }
 
@@ -21,6 +25,7 @@ public class AdBlockApiForJs {
      * A non-numeric count leaves 0, and nothing is recorded. The page count is stored only while
      * single_calculate is 0, and is then also added to all_calculate.
      */
+    @JavascriptInterface
     public void showAdbNumber(String iUnUsed) {
         int ipvlaue = 0;
         try {

@@ -1,5 +1,7 @@
 package com.dorriren.common.js;
 
+import android.webkit.JavascriptInterface;
+
 import com.dorriren.browser.BrowserWebView;
 
 /**
@@ -21,6 +23,7 @@ public class PageScrollApi {
 	/**
 	 * The script calls this for tracing. The body is empty, so the messages are dropped.
 	 */
+	@JavascriptInterface
 	public void log(String info) {
 	}
 
@@ -28,6 +31,7 @@ public class PageScrollApi {
 	 * Sent when a touchstart lands on an element that isDraggable accepts. Also sent when a div
 	 * registers a touchmove listener.
 	 */
+	@JavascriptInterface
 	public void move() {
 	}
 
@@ -36,6 +40,7 @@ public class PageScrollApi {
 	 * value; if there is none, this is sent at once and checking stops for the gesture. The second
 	 * touchmove sends this if the value has not changed.
 	 */
+	@JavascriptInterface
 	public void unmove() {
 	}
 
@@ -43,6 +48,7 @@ public class PageScrollApi {
 	 * Sent on touchend and touchcancel, after the script clears oldVal, newVal and checked for the
 	 * next gesture.
 	 */
+	@JavascriptInterface
 	public void end() {
 	}
 

@@ -334,6 +334,9 @@ public class ApplicationUtils {
         // Queries the favorites provider of the foreground launcher. If the launcher or its
         // provider authority cannot be found, the shortcut counts as absent.
         String packageName = getForegroundBrowserPackage(context);
+        if (packageName == null) {
+            return false;
+        }
 
         String packageInfo  = findLauncherAuthority(context, packageName);
         if (packageInfo == null) {
@@ -353,7 +356,7 @@ public class ApplicationUtils {
                 c = context
                         .getContentResolver()
                         .query(myUri, new String[]{"title", "iconPackage"},
-                                "(title=? and iconPackage=?) or (title=? and iconPackage=?)", new String[]{urlAddress,
+                                "title=? and iconPackage=?", new String[]{urlAddress,
                                         getPackageName(context)}, null);
             }
             // Any matching row means present. A query failure is printed and falls through to
@@ -489,6 +492,15 @@ public class ApplicationUtils {
             pop.setOnDismissListener(new PopupDismissListener(viewLsn, isNightMode));
         }
         pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+    }
+
+    /**
+     * Shows the day/night animation on activity (viewLsn, if any, hears the new mode when it
+     * closes) and switches every registered NightModeAware to the new mode.
+     */
+    public static void setNightMode(Activity activity, OnBooleanChangedListener viewLsn, boolean isNightMode) {
+        showPopupWindow(activity, viewLsn, isNightMode);
+        NightModeManager.getInstance().notifyNightMode(isNightMode);
     }
 
     /**
@@ -663,7 +675,7 @@ public class ApplicationUtils {
         CustomDialog dialog = new CustomDialog(context);
         dialog.setNightMode(isNightModePref(context));
         dialog.show();
-        dialog.setTitleText(title);
+        dialog.setTitle(title);
         dialog.setMessage(context.getString(id));
         dialog.setMessageColor(color);
         dialog.setConfirmListener(listener);

@@ -69,6 +69,18 @@ public final class DebugLog {
      * @param tag    TAG
      * @param string 要打印的内容
      */
+    public static void logWarn(String tag, String string) {
+        if (DebugConfig.DEBUG) {
+            Log.w(tag, string);
+        }
+    }
+
+    /**
+     * 打印log
+     *
+     * @param tag    TAG
+     * @param string 要打印的内容
+     */
     public static void logError(String tag, String string) {
         if (DebugConfig.DEBUG) {
             Log.e(tag, string);

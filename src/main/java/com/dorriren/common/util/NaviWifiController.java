@@ -48,6 +48,9 @@ public class NaviWifiController {
 
         }
         handler = new NaviWifiHandler(this);
+        thread = new NaviWifiThread();
+        thread.controlUtils = this;
+        thread.start();
     }
 
     static NaviWifiController instance;

@@ -17,17 +17,17 @@ import java.util.Calendar;
 public class NaviWifiSdkManager {
 
 	private final String logTag = "NaviWifiControlUtils";
-	private com.elbebex.wifilocating.sdk.g.e sdkManager = null;
+	private com.elbebex.wifilocating.sdk.autoconnect.WifiListManager sdkManager = null;
 	int queryMode = 1;//查询方式
-	private com.elbebex.wifilocating.sdk.g.c queryCallback;
+	private com.elbebex.wifilocating.sdk.autoconnect.QueryCallback queryCallback;
 	Context appContext = null;
 
 	public NaviWifiSdkManager(Context context) {
 		// Keeps the application context so this manager never holds on to an Activity.
 		appContext = context.getApplicationContext();
 		queryCallback = new WifiQueryCallback(this);
-		sdkManager = com.elbebex.wifilocating.sdk.g.e.a(context);
-		sdkManager.a(queryCallback);
+		sdkManager = com.elbebex.wifilocating.sdk.autoconnect.WifiListManager.getInstance(context);
+		sdkManager.setListener(queryCallback);
 		DebugLog.logInfo(logTag, "init wifiSdk...");
 	}
 
@@ -69,7 +69,7 @@ public class NaviWifiSdkManager {
 
 	public void release() {
 		try {
-			sdkManager.b();
+			sdkManager.release();
 			DebugLog.logInfo(logTag, "release wifiSdk...");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -83,7 +83,7 @@ public class NaviWifiSdkManager {
 			queryMode = mode;
 			if(queryMode == 1 && appContext != null){
 			}
-			sdkManager.c();
+			sdkManager.showWaitingDialog();
 			DebugLog.logInfo(logTag, ("query wifiSdk..."));
 		} catch (Exception e) {
 			e.printStackTrace();

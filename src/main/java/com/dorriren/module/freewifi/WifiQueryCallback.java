@@ -10,21 +10,21 @@ import java.util.List;
  * Turns SDK query statuses into WifiQueryResult broadcasts through the manager, depending on
  * manager.queryMode.
  */
-class WifiQueryCallback implements com.elbebex.wifilocating.sdk.g.c {
+class WifiQueryCallback implements com.elbebex.wifilocating.sdk.autoconnect.QueryCallback {
 	final NaviWifiSdkManager manager;
 	
 	WifiQueryCallback(NaviWifiSdkManager parent) { this.manager = parent; }
 	
 	@Override
-	public void a(com.elbebex.wifilocating.sdk.g.d result,List<com.elbebex.wifilocating.sdk.g.a_2> entry){
-		if(manager.queryMode == 1 && result == com.elbebex.wifilocating.sdk.g.d.Success){
+	public void onQueryResult(com.elbebex.wifilocating.sdk.autoconnect.ResultCode result,List<com.elbebex.wifilocating.sdk.autoconnect.NetworkEntry> entry){
+		if(manager.queryMode == 1 && result == com.elbebex.wifilocating.sdk.autoconnect.ResultCode.Success){
 			//查询成功后记录查询日期
 			ApplicationUtils.saveWifiQueryDate(manager.appContext, null, manager.getTodayDate());
 		}
 				
 		// In mode 1 a failure sends nothing, so any open dialog keeps its current state.
 		if(manager.queryMode == 1 ){
-			if(result == com.elbebex.wifilocating.sdk.g.d.Success){
+			if(result == com.elbebex.wifilocating.sdk.autoconnect.ResultCode.Success){
 				manager.sendQueryResult(WifiQueryResult.QUERY_SUCCESS);
 			}
 		}else{

@@ -121,7 +121,7 @@ public class HomeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         activity = (DaoHangActivity) getActivity();
-        // NavLoadThread loads the most-visited sites only when this flag is true.
+        // True only until the first display has been completed (NavSectionsUpdater).
         syncEnabled = ApplicationUtils
                 .isFirstOpenDaohang(activity, PreferenceManager.getDefaultSharedPreferences(activity));
         // Created on the main thread, so the loader's messages are handled on the main thread.

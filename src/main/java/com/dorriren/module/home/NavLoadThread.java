@@ -63,13 +63,12 @@ class NavLoadThread extends Thread {
                 }
                 e.printStackTrace();
             }
+            // The most-visited list is read on this thread before the message is sent, so
+            // applyNavData finds it filled on the first display.
+            fragment.loadMostVisitSites();
             // The message is sent even after a failed load. applyNavData ignores null data.
             if (!fragment.destroyed) {
                 fragment.handler.sendEmptyMessage(mode);
-            }
-            // The most-visited list is read on this thread after the message has been sent.
-            if (fragment.syncEnabled) {
-                fragment.loadMostVisitSites();
             }
         } else if (mode == 1) {
         }

@@ -31,7 +31,7 @@ class NavSectionsUpdater implements Runnable {
         // hides the section.
         if (bean.sites != null && bean.sites.group != null && bean.sites.group.size() > 0) {
             // sites主页bean不为空，展示主页网址导航
-            fragment.sitesTitle.setVisibility(View.GONE);
+            fragment.sitesTitle.setVisibility(View.VISIBLE);
             fragment.sitesTitle.addTitle(R.drawable.wbs_title_nav_icon, R.string.nav_sites_tag,
                     fragment.isNight);
 

@@ -21,6 +21,7 @@ public class CheckingProgressDialog extends ProgressDialog {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 }

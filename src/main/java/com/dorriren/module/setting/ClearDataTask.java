@@ -79,7 +79,7 @@ public class ClearDataTask extends AsyncTask<String, String, String> {
     protected void showClearedResult(String result) {
         progressDialog.dismiss();
         super.onPostExecute(result);
-        ToastHelper.show(context, R.string.clear_record_text);
+        ToastHelper.showToast(context, R.string.clear_record_text);
     }
 
     /**

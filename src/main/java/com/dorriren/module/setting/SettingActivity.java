@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dorriren.BaseActivity;
 import com.dorriren.R;
 import com.dorriren.common.util.ApplicationUtils;
+import com.dorriren.common.util.NightModeManager;
 import com.dorriren.common.util.ToastHelper;
 
 import java.io.File;
@@ -124,9 +125,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     sharedPreferences.edit().putBoolean("NoChartPatterns", isNoChartChecked).commit();
 
                     if (isNoChartChecked) {
-                        ToastHelper.show(this, "已开启智能无图");
+                        ToastHelper.showToast(this, "已开启智能无图");
                     } else {
-                        ToastHelper.show(this, "已关闭智能无图");
+                        ToastHelper.showToast(this, "已关闭智能无图");
                     }
                 }
 
@@ -137,7 +138,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.free_wifi:
                 freeWifiCheckBox.setChecked(!freeWifiCheckBox.isChecked());
-                SettingsManager.getInstance().setFreeWifi(freeWifiCheckBox.isChecked());
+                SettingsManager.getInstance().setFreeWifiEnabled(freeWifiCheckBox.isChecked());
                 break;
 
             case R.id.InPrivate:
@@ -148,9 +149,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (this.sharedPreferences.getBoolean("InPrivate", false) != inPrivateCheckBox.isChecked()) {
                     this.sharedPreferences.edit().putBoolean("InPrivate", inPrivateCheckBox.isChecked()).commit();
                     if (inPrivateCheckBox.isChecked()) {
-                        ToastHelper.show(this, "已开启无痕模式");
+                        ToastHelper.showToast(this, "已开启无痕模式");
                     } else {
-                        ToastHelper.show(this, "已关闭无痕模式");
+                        ToastHelper.showToast(this, "已关闭无痕模式");
                     }
                 }
 
@@ -283,7 +284,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         AdblockPrefs.resetInt("all_calculate");
 
         ApplicationUtils.setReaderNightMode(this, false);
-        ToastHelper.show(this, R.string.pref_restored);
+        NightModeManager.getInstance().notifyNightMode(false);
+        ToastHelper.showToast(this, R.string.pref_restored);
 
     }
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elbebex.wifilocating.device.DeviceInfo;
-import com.elbebex.wifilocating.sdk.api.ApValidator;
+import com.elbebex.wifilocating.sdk.config.ApValidator;
 import com.elbebex.wifilocating.sdk.connect.PoolType;
 import com.elbebex.wifilocating.sdk.connect.ThreadPools;
 import com.elbebex.wifilocating.sdk.connect.WifiNetworkHelper;
@@ -87,7 +87,7 @@ public final class StatReporter {
         int size = jsons.size();
         for (int i = 0; i < size; i++) {
             StringBuilder ids = idss.get(i);
-            ApValidator.uploadStats(this.context, jsons.get(i), WifiNetworkHelper.getInstance(this.context), DeviceInfo.getInstance(this.context), new StatUploadCallback(this, db, ids));
+            ApValidator.reportEventsLog(this.context, jsons.get(i), WifiNetworkHelper.getInstance(this.context), DeviceInfo.getInstance(this.context), new StatUploadCallback(this, db, ids));
         }
         this.uploading = false;
         return;

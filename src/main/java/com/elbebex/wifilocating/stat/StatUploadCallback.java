@@ -2,8 +2,8 @@ package com.elbebex.wifilocating.stat;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elbebex.wifilocating.sdk.api.ApValidator;
-import com.elbebex.wifilocating.sdk.api.model.UploadResponse;
+import com.elbebex.wifilocating.sdk.config.ApValidator;
+import com.elbebex.wifilocating.sdk.config.model.UploadResponse;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -28,7 +28,7 @@ final class StatUploadCallback extends BaseJsonHttpResponseHandler {
         try {
             json = new JSONObject(response);
             UploadResponse result = new UploadResponse();
-            result.parseJson(json);
+            result.parse(json);
             return result;
         } catch (JSONException e) {
             return null;
@@ -43,7 +43,7 @@ final class StatUploadCallback extends BaseJsonHttpResponseHandler {
     @Override
     public final void onSuccess(int statusCode, Header[] headers, String rawResponse, Object response) {
         // remove the uploaded rows once the server accepted them
-        if (ApValidator.isSuccess((UploadResponse) response) == true) {
+        if (ApValidator.isRetOk((UploadResponse) response) == true) {
             this.database.execSQL("DELETE FROM stat_log WHERE id IN (" + ids.toString() + ")");
         }
         return;

@@ -10,7 +10,7 @@ import com.dorriren.module.setting.SettingActivity;
 import com.dorriren.widget.MenuItemSelectedListener;
 
 /**
- * Opens the screen for the selected logo-menu item. Item 3 and unknown ids do nothing.
+ * Opens the screen for the selected logo-menu item. Row 3 (messages) and unknown ids do nothing.
  */
 class LogoMenuListener implements MenuItemSelectedListener{
 	final NavOfLogo logo ;
@@ -21,7 +21,8 @@ class LogoMenuListener implements MenuItemSelectedListener{
 	@Override
 	public void onItemSelected(int item) {
 		Context context = logo.context;
-		switch (item) {
+		// item is the 0-based list position; the cases count the rows from 1.
+		switch (item + 1) {
 		case 1:
 			Intent intent = new Intent(logo.context,HistoryAndFavoriteActivity.class);
 			context.startActivity(intent);

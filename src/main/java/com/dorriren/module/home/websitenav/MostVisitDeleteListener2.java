@@ -18,7 +18,7 @@ class MostVisitDeleteListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // Only a successful removal posts message 1, which makes the handler reload the most
         // visited sites and rebuild the view.
-        if(BookmarkDao.removeMostVisited(this.mostVisitView.activity, this.site.url)) {
+        if(BookmarkDao.removeMostVisited(this.mostVisitView.activity, this.site.u)) {
             this.mostVisitView.handler.sendEmptyMessage(1);
         }
 

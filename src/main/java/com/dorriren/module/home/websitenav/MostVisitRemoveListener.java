@@ -18,7 +18,7 @@ class MostVisitRemoveListener implements View.OnClickListener {
     public void onClick(View view) {
         // Message 1 is posted only when the removal succeeds, so a failed delete leaves the list
         // as it is.
-        if(BookmarkDao.removeMostVisited(this.mostVisitView.activity, this.site.url)) {
+        if(BookmarkDao.removeMostVisited(this.mostVisitView.activity, this.site.u)) {
             this.mostVisitView.handler.sendEmptyMessage(1);
         }
 

@@ -121,7 +121,7 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 
 				if (!TextUtils.isEmpty(site.icon)) {
 					String urlStr = "http://.com" + site.icon;
-					ImageLoader.getInstance().loadInBackground("navsite", urlStr, siteTextView, false, new RecommendIconListener(this));
+					ImageLoader.getInstance().displayWithFallback("navsite", urlStr, siteTextView, false, new RecommendIconListener(this));
 				}
 				siteTextView.setBackgroundResource(nightMode ? R.drawable.website_item_night_bg : R.drawable.website_item_bg);
 				siteTextView.setTextColor(context.getResources().getColor(nightMode ? R.color.wbs_recommend_text_color_night : R.color.wbs_recommendpic_text_color));

@@ -17,9 +17,9 @@ class SearchMenuListener implements MenuItemSelectedListener {
 
     @Override
     public void onItemSelected(int item) {
-        // Item 1 opens history and favorites, 2 downloads, 4 settings and 5 closes the host; 3 and
-        // any unknown item do nothing.
-        switch(item) {
+        // item is the 0-based list position. Row 1 opens history and favorites, 2 downloads,
+        // 4 settings and 5 closes the host; 3 and any unknown row do nothing.
+        switch(item + 1) {
             case 1:
                 this.search.context.startActivity(new Intent(this.search.context, HistoryAndFavoriteActivity.class));
                 break;

@@ -256,7 +256,7 @@ public final class AutoConnectManager implements WifiStateListener {
         for (; index < manager.stateList.size(); index++) {
             new StringBuilder("ConnectStateList").append(index).append(":").append(manager.stateList.get(index));
         }
-        ConnectFailReason reason = WifiNetworkHelper.analyzeFailReason(manager.stateList, manager.security,
+        ConnectFailReason reason = WifiNetworkHelper.resolveFailReasonWithSignal(manager.stateList, manager.security,
                 manager.noScanCount, manager.weakCount, manager.weakTotal);
         new StringBuilder("reason by new analyze:").append(reason);
         // A previous IP_LIMIT or ERROR_PWD reason wins over a different new result. A new
@@ -274,7 +274,7 @@ public final class AutoConnectManager implements WifiStateListener {
         // The table maps a reason's ordinal to a case number, and the cases give the codes -4, -2,
         // -5, -7, -3, -6 and -1. An unmapped reason leaves errorCode as it was, which is -1 before
         // any analysis.
-        switch (ConnectSwitchMaps.FAIL_REASON_CASES[reason.ordinal()]) {
+        switch (ErrorCodeMap.failReasonIndexMap[reason.ordinal()]) {
             case 1:
                 manager.errorCode = -4;
                 break;
@@ -300,9 +300,9 @@ public final class AutoConnectManager implements WifiStateListener {
                 break;
         }
         if (manager.errorCode == -3) {
-            ConnectFailReason stateReason = WifiNetworkHelper.analyzeFailReasonByStates(manager.stateList,
+            ConnectFailReason stateReason = WifiNetworkHelper.resolveFailReason(manager.stateList,
                     manager.security);
-            switch (ConnectSwitchMaps.FAIL_REASON_CASES[stateReason.ordinal()]) {
+            switch (ErrorCodeMap.failReasonIndexMap[stateReason.ordinal()]) {
                 case 1:
                     manager.errorCode = -4;
                     break;
@@ -438,7 +438,7 @@ public final class AutoConnectManager implements WifiStateListener {
             manager.connectResult = manager.connectToAp(manager.currentAp, manager.pwdB);
             // The lookup is indexed by the result minus one, so every ConnectResult value used
             // here must be at least 1.
-            switch (ConnectSwitchMaps.CONNECT_RESULT_CASES[manager.connectResult - 1]) {
+            switch (ErrorCodeMap.levelIndexMap[manager.connectResult - 1]) {
                 case 1:
                     {
                         // Starts the second-password round. States are only cleared on its first
@@ -575,7 +575,7 @@ public final class AutoConnectManager implements WifiStateListener {
         // SCANNING states are ignored entirely. If wifi is off, only scanning is stopped.
         if (detailedState != NetworkInfo.DetailedState.SCANNING) {
             if (!wifiManager.isWifiEnabled()) {
-                netMonitor.stopScan();
+                netMonitor.stop();
             } else if (resetType == 0) {
                 if (detailedState == NetworkInfo.DetailedState.CONNECTED) {
                     WifiInfo connectionInfo = wifiManager.getConnectionInfo();
@@ -616,7 +616,7 @@ public final class AutoConnectManager implements WifiStateListener {
                         || detailedState == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
                     delayForIp = false;
                     if (detailedState == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
-                        netMonitor.stopScan();
+                        netMonitor.stop();
                         // While obtaining an address, the 30 s round timeout (24) is replaced by a
                         // 12 s ip timeout (23).
                         if (resetType != 0) {
@@ -630,7 +630,7 @@ public final class AutoConnectManager implements WifiStateListener {
                             }
                         }
                     } else {
-                        netMonitor.startScan();
+                        netMonitor.start();
                     }
                     new StringBuilder("showCurConnectState state:").append(detailedState);
                     if (detailedState != null) {
@@ -660,7 +660,7 @@ public final class AutoConnectManager implements WifiStateListener {
                     // On success the connected ssid is recorded and both timeouts are cancelled.
                     // Round 1 then continues with message 5 and round 2 with message 18.
                     if (detailedState == NetworkInfo.DetailedState.CONNECTED) {
-                        settings.setMagicConnected(true);
+                        settings.setConnectedWithMagic(true);
                         new StringBuilder("setMagicConnectSsid:").append(ssid);
                         settings.setMagicConnectSsid(ssid);
                         bizHandler.removeMessages(24);
@@ -670,8 +670,8 @@ public final class AutoConnectManager implements WifiStateListener {
                         } else if (resetType == 2) {
                             bizHandler.obtainMessage(18).sendToTarget();
                         }
-                        StatReporter.getInstance(this.context.getApplicationContext()).onEvent("SD0001_SDK");
-                        new ConnectedThread(this).start();
+                        StatReporter.getInstance(this.context.getApplicationContext()).record("SD0001_SDK");
+                        new StatReportThread(this).start();
                     } else if (detailedState == NetworkInfo.DetailedState.DISCONNECTED
                             || detailedState == NetworkInfo.DetailedState.FAILED) {
                         // A failed first-password round disables the network. While fewer than 2
@@ -687,7 +687,7 @@ public final class AutoConnectManager implements WifiStateListener {
                                 }
                                 // The reason recorded here is what analyzeFailure compares against
                                 // and what connectWithSecondPwd checks for a weak signal.
-                                failReason = WifiNetworkHelper.analyzeFailReason(stateList, security, noScanCount,
+                                failReason = WifiNetworkHelper.resolveFailReasonWithSignal(stateList, security, noScanCount,
                                         weakCount, weakTotal);
                                 bizHandler.sendEmptyMessageDelayed(3, 1500L);
                             } else {
@@ -700,7 +700,7 @@ public final class AutoConnectManager implements WifiStateListener {
                                 if (!pwdB.equals(pwd)) {
                                     pwdB = pwd;
                                 }
-                                failReason = WifiNetworkHelper.analyzeFailReason(stateList, security, noScanCount,
+                                failReason = WifiNetworkHelper.resolveFailReasonWithSignal(stateList, security, noScanCount,
                                         weakCount, weakTotal);
                                 bizHandler.sendEmptyMessageDelayed(17, 1500L);
                             } else {
@@ -1082,6 +1082,9 @@ public final class AutoConnectManager implements WifiStateListener {
             handleFailure(-9);
         }
         resetCounters();
+        started = false;
+        localPwdUsed = false;
+        cancelled = false;
         state = ConnectState.RUNNING;
         aborted = false;
         noScanCount = 0;

@@ -1,7 +1,7 @@
 package com.elbebex.wifilocating.sdk.autoconnect;
 
-import com.elbebex.wifilocating.sdk.api.ApValidator;
-import com.elbebex.wifilocating.sdk.api.response.FreeApResponse;
+import com.elbebex.wifilocating.sdk.config.ApValidator;
+import com.elbebex.wifilocating.sdk.config.model.FreeApResponse;
 import com.elbebex.wifilocating.sdk.service.WifiService;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
@@ -29,7 +29,7 @@ final class ConfigResponseHandler extends BaseJsonHttpResponseHandler {
             return response;
         }
         response = new FreeApResponse();
-        response.readJson(json);
+        response.parse(json);
         return response;
     }
 
@@ -44,8 +44,8 @@ final class ConfigResponseHandler extends BaseJsonHttpResponseHandler {
         // Because of short-circuiting, WifiService.serverConfig is written only for a valid
         // response. It is overwritten even when the config is null. Only a non-null config moves
         // on to message 3, which waits for Wi-Fi and scans. Anything else ends with SysError.
-        if (ApValidator.isValid(freeApResponse)
-                && (WifiService.serverConfig = freeApResponse.getData().getConfig()) != null) {
+        if (ApValidator.isRetOk(freeApResponse)
+                && (WifiService.serverConfig = freeApResponse.getConfig().getFreeWifiSdk()) != null) {
             this.owner.bizHandler.obtainMessage(3).sendToTarget();
         } else {
             this.owner.reportResult(ResultCode.SysError);

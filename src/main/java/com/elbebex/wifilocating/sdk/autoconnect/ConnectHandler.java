@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.elbebex.wifilocating.sdk.api.ApValidator;
+import com.elbebex.wifilocating.sdk.config.ApValidator;
 
 /**
  * Steps of one run: 0 checks the app install, 2 checks mobile data, 1 queries config, 3 waits for
@@ -23,7 +23,7 @@ final class ConnectHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 0:
-                if (this.owner.cloudStore.isMasterKeyInstalled()) {
+                if (this.owner.cloudStore.isWifiLocatingInstalled()) {
                     this.owner.reportResult(ResultCode.WiFiMasterKeyInstalled);
                     return;
                 } else {
@@ -31,7 +31,7 @@ final class ConnectHandler extends Handler {
                     return;
                 }
             case 1:
-                ApValidator.queryConfig(this.owner.context, this.owner.config, this.owner.cloudStore, this.owner.wifiQueryHandler);
+                ApValidator.queryApPwd(this.owner.context, this.owner.config, this.owner.cloudStore, this.owner.wifiQueryHandler);
                 return;
             case 2:
                 if (this.owner.isMobileNetwork()) {
@@ -62,10 +62,10 @@ final class ConnectHandler extends Handler {
                     }
                 }
                 if (this.owner.wifiManager.isWifiEnabled()) {
-                    // started must be set before startScan so the scan-results broadcast knows to
-                    // post message 4.
+                    // started must be set before the scan starts so the scan-results broadcast
+                    // knows to post message 4.
                     this.owner.started = true;
-                    this.owner.stateNotifier.startScan();
+                    this.owner.stateNotifier.restart();
                     return;
                 }
                 this.owner.reportResult(ResultCode.WiFiDisabled);

@@ -26,7 +26,7 @@ public final class ConnectNotification {
     private RemoteViews views;
 
     private ConnectNotification(Context context) {
-        this.mode = NotificationMode.NOT_CONNECTED;
+        this.mode = ConnectStage.NOT_CONNECTED;
         this.iconId = ResourceUtil.getDrawableId(context, "icon");
         // Keeps the application context, so the singleton does not hold on to the caller's
         // context.
@@ -59,7 +59,7 @@ public final class ConnectNotification {
     public final void updateNotification(int mode) {
         this.mode = mode;
         Intent intent;
-        if (mode == NotificationMode.CONNECTED) {
+        if (mode == ConnectStage.CONNECTED) {
             this.views = new RemoteViews(this.context.getPackageName(), ResourceUtil.getLayoutId(this.context, "wifi_noti"));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "title"), this.context.getString(ResourceUtil.getStringId(this.context, "found_free_ap"), new Object[]{this.ap.ssid}));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "summary"), this.context.getString(ResourceUtil.getStringId(this.context, "noti_connected")));
@@ -72,13 +72,13 @@ public final class ConnectNotification {
             // pkg_name lets the receiver of this broadcast tell which app posted the notification.
             intent.putExtra("pkg_name", this.context.getPackageName());
             this.views.setOnClickPendingIntent(ResourceUtil.getViewId(this.context, "noti_btn"), PendingIntent.getBroadcast(this.context, 0, intent, 0));
-        } else if (mode == NotificationMode.CONNECTING) {
+        } else if (mode == ConnectStage.CONNECTING) {
             this.views = new RemoteViews(this.context.getPackageName(), ResourceUtil.getLayoutId(this.context, "wifi_noti"));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "title"), this.context.getString(ResourceUtil.getStringId(this.context, "found_free_ap"), new Object[]{this.ap.ssid}));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "summary"), this.context.getString(ResourceUtil.getStringId(this.context, "noti_connecting")));
             this.views.setViewVisibility(ResourceUtil.getViewId(this.context, "noti_btn"), 8);
             this.builder.setTicker(null);
-        } else if (mode == NotificationMode.CONNECT_FAILED) {
+        } else if (mode == ConnectStage.CONNECT_FAILED) {
             this.views = new RemoteViews(this.context.getPackageName(), ResourceUtil.getLayoutId(this.context, "wifi_noti"));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "title"), this.context.getString(ResourceUtil.getStringId(this.context, "found_free_ap"), new Object[]{this.ap.ssid}));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "summary"), this.context.getString(ResourceUtil.getStringId(this.context, "noti_connect_failed")));
@@ -91,7 +91,7 @@ public final class ConnectNotification {
             // connect.
             intent.putExtra("ssid", this.ap.ssid);
             this.views.setOnClickPendingIntent(ResourceUtil.getViewId(this.context, "noti_btn"), PendingIntent.getBroadcast(this.context, 0, intent, 0));
-        } else if (mode == NotificationMode.NOT_CONNECTED) {
+        } else if (mode == ConnectStage.NOT_CONNECTED) {
             this.views = new RemoteViews(this.context.getPackageName(), ResourceUtil.getLayoutId(this.context, "wifi_noti"));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "title"), this.context.getString(ResourceUtil.getStringId(this.context, "found_free_ap"), new Object[]{this.ap.ssid}));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "summary"), this.context.getString(ResourceUtil.getStringId(this.context, "noti_not_connect")));

@@ -21,12 +21,12 @@ final class ConnectStateListener implements ConnectCallback {
         // connect success
         controller.unregisterService(controller.autoConnector);
         // currentAccessPoint must still be set here; null throws before anything is posted.
-        controller.apScanner.updateConnectResult(controller.currentAccessPoint.bssid, true);
+        controller.apScanner.setAuthFlag(controller.currentAccessPoint.bssid, true);
         controller.handler.post(new ConnectSuccessTask(this));
         // The background download starts only if config allows it, no APK is ready and none is in
         // progress. Progress stays hidden.
         if (WifiService.serverConfig != null
-                && WifiService.serverConfig.isAutoDownloadEnabled()
+                && WifiService.serverConfig.getDownloadSwitch()
                 && !WifiService.isApkReady()
                 && !WifiService.isDownloading()) {
             WifiService.showProgress = false;
@@ -41,14 +41,14 @@ final class ConnectStateListener implements ConnectCallback {
     public final void onConnectFailed(final int errorCode) {
         // connect fail
         controller.unregisterService(controller.autoConnector);
-        controller.apScanner.updateConnectResult(controller.currentAccessPoint.bssid, false);
+        controller.apScanner.setAuthFlag(controller.currentAccessPoint.bssid, false);
         if (controller.networkHelper != null && WifiService.serverConfig != null) {
-            if (WifiService.serverConfig.isStatusEnabled()) {
+            if (WifiService.serverConfig.getNetBoostSwitch()) {
                 // Error -12 resets the helper instead of marking the stage FAILED.
                 if (errorCode == -12) {
-                    controller.networkHelper.reset();
+                    controller.networkHelper.cancelNotification();
                 } else {
-                    controller.networkHelper.setStage(ConnectStage.FAILED);
+                    controller.networkHelper.updateNotification(ConnectStage.FAILED);
                 }
             }
         }

@@ -23,10 +23,10 @@ final class ConnectSuccessTask implements Runnable {
         // CONNECTED is recorded, and WifiService.currentNetwork set, only when a helper exists and
         // status is enabled in server config.
         if (owner.controller.networkHelper != null && WifiService.serverConfig != null) {
-            if (WifiService.serverConfig.isStatusEnabled()) {
-                owner.controller.networkHelper.setAccessPoint(owner.controller.currentAccessPoint);
+            if (WifiService.serverConfig.getNetBoostSwitch()) {
+                owner.controller.networkHelper.setAp(owner.controller.currentAccessPoint);
                 WifiService.currentNetwork = owner.controller.currentAccessPoint;
-                owner.controller.networkHelper.setStage(ConnectStage.CONNECTED);
+                owner.controller.networkHelper.updateNotification(ConnectStage.CONNECTED);
             }
         }
     }

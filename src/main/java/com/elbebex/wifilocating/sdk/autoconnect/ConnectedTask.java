@@ -16,10 +16,10 @@ final class ConnectedTask implements Runnable {
      */
     public final void run() {
         if (owner.controller.networkHelper != null && WifiService.serverConfig != null) {
-            if (WifiService.serverConfig.isStatusEnabled()) {
-                owner.controller.networkHelper.setAccessPoint(owner.controller.currentAccessPoint);
+            if (WifiService.serverConfig.getNetBoostSwitch()) {
+                owner.controller.networkHelper.setAp(owner.controller.currentAccessPoint);
                 WifiService.currentNetwork = owner.controller.currentAccessPoint;
-                owner.controller.networkHelper.setStage(ConnectStage.CONNECTING);
+                owner.controller.networkHelper.updateNotification(ConnectStage.CONNECTING);
             }
         }
     }

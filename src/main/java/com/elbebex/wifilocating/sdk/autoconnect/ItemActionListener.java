@@ -6,12 +6,11 @@ import android.widget.Button;
 
 import com.elbebex.wifilocating.sdk.connect.ResourceUtil;
 import com.elbebex.wifilocating.sdk.service.WifiService;
-import com.elbebex.wifilocating.sdk.ui.adapter.OnItemViewClickListener;
 
 /**
  * Handles taps on a row's connect and download buttons, matched by resource id name.
  */
-final class ItemActionListener implements OnItemViewClickListener {
+final class ItemActionListener implements com.elbebex.wifilocating.sdk.config.model.ItemActionListener {
 
     final WifiListManager controller;
 
@@ -20,7 +19,7 @@ final class ItemActionListener implements OnItemViewClickListener {
     }
 
     @Override
-    public final void onItemViewClick(final View parent, final View view, final int position) {
+    public final void onViewAction(final View parent, final View view, final int position) {
         if (view.getId() == ResourceUtil.getId(controller.context, "btn_connect")) {
             if (controller.currentAccessPoint != null) {
                 // The previous selection loses its favorite mark before a new one is picked.
@@ -44,10 +43,10 @@ final class ItemActionListener implements OnItemViewClickListener {
                 if (controller.context.getString(ResourceUtil.
                         getStringId(controller.context, "connect_for_free")).
                         equals(button.getText())) {
-                    controller.dataStore.onEvent("UD0001_SDK");
+                    controller.dataStore.record("UD0001_SDK");
                 } else if (controller.context.getString(ResourceUtil.
                         getStringId(controller.context, "retry")).equals(button.getText())) {
-                    controller.dataStore.onEvent("UD0002_SDK");
+                    controller.dataStore.record("UD0002_SDK");
                 }
 
             }
@@ -59,7 +58,7 @@ final class ItemActionListener implements OnItemViewClickListener {
             Intent intent = new Intent("com.elbebex.wifi.sdk.DOWNLOAD");
             intent.putExtra("pkg_name", controller.context.getPackageName());
             controller.context.sendBroadcast(intent);
-            controller.dataStore.onEvent("UD0005_SDK");
+            controller.dataStore.record("UD0005_SDK");
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.elbebex.wifilocating.sdk.autoconnect;
 
-import com.elbebex.wifilocating.sdk.api.response.ApiResponse;
+import com.elbebex.wifilocating.sdk.config.model.ApiResponse;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -28,7 +28,7 @@ final class ReportResponseHandler extends BaseJsonHttpResponseHandler {
             return response;
         }
         response = new ApiResponse();
-        response.parseJson(json);
+        response.parse(json);
         return response;
     }
 

@@ -18,7 +18,7 @@ final class StatReportThread extends Thread {
     @Override
     public final void run() {
         if (WifiNetworkHelper.isInternetAccessible()) {
-            StatReporter.getInstance(owner.context.getApplicationContext()).report("SD0002_SDK");
+            StatReporter.getInstance(owner.context.getApplicationContext()).record("SD0002_SDK");
         }
     }
 }

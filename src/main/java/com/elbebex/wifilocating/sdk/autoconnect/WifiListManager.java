@@ -23,8 +23,7 @@ import com.elbebex.wifilocating.device.DeviceInfo;
 import com.elbebex.wifilocating.sdk.cache.ApCache;
 import com.elbebex.wifilocating.sdk.connect.ResourceUtil;
 import com.elbebex.wifilocating.sdk.connect.WifiNetworkHelper;
-import com.elbebex.wifilocating.sdk.core.common.CachedNetwork;
-import com.elbebex.wifilocating.sdk.core.common.ItemClickListener;
+import com.elbebex.wifilocating.sdk.config.model.CachedNetwork;
 import com.elbebex.wifilocating.sdk.list.WifiAp;
 import com.elbebex.wifilocating.sdk.list.WifiListAdapter;
 import com.elbebex.wifilocating.sdk.service.WifiService;
@@ -87,7 +86,7 @@ public final class WifiListManager implements WifiStateListener {
 
     private static WifiListManager instance;
 
-    private ItemClickListener scanCallback = new ItemActionListener(this);
+    private com.elbebex.wifilocating.sdk.config.model.ItemActionListener scanCallback = new ItemActionListener(this);
     private ConnectCallback connectCallback = new ConnectStateListener(this);
 
     private boolean isEnabled() {
@@ -134,7 +133,7 @@ public final class WifiListManager implements WifiStateListener {
         autoConnector = new AutoConnectManager(context, wifiManager, wifiStatus, prefs, configStore);
         handler = new Handler(Looper.getMainLooper());
         serviceCallback = new NoopServiceListener((byte) 0);
-        WifiService.addListener(serviceCallback);
+        WifiService.addObserver(serviceCallback);
     }
 
     /**
@@ -160,7 +159,7 @@ public final class WifiListManager implements WifiStateListener {
      * Does nothing while disabled. Otherwise showing is posted to the main handler, so this may be
      * called from any thread.
      */
-    private void showDialogOfType(int paramInt) {
+    void showDialogOfType(int paramInt) {
         if (!isEnabled()) {
             new StringBuilder("mEnableWiFiMastKeyDialog:").append(enabled);
             return;
@@ -191,7 +190,7 @@ public final class WifiListManager implements WifiStateListener {
      * null state keeps the previous state, but connection info is still refreshed and pushed to
      * every known access point.
      */
-    private void onDetailedStateChanged(NetworkInfo.DetailedState paramDetailedState) {
+    void onDetailedStateChanged(NetworkInfo.DetailedState paramDetailedState) {
         if (!wifiManager.isWifiEnabled()) {
             wifiStatus.stop();
         } else {
@@ -210,7 +209,7 @@ public final class WifiListManager implements WifiStateListener {
         }
     }
 
-    private void connectAccessPoint(WifiAp paramAccessPoint) {
+    void connectAccessPoint(WifiAp paramAccessPoint) {
         connectAccessPoint(paramAccessPoint, connectCallback);
     }
 
@@ -220,7 +219,7 @@ public final class WifiListManager implements WifiStateListener {
      */
     private void connectAccessPoint(WifiAp paramAccessPoint, ConnectCallback paramConnectCallback) {
         if (autoConnector != null && autoConnector.isConnecting()) {
-            autoConnector.abortConnect();
+            autoConnector.stopAutoConnect();
         }
         if (autoConnector != null) {
             // Registered before the attempt starts so it receives the state changes it causes.
@@ -235,7 +234,7 @@ public final class WifiListManager implements WifiStateListener {
         WifiService.addListener(paramWifiStateListener);
     }
 
-    private void unregisterService(WifiStateListener paramWifiStateListener) {
+    void unregisterService(WifiStateListener paramWifiStateListener) {
         WifiService.removeListener(paramWifiStateListener);
     }
 
@@ -243,7 +242,7 @@ public final class WifiListManager implements WifiStateListener {
      * Type 1 reuses one lazily built list dialog. Types 2 and 3 close the list first and build a
      * one-off dialog. Any other value is ignored.
      */
-    private void showDialogById(int paramInt) {
+    void showDialogById(int paramInt) {
         switch (paramInt) {
         default:
             return;
@@ -252,7 +251,7 @@ public final class WifiListManager implements WifiStateListener {
                 createListDialog();
             }
             listDialog.show();
-            dataStore.report("SD0000_SDK");
+            dataStore.record("SD0000_SDK");
             return;
         case 2:
             if ((listDialog != null) && (listDialog.isShowing())) {
@@ -270,7 +269,7 @@ public final class WifiListManager implements WifiStateListener {
             WifiDialog localWifiDialog1 = localWifiDialogBuilder1.create();
             setDialogWindowType(localWifiDialog1);
             localWifiDialog1.show();
-            dataStore.report("SN0001_SDK");
+            dataStore.record("SN0001_SDK");
             return;
         case 3:
             if ((listDialog != null) && (listDialog.isShowing())) {
@@ -295,7 +294,7 @@ public final class WifiListManager implements WifiStateListener {
      * True only when the "pkg_name" extra equals this package's name. A null intent or a missing
      * extra gives false.
      */
-    private boolean isOwnPackageIntent(Intent paramIntent) {
+    boolean isOwnPackageIntent(Intent paramIntent) {
         if (paramIntent == null) {
             return false;
         }
@@ -329,13 +328,13 @@ public final class WifiListManager implements WifiStateListener {
         // entry.
         if (displayAccessPoints.size() > 1) {
             if (WifiService.serverConfig != null) {
-                if (WifiService.serverConfig.isRunning() && networkHelper != null) {
+                if (WifiService.serverConfig.getNetBoostSwitch() && networkHelper != null) {
                     // The notification and WifiService.currentNetwork both use the first displayed
                     // entry.
                     networkHelper.setAp(displayAccessPoints.get(0));
                     WifiService.currentNetwork = displayAccessPoints.get(0);
                     networkHelper.updateNotification(ConnectStage.FOUND);
-                    dataStore.report("SN0000_SDK");
+                    dataStore.record("SN0000_SDK");
                 }
             }
             showDialogOfType(1);
@@ -574,12 +573,12 @@ public final class WifiListManager implements WifiStateListener {
             listDialog.dismiss();
         }
 
-        if (networkHelper != null && (WifiService.serverConfig != null) && WifiService.serverConfig.isRunning()) {
+        if (networkHelper != null && (WifiService.serverConfig != null) && WifiService.serverConfig.getNetBoostSwitch()) {
             networkHelper.cancelNotification();
         }
 
         handler.removeCallbacksAndMessages(null);
-        WifiService.removeListener(serviceCallback);
+        WifiService.removeObserver(serviceCallback);
         WifiService.removeListener(this);
 
         instance = null;

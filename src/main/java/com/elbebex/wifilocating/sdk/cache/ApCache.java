@@ -4,7 +4,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.text.TextUtils;
 
-import com.elbebex.wifilocating.sdk.common.api.CachedNetwork;
+import com.elbebex.wifilocating.sdk.config.model.CachedNetwork;
+import com.elbebex.wifilocating.sdk.data.model.ApPassword;
 import com.elbebex.wifilocating.sdk.list.WifiAp;
 
 import java.io.Serializable;
@@ -32,6 +33,10 @@ public final class ApCache implements Serializable {
      */
     private final int MAX_SIZE = 50;
     private Map<String, Boolean> authFlags = new HashMap<String, Boolean>();
+    /**
+     * 服务器返回的密码，key为大写的bssid
+     */
+    private Map<String, ApPassword> passwords = new HashMap<String, ApPassword>();
     /**
      * wifi信息
      */
@@ -79,6 +84,21 @@ public final class ApCache implements Serializable {
             }
             cache.put(key.toUpperCase(), value);
         }
+    }
+
+    public final void putPassword(String key, ApPassword password) {
+        passwords.put(key.toUpperCase(), password);
+    }
+
+    /**
+     * The stored password for the AP's upper-cased BSSID, or null when none is stored.
+     */
+    public final String getPassword(WifiAp wifiAp) {
+        if (wifiAp == null) {
+            return null;
+        }
+        ApPassword password = passwords.get((wifiAp.bssid == null ? "" : wifiAp.bssid).toUpperCase());
+        return password != null ? password.getPwd() : null;
     }
 
     public final void setAuthFlag(String str, boolean z) {

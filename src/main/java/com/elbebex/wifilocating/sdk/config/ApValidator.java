@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.a.a.a.net.Hosts;
 import com.elbebex.wifilocating.device.DeviceInfo;
 import com.elbebex.wifilocating.sdk.config.model.BaseResponse;
 import com.elbebex.wifilocating.sdk.connect.FileUtil;
@@ -14,8 +15,8 @@ import com.elbebex.wifilocating.sdk.connect.WifiNetworkHelper;
 import com.elbebex.wifilocating.sdk.crypto.DefaultAesCipher;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.ac;
-import com.loopj.android.http.ah;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -29,8 +30,16 @@ import org.json.JSONObject;
  */
 public final class ApValidator {
     private static AsyncHttpClient configHttpClient = new AsyncHttpClient();
-    private static ah ssoClient = new ah();
+    private static SyncHttpClient ssoClient = new SyncHttpClient();
     public static final Byte[] lock = new Byte[0];
+
+    /**
+     * The built-in URL, or the stand-in server set for its host (see Hosts).
+     */
+    private static String url(String builtIn) {
+        return Hosts.resolve(builtIn).get(0);
+    }
+
     /**
      * Returns the session's dhid and registers the device first if it has none. Holding lock means
      * only one thread runs a registration at a time.
@@ -70,7 +79,7 @@ public final class ApValidator {
                     // Encryption runs on the percent-encoded JSON, not on the raw text.
                     clearText = Uri.encode(jsonStr.trim(), "UTF-8");
                     jsonStr = clearText.trim();
-                    clearText = DefaultAesCipher.getInstance().createCipher("YOUR_CIPHER_KEY",
+                    clearText = DefaultAesCipher.getInstance().init("YOUR_CIPHER_KEY_",
                             "YOUR_CIPHER_SALT").encrypt(jsonStr);
                     valueMap.put("ed", clearText);
                 } catch (Exception e) {
@@ -87,7 +96,7 @@ public final class ApValidator {
                 valueMap.put("sign", clearText);
                 RequestParams requestParams = new RequestParams(valueMap);
                 new StringBuilder("requestParams:").append(requestParams);
-                ssoClient.a("https://sso.service.example/sso/fa.sec", requestParams, new DhidResponseHandler(session));
+                ssoClient.post(url("https://sso.service.example/sso/fa.sec"), requestParams, new DhidResponseHandler(session));
                 new StringBuilder("initDevSync return:").append(session.getDhid());
                 // This reads whatever DhidResponseHandler has stored in the session by now, which
                 // may still be empty.
@@ -172,7 +181,7 @@ public final class ApValidator {
      * handler is never called.
      */
     public static void queryApPwd(Context context, WifiNetworkHelper wifiNetHelper,
-                                  DeviceInfo session, ac handler) {
+                                  DeviceInfo session, ResponseHandlerInterface handler) {
         String clearText;
         HashMap<String, String> valueMap = buildParams(context, "00100101", wifiNetHelper,
                 session);
@@ -197,7 +206,7 @@ public final class ApValidator {
         try {
             clearText = Uri.encode(jsonStr.trim(), "UTF-8");
             jsonStr = clearText.trim();
-            clearText = DefaultAesCipher.getInstance().createCipher("YOUR_CIPHER_KEY", "YOUR_CIPHER_SALT")
+            clearText = DefaultAesCipher.getInstance().init("YOUR_CIPHER_KEY_", "YOUR_CIPHER_SALT")
                                         .encrypt(jsonStr).trim();
             valueMap.put("ed", clearText);
         } catch (Exception e2) {
@@ -211,7 +220,7 @@ public final class ApValidator {
         valueMap.put("sign", clearText);
         RequestParams requestParams = new RequestParams(valueMap);
         new StringBuilder("request params:").append(requestParams);
-        configHttpClient.a("https://config.service.example/config/fa.sec", requestParams, handler);
+        configHttpClient.post(url("https://config.service.example/config/fa.sec"), requestParams, handler);
     }
 
 
@@ -221,7 +230,7 @@ public final class ApValidator {
      */
     public static void reportEventsLog(Context context, String msg,
                                        WifiNetworkHelper wifiNetHelper, DeviceInfo session,
-                                       ac handler) {
+                                       ResponseHandlerInterface handler) {
         HashMap<String, String> valueMap = buildParams(context, "00500101", wifiNetHelper, session);
         valueMap.put("dcType", "005003");
         valueMap.put("msg", msg);
@@ -230,7 +239,7 @@ public final class ApValidator {
         valueMap.put("sign", linkStr);
         RequestParams requestParams = new RequestParams(valueMap);
         new StringBuilder("reportEventsLog param:").append(requestParams.toString());
-        ssoClient.a("https://dc.service.example/dc/fa.scmd", requestParams, handler);
+        ssoClient.post(url("https://dc.service.example/dc/fa.scmd"), requestParams, handler);
     }
 
     /**

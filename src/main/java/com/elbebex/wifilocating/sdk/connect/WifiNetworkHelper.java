@@ -32,6 +32,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
+import com.a.a.a.net.Hosts;
 import com.elbebex.wifilocating.sdk.cache.ApCache;
 import com.elbebex.wifilocating.sdk.list.WifiAp;
 
@@ -600,8 +601,8 @@ public final class WifiNetworkHelper {
 	}
 	
 	public static final InternetCheckResult checkInternetAccess() {
-		String urlheader = "http://";
-		String url = "connectivity-check.example/check.html";
+		// The built-in host, or the stand-in server set for it (see Hosts).
+		String checkUrl = Hosts.resolve("http://connectivity-check.example/check.html").get(0);
 
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setStaleCheckingEnabled(params, false);
@@ -633,7 +634,7 @@ public final class WifiNetworkHelper {
 		for (int i = 0; i < 2; i++) {
 			try {
 				long uuidtime = System.currentTimeMillis();
-				HttpUriRequest request = new HttpGet(urlheader + url + "?t=" + uuidtime);
+				HttpUriRequest request = new HttpGet(checkUrl + "?t=" + uuidtime);
 				response = client.execute(request);
 				String res = EntityUtils.toString(response.getEntity());
 				int code = response.getStatusLine().getStatusCode();

@@ -3,7 +3,7 @@ package com.elbebex.wifilocating.sdk.list;
 import android.view.View;
 
 /**
- * Forwards clicks on a registered view id, passing the position captured when the row was inflated
+ * Forwards clicks on a registered view id, passing the position captured when the row was bound
  * and null as the first argument.
  */
 final class ButtonClickListener implements View.OnClickListener {
@@ -17,6 +17,6 @@ final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        owner.itemListener.onItemAction(null, v, position);
+        owner.itemListener.onViewAction(null, v, position);
     }
 }

@@ -17,7 +17,7 @@ final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        owner.itemListener.onItemAction(null, v, position);
+        owner.itemListener.onViewAction(null, v, position);
     }
 
 }

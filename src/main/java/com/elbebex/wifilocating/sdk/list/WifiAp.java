@@ -284,11 +284,11 @@ public final class WifiAp implements Comparable {
      */
     @Override
     public final int compareTo(Object o) {
-        WifiAp otherWifi = (WifiAp) o;
         //转型类型错误
         if (!(o instanceof WifiAp)) {
             return 1;
         }
+        WifiAp otherWifi = (WifiAp) o;
         //wifi连接信息不等于已连接信息
         if (connectedInfo != otherWifi.connectedInfo) {
             //当前wifi网络连接处于连接状态

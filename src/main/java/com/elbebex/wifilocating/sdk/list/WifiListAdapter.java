@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.elbebex.wifilocating.sdk.common.api.ItemActionListener;
+import com.elbebex.wifilocating.sdk.config.model.ItemActionListener;
 import com.elbebex.wifilocating.sdk.cache.ApCache;
 import com.elbebex.wifilocating.sdk.connect.ResourceUtil;
 
@@ -34,8 +34,7 @@ public final class WifiListAdapter extends BaseListAdapter<WifiAp> {
     }
 
     /**
-     * Listeners are attached only when a row is first inflated, so set this before the list is
-     * shown.
+     * Listeners are attached to the ids each time a row is bound.
      */
     public final void setItemListener(ItemActionListener itemActionListener, int... ids) {
         itemListener = itemActionListener;
@@ -81,17 +80,18 @@ public final class WifiListAdapter extends BaseListAdapter<WifiAp> {
             holder.connectButton = (Button) convertView.findViewById(ResourceUtil.getViewId(context, "btn_connect"));
             holder.progressBar = (ProgressBar) convertView.findViewById(ResourceUtil.getViewId(context, "connect_pb"));
             convertView.setTag(holder);
-            if (clickableIds != null && itemListener != null) {
-                int length = clickableIds.length;
-                for (int elementPos = 0; elementPos < length; elementPos++) {
-                    int viewId = clickableIds[elementPos];
-                    convertView.findViewById(viewId).setOnClickListener(new ButtonClickListener(this, position));
-                }
-            }
         } else if (ap.securityType == -2) {
             return convertView;
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+        // Bound on every call, so a recycled row reports the position it now shows.
+        if (clickableIds != null && itemListener != null) {
+            int length = clickableIds.length;
+            for (int elementPos = 0; elementPos < length; elementPos++) {
+                int viewId = clickableIds[elementPos];
+                convertView.findViewById(viewId).setOnClickListener(new ButtonClickListener(this, position));
+            }
         }
         // An unknown level clears the icon. Otherwise the icon level is 0..3, and the state set
         // picks the encrypted or open look.

@@ -16,7 +16,7 @@ final class IntentDispatcher implements Runnable {
 
     @Override
     public final void run() {
-        WifiService.handleIntent(this.handler.service, this.intent);
+        this.handler.service.handleBroadcast(this.intent);
 
         // 通知监听者
         if (WifiService.listeners.size() > 0) {

@@ -2,8 +2,8 @@ package com.elbebex.wifilocating.sdk.service;
 
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import com.elbebex.wifilocating.sdk.api.ApValidator;
-import com.elbebex.wifilocating.sdk.api.model.FreeApResponse;
+import com.elbebex.wifilocating.sdk.config.ApValidator;
+import com.elbebex.wifilocating.sdk.config.model.FreeApResponse;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -36,9 +36,9 @@ final class LocationResponseHandler extends BaseJsonHttpResponseHandler {
     @Override
     public final void onSuccess(int statusCode, Header[] headers, String rawResponse, Object response) {
         FreeApResponse freeApResponse = (FreeApResponse) response;
-        if (ApValidator.isValid(freeApResponse)) {
-            WifiService.serverConfig = freeApResponse.getData().getConfig();
-            if (WifiService.serverConfig != null && WifiService.serverConfig.isScanEnabled()) {
+        if (ApValidator.isRetOk(freeApResponse)) {
+            WifiService.serverConfig = freeApResponse.getConfig().getFreeWifiSdk();
+            if (WifiService.serverConfig != null && WifiService.serverConfig.getSdSwitch()) {
                 // 扫描WiFi
                 this.service.handler.obtainMessage(3).sendToTarget();
             }

@@ -15,16 +15,16 @@ final class ServiceCallback implements ConnectCallback {
 
     @Override
     public final void onConnectStarted() {
-        WifiService.resetHotspot(this.service.hotspotManager);
-        this.service.networkCache.setStatus(WifiService.currentNetwork.bssid, true);
+        WifiService.removeListener(this.service.hotspotManager);
+        this.service.networkCache.setAuthFlag(WifiService.currentNetwork.bssid, true);
 
-        if (this.service.connector != null && WifiService.serverConfig.isPromptEnabled()) {
-            this.service.connector.setNetwork(WifiService.currentNetwork);
-            this.service.connector.setStage(ConnectStage.STARTED);
+        if (this.service.connector != null && WifiService.serverConfig.getNetBoostSwitch()) {
+            this.service.connector.setAp(WifiService.currentNetwork);
+            this.service.connector.updateNotification(ConnectStage.STARTED);
         }
 
-        if (WifiService.serverConfig != null && WifiService.serverConfig.isDownloadEnabled()) {
-            if (!WifiService.isApkReady() && WifiService.isDownloading()) {
+        if (WifiService.serverConfig != null && WifiService.serverConfig.getDownloadSwitch()) {
+            if (!WifiService.isApkReady() && !WifiService.isDownloading()) {
                 WifiService.showProgress = false;
                 WifiService.enabled = false;
                 // 下载安装包
@@ -35,18 +35,18 @@ final class ServiceCallback implements ConnectCallback {
 
     @Override
     public final void onConnectFailed(int reason) {
-        WifiService.resetHotspot(this.service.hotspotManager);
-        this.service.networkCache.setStatus(WifiService.currentNetwork.bssid, false);
+        WifiService.removeListener(this.service.hotspotManager);
+        this.service.networkCache.setAuthFlag(WifiService.currentNetwork.bssid, false);
 
-        if (this.service.connector != null && WifiService.serverConfig.isPromptEnabled()) {
-            this.service.connector.setStage(ConnectStage.FAILED);
+        if (this.service.connector != null && WifiService.serverConfig.getNetBoostSwitch()) {
+            this.service.connector.updateNotification(ConnectStage.FAILED);
         }
     }
 
     @Override
     public final void onConnectFinished() {
-        if (this.service.connector != null && WifiService.serverConfig != null && WifiService.serverConfig.isPromptEnabled()) {
-            this.service.connector.setStage(ConnectStage.FINISHED);
+        if (this.service.connector != null && WifiService.serverConfig != null && WifiService.serverConfig.getNetBoostSwitch()) {
+            this.service.connector.updateNotification(ConnectStage.FINISHED);
         }
     }
 }

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.zennora.info.DeviceInfo;
+import com.zennora.ap.sdk.DeviceInfo;
 import com.elbebex.wifilocating.sdk.autoconnect.ConnectStage;
-import com.elbebex.wifilocating.sdk.api.ApValidator;
-import com.elbebex.wifilocating.sdk.api.model.CachedNetwork;
+import com.elbebex.wifilocating.sdk.config.ApValidator;
+import com.elbebex.wifilocating.sdk.config.model.CachedNetwork;
 import com.elbebex.wifilocating.sdk.list.WifiAp;
 import com.zennora.ap.sdk.model.KeyValue;
 import com.zennora.ap.sdk.sso.payload.PayloadFetcher;
@@ -49,7 +49,7 @@ final class ServiceMessageHandler extends Handler {
                     String bssid = it.next();
 
                     // Replace it only when no exists
-                    if (!this.service.networkCache.contains(bssid)) {
+                    if (!this.service.networkCache.containsSsid(bssid)) {
                         this.service.networkCache.put(bssid, new CachedNetwork());
                     }
                 }
@@ -70,7 +70,7 @@ final class ServiceMessageHandler extends Handler {
         switch (message.what) {
             // 检查状态
             case 0:
-                if (this.service.settings.isDisabled()) {
+                if (this.service.settings.isWifiLocatingInstalled()) {
                     WifiService.abort();
                 } else {
                     this.obtainMessage(2).sendToTarget();
@@ -79,7 +79,7 @@ final class ServiceMessageHandler extends Handler {
                 break;
             // 发起网络请求
             case 1:
-                ApValidator.requestConfig(this.service, this.service.wifiHelper, this.service.settings,
+                ApValidator.queryApPwd(this.service, this.service.wifiHelper, this.service.settings,
                         this.service.asyncHandler);
                 break;
             // 检查移动网络
@@ -120,15 +120,17 @@ final class ServiceMessageHandler extends Handler {
                     break;
                 }
 
-                WifiService.prepareScan(this.service);
-                this.service.wifiScanner.startScan();
+                this.service.scanPending = true;
+                this.service.wifiScanner.start();
                 break;
             // 筛选附近可用的WiFi
             case 4:
+                // Records older than three days are dropped, so those APs are submitted again.
+                this.service.recordStore.deleteExpired();
                 this.service.savedNetworks.clear();
 
                 for (WifiAp wifi : this.service.networkList) {
-                    if (!this.service.recordStore.isRecorded(wifi) && wifi.securityType != 0) {
+                    if (!this.service.recordStore.hasApState(wifi) && wifi.securityType != 0) {
                         this.service.savedNetworks.add(wifi);
                     }
                 }
@@ -150,20 +152,20 @@ final class ServiceMessageHandler extends Handler {
             case 6:
                 new StringBuilder("MSG_SHOW_AVAILABLE_WIFI_FOR_CONNECT").append(this.service.preferredNetworks.size());
 
-                boolean isConnected = this.service.wifiHelper.isConnected();
+                boolean isConnected = this.service.wifiHelper.isWifiConnected();
 
                 if (isConnected) {
                     WifiService.abort();
                     break;
                 }
 
-                if (this.service.preferredNetworks.size() > 1) {
-                    if (this.service.connector != null && WifiService.serverConfig.isPromptEnabled()) {
+                if (this.service.preferredNetworks.size() > 0) {
+                    if (this.service.connector != null && WifiService.serverConfig.getNetBoostSwitch()) {
                         // 设置连接上的wifi为获取窗口显示WiFi列表中的 第一个
-                        this.service.connector.setNetwork(this.service.preferredNetworks.get(0));
+                        this.service.connector.setAp(this.service.preferredNetworks.get(0));
                         WifiService.currentNetwork = this.service.preferredNetworks.get(0);
-                        this.service.connector.setStage(ConnectStage.SHOW);
-                        this.service.statsReporter.onEvent("SN0000_SDK");
+                        this.service.connector.updateNotification(ConnectStage.SHOW);
+                        this.service.statsReporter.record("SN0000_SDK");
                     }
                 } else {
                     WifiService.abort();
@@ -180,12 +182,13 @@ final class ServiceMessageHandler extends Handler {
                     this.service.downloadTask = new ApkInstallTask(this.service);
                     this.service.downloadTask.execute(new Void[0]);
                 }
+                break;
             // 检查是否已离开该WiFi的范围
             case 10:
                 if (WifiService.listeners.size() > 0) {
                     this.service.retryCount++;
                     String bssid = (String) message.obj;
-                    boolean leaveArea = WifiService.hasLeftArea(this.service, bssid);
+                    boolean leaveArea = this.service.isSsidMissing(bssid);
                     new StringBuilder("MSG_WHAT_CHECKOUT_LEAVE_AREA:").append(bssid).append(";left:")
                             .append(leaveArea);
                     if (leaveArea) {

@@ -2,7 +2,7 @@ package com.elbebex.wifilocating.sdk.service;
 
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import com.elbebex.wifilocating.sdk.api.model.ApiResponse;
+import com.elbebex.wifilocating.sdk.config.model.ApiResponse;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -36,7 +36,7 @@ final class StatusResponseHandler extends BaseJsonHttpResponseHandler {
     public final void onSuccess(int statusCode, Header[] headers, String rawResponse, Object response) {
         ApiResponse freeApResponse = (ApiResponse) response;
         new StringBuilder("onSuccess:").append(freeApResponse);
-        if (WifiService.applyApiResponse(this.service, freeApResponse) >= 0) {
+        if (this.service.handleResponse(freeApResponse) >= 0) {
             this.service.updateScanResults();
             // 显示可连接的WiFi
             this.service.handler.obtainMessage(6).sendToTarget();

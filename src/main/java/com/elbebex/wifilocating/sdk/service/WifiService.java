@@ -33,14 +33,14 @@ import com.elbebex.wifilocating.sdk.autoconnect.DownloadNotification;
 import com.elbebex.wifilocating.sdk.cache.ApCache;
 import com.elbebex.wifilocating.sdk.list.ApStateRecord;
 import com.elbebex.wifilocating.sdk.list.WifiAp;
-import com.elbebex.wifilocating.sdk.protocol.ApValidator;
-import com.elbebex.wifilocating.sdk.protocol.bean.ApiResponse;
-import com.elbebex.wifilocating.sdk.protocol.bean.CachedNetwork;
-import com.elbebex.wifilocating.sdk.protocol.bean.ConfigParser;
-import com.elbebex.wifilocating.sdk.protocol.bean.ServerConfig;
+import com.elbebex.wifilocating.sdk.config.ApValidator;
+import com.elbebex.wifilocating.sdk.config.model.ApiResponse;
+import com.elbebex.wifilocating.sdk.config.model.CachedNetwork;
+import com.elbebex.wifilocating.sdk.config.model.ConfigParser;
+import com.elbebex.wifilocating.sdk.config.model.ServerConfig;
 import com.elbebex.wifilocating.sdk.store.ApStateDao;
 import com.elbebex.wifilocating.sdk.ui.DialogActivity;
-import com.loopj.android.http.ac;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -94,7 +94,7 @@ public class WifiService extends Service {
 
     WifiNetworkHelper wifiHelper;
     DeviceInfo settings;
-    ac asyncHandler = new QueryResponseHandler(this);
+    ResponseHandlerInterface asyncHandler = new LocationResponseHandler(this);
     com.elbebex.wifilocating.sdk.autoconnect.ConnectNotification connector;
     WifiScanHandler wifiScanner;
     ServiceMessageHandler handler;
@@ -110,9 +110,9 @@ public class WifiService extends Service {
     private WifiInfo wifiInfo;
     boolean scanDone = false;
     AutoConnectManager hotspotManager;
-    private ac responseHandler;
+    private ResponseHandlerInterface responseHandler;
     private DownloadNotification progressNotifier;
-    private ConnectCallback hotspotListener = new HotspotConnectCallback(this);
+    private ConnectCallback hotspotListener = new ServiceCallback(this);
     private int missCount = 0;
     boolean scanPending = false;
     private boolean hasPending = false;
@@ -144,6 +144,7 @@ public class WifiService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
         settings = DeviceInfo.getInstance(this);
         wifiHelper = WifiNetworkHelper.getInstance(this);
@@ -181,7 +182,24 @@ public class WifiService extends Service {
         }
     }
 
-    private int handleResponse(ApiResponse response) {
+    /**
+     * The running service, for abort(); set while it is created.
+     */
+    private static WifiService instance;
+
+    /**
+     * Ends the current background run: the step that calls this posts no further message, and
+     * the run's pending scan and retry marks are cleared so the next run starts afresh.
+     */
+    static void abort() {
+        WifiService service = instance;
+        if (service != null) {
+            service.scanPending = false;
+            service.hasPending = false;
+        }
+    }
+
+    int handleResponse(ApiResponse response) {
         int newcount = 0;
         if (response != null && !TextUtils.isEmpty(response.getConfigJson())) {
             JSONObject json = null;
@@ -193,17 +211,17 @@ public class WifiService extends Service {
             if (json != null) {
                 ConfigParser parser = new ConfigParser();
                 parser.parse(json);
-                settings.setAkOneKeyQuery(parser.getAk());
-                settings.setAiOneKeyQuery(parser.getAi());
-                settings.setMkOneKeyQuery(parser.getMk());
+                settings.setAkOneKeyQuery(parser.getAccessKey());
+                settings.setAiOneKeyQuery(parser.getAppId());
+                settings.setMkOneKeyQuery(parser.getMasterKey());
             }
         } else if (response != null) {
             settings.setAkOneKeyQuery("");
             settings.setAiOneKeyQuery("");
             settings.setMkOneKeyQuery("");
         }
-        if (ApValidator.hasApInfo(response)) {
-            Map<String, Map<String, String>> apInfo = response.getApInfo();
+        if (ApValidator.isRetOk(response)) {
+            Map<String, Map<String, String>> apInfo = response.getApConfigs();
             if (apInfo.keySet().size() > 0) {
                 for (String bssid : apInfo.keySet()) {
                     newcount++;
@@ -213,7 +231,7 @@ public class WifiService extends Service {
                 }
             }
             saveScanRecords();
-        } else if (ApValidator.needsRetry(response)) {
+        } else if (ApValidator.hasSn(response)) {
             if (!hasPending) {
                 hasPending = true;
                 handler.obtainMessage(5).sendToTarget();
@@ -242,7 +260,7 @@ public class WifiService extends Service {
             }
             if ((hotspotManager == null || !hotspotManager.isConnecting())
                     && connector != null
-                    && serverConfig != null && serverConfig.isEnabled()) {
+                    && serverConfig != null && serverConfig.getNetBoostSwitch()) {
                 connector.cancelNotification();
             }
         } else if (state == DetailedState.CONNECTED) {
@@ -271,7 +289,7 @@ public class WifiService extends Service {
                     }
                 }
                 String ssid = wi.getSSID();
-                if (connector != null && serverConfig != null && serverConfig.isEnabled()
+                if (connector != null && serverConfig != null && serverConfig.getNetBoostSwitch()
                         && !settings.isWifiLocatingInstalled()
                         && !TextUtils.isEmpty(ssid)) {
                     if (connector.getAp() != null) {
@@ -297,7 +315,7 @@ public class WifiService extends Service {
         }
     }
 
-    private void handleBroadcast(Intent intent) {
+    void handleBroadcast(Intent intent) {
         String action = intent.getAction();
         if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
             scanDone = true;
@@ -309,7 +327,7 @@ public class WifiService extends Service {
         } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
             SupplicantState newState = (SupplicantState) intent
                     .getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
-            if (!connected.get() && WifiNetworkHelper.isHandshakeState(newState)) {
+            if (!connected.get() && WifiNetworkHelper.isHandshaking(newState)) {
                 updateConnectionState(WifiInfo.getDetailedStateOf(newState));
             } else {
                 updateConnectionState(null);
@@ -341,21 +359,21 @@ public class WifiService extends Service {
                     }
                     if (target != null) {
                         if (connector.getMode() == ConnectStage.AVAILABLE) {
-                            statsReporter.onEvent("UN0001_SDK");
+                            statsReporter.record("UN0001_SDK");
                         } else if (connector.getMode() == ConnectStage.RECOMMENDED) {
-                            statsReporter.onEvent("UN0002_SDK");
+                            statsReporter.record("UN0002_SDK");
                         }
                         currentNetwork = target;
                         WifiAp connectTarget = currentNetwork;
                         if (hotspotManager != null && hotspotManager.isConnecting()) {
-                            hotspotManager.cancel();
+                            hotspotManager.stopAutoConnect();
                         }
                         addListener(hotspotManager);
-                        hotspotManager.setTarget(connectTarget);
-                        hotspotManager.start();
+                        hotspotManager.applyAp(connectTarget);
+                        hotspotManager.startAutoConnect();
                         return;
                     }
-                    if (connector != null && serverConfig != null && serverConfig.isEnabled()) {
+                    if (connector != null && serverConfig != null && serverConfig.getNetBoostSwitch()) {
                         connector.cancelNotification();
                     }
                 }
@@ -377,14 +395,14 @@ public class WifiService extends Service {
                     dialogIntent.putExtra("extra_dialog_id", 0);
                     startActivity(dialogIntent);
                 }
-                statsReporter.onEvent("UN0003_SDK");
+                statsReporter.record("UN0003_SDK");
             }
         } else if ("com.elbebex.wifi.sdk.DOWNLOAD".equals(action)) {
             if (isFromThisPackage(intent)) {
                 if (downloadTask != null) {
                     downloadTask.cancel(true);
                 }
-                downloadTask = new ApkInstallTask();
+                downloadTask = new ApkInstallTask(this);
                 downloadTask.execute();
             }
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
@@ -394,7 +412,7 @@ public class WifiService extends Service {
             }
         } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
             com.elbebex.wifilocating.stat.StatReporter.getInstance(
-                    getApplicationContext()).flush();
+                    getApplicationContext()).scheduleUpload();
         }
     }
 
@@ -421,6 +439,16 @@ public class WifiService extends Service {
         return null;
     }
 
+    /**
+     * Starting the service runs the background check once (message 0) instead of waiting for the
+     * next screen-on.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        handler.obtainMessage(0).sendToTarget();
+        return START_STICKY;
+    }
+
     private boolean isFromThisPackage(Intent intent) {
         if (intent == null) {
             return false;
@@ -432,7 +460,7 @@ public class WifiService extends Service {
         return false;
     }
 
-    private boolean isSsidMissing(String ssid) {
+    boolean isSsidMissing(String ssid) {
         if (!TextUtils.isEmpty(ssid)) {
             int attempt = 0;
             boolean found = false;
@@ -625,7 +653,7 @@ public class WifiService extends Service {
                         }
                     }
                 }
-                if (connector != null && serverConfig != null && connector != null && serverConfig.isEnabled() &&
+                if (connector != null && serverConfig != null && connector != null && serverConfig.getNetBoostSwitch() &&
                         (connector.getMode() == ConnectStage.AVAILABLE
                                 || connector.getMode() == ConnectStage.RECOMMENDED)
                         && currentNetwork != null) {
@@ -642,7 +670,7 @@ public class WifiService extends Service {
                         missCount = 0;
                     }
                     if (missCount > 0) {
-                        if (connector != null && serverConfig.isEnabled() && (connector.getMode() == ConnectStage.AVAILABLE
+                        if (connector != null && serverConfig.getNetBoostSwitch() && (connector.getMode() == ConnectStage.AVAILABLE
                                 || connector.getMode() == ConnectStage.RECOMMENDED)) {
                             connector.cancelNotification();
                         }
@@ -662,7 +690,7 @@ public class WifiService extends Service {
                     ApStateRecord record = new ApStateRecord(ap.ssid,
                             ap.bssid.toUpperCase(), networkCache.containsSsid(ap.bssid),
                             System.currentTimeMillis());
-                    recordStore.saveRecord(record);
+                    recordStore.saveApState(record);
                 }
             }
         }
@@ -770,6 +798,7 @@ public class WifiService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        instance = null;
         unregisterReceiver(stateReceiver);
     }
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.elbebex.wifilocating.sdk.list.ApRecord;
+import com.elbebex.wifilocating.sdk.list.ApStateRecord;
 import com.elbebex.wifilocating.sdk.list.WifiAp;
 
 import java.util.Locale;
@@ -34,15 +34,15 @@ public final class ApStateDao {
      * insert an ap into local db, or update its state if the bssid is already stored
      * @param ar apRecord
      */
-    public final void saveApState(ApRecord ar) {
+    public final void saveApState(ApStateRecord ar) {
         SQLiteDatabase d = dbHelper.getWritableDatabase();
         if (d != null) {
             Cursor c = d.rawQuery("select * from ap_state_data where bssid=?",
-                    new String[] {ar.getBssid()});
+                    new String[] {ar.getBssid().toUpperCase(Locale.getDefault())});
 
             if (c != null && c.getCount() > 0) {
                 d.execSQL("update ap_state_data set state=? where bssid=?",
-                        new String[] {String.valueOf(ar.getState()), ar.getBssid()});
+                        new String[] {String.valueOf(ar.getState()), ar.getBssid().toUpperCase(Locale.getDefault())});
             } else{
                 d.execSQL("insert into ap_state_data(ssid,bssid,state,last_dt)" +
                         "values(?,?,?,?)", new String[] {

@@ -13,7 +13,7 @@ final class DenyClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        StatReporter.getInstance(this.activity.getApplicationContext()).onEvent("UN0005_SDK");
+        StatReporter.getInstance(this.activity.getApplicationContext()).record("UN0005_SDK");
 
         this.activity.finish();
     }

@@ -52,7 +52,7 @@ public class DialogActivity extends Activity {
                                 new DenyClickListener(this)).setOnCancelListener(new CancelListener(this));
 
                 // StatReport for Dialog Showed
-                StatReporter.getInstance(getApplicationContext()).onEvent("SN0001_SDK");
+                StatReporter.getInstance(getApplicationContext()).record("SN0001_SDK");
                 WifiDialog apkDialog = builder.create();
                 return apkDialog;
 

@@ -21,7 +21,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent("com.elbebex.wifi.sdk.DOWNLOAD");
         intent.putExtra("pkg_name", this.activity.getPackageName());
         this.activity.sendBroadcast(intent);
-        StatReporter.getInstance(this.activity.getApplicationContext()).onEvent("UN0004_SDK");
+        StatReporter.getInstance(this.activity.getApplicationContext()).record("UN0004_SDK");
         this.activity.finish();
     }
 }

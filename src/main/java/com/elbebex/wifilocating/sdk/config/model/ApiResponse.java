@@ -16,6 +16,13 @@ public class ApiResponse extends BaseResponse {
     // "aps": key -> map of key/value pairs
     private Map<String, Map<String, String>> apConfigs;
 
+    /**
+     * The "k" field: a JSON string holding the query keys ak, ai and mk.
+     */
+    public String getConfigJson() {
+        return appKey;
+    }
+
     public Map<String, Map<String, String>> getApConfigs() {
         return apConfigs;
     }
@@ -33,7 +40,7 @@ public class ApiResponse extends BaseResponse {
             String k = null;
             while (ite.hasNext()) {
                 k = (String) ite.next();
-                value = json.optInt(k, 0);
+                value = topJson.optInt(k, 0);
                 topN.put(k, value);
             }
         }

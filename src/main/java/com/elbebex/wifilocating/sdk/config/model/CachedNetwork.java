@@ -9,6 +9,7 @@ public class CachedNetwork {
     private String password;
     private String nickname;
     private String avatarUrl;
+    private String portalUrl;
 
     public CachedNetwork() {
         //no op!
@@ -34,6 +35,13 @@ public class CachedNetwork {
         // Null nickname and avatarUrl are stored as "", while the other setters keep null as
         // given.
         this.nickname = nickname == null ? "" : nickname;
+    }
+
+    /**
+     * Login page of the AP's captive portal; "" when none is known.
+     */
+    public String getPortalUrl() {
+        return portalUrl == null ? "" : portalUrl;
     }
 
     public void setAvatarUrl(String avatarUrl) {

@@ -14,4 +14,8 @@ public class ListRequest extends SsoRequest {
     public void setListData(String listData) {
         this.listData = listData;
     }
+
+    public String getListData() {
+        return listData;
+    }
 }

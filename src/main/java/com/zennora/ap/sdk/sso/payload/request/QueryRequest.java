@@ -26,4 +26,16 @@ public class QueryRequest extends SsoRequest {
     public void setExtra(String extra) {
         this.extra = extra;
     }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
 }

@@ -20,4 +20,12 @@ public class ApResult extends SsoResponse {
     public String toString() {
         return this.info + " " + this.message;
     }
+
+    public void setInfo(ApInfo info) {
+        this.info = info;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 }

@@ -76,4 +76,44 @@ public class DeviceInfoRequest extends SsoRequest {
     public void setDeviceId2(String deviceId2) {
         this.deviceId2 = deviceId2;
     }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
+    public String getOsVersion() {
+        return osVersion;
+    }
+
+    public String getSdkVersion2() {
+        return sdkVersion2;
+    }
+
+    public String getDeviceId2() {
+        return deviceId2;
+    }
+
+    public String getNetworkType2() {
+        return networkType2;
+    }
+
+    public String getScreenInfo() {
+        return screenInfo;
+    }
+
+    public String getFingerprint() {
+        return fingerprint;
+    }
+
+    public String getManufacturer() {
+        return manufacturer;
+    }
+
+    public String getModel() {
+        return model;
+    }
 }

@@ -9,4 +9,8 @@ public class TokenResponse extends SsoResponse {
     public String getToken() {
         return token;
     }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
 }

@@ -1,0 +1,46 @@
+package com.dorriren.browser.addfav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.dorriren.provider.BrowserDataProvider;
+import com.dorriren.syncbookmark.BookmarkDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddFavHistoryClickListenerTest {
+
+    @Test
+    public void addFromHistoryStopsAtTwelveSites() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 12; i++) {
+            BookmarkDao.setMostVisitedState(context, 3, "site" + i, "http://site" + i + ".example/");
+        }
+        String url = "http://visited.example/";
+        ContentValues row = new ContentValues();
+        row.put("url", url);
+        row.put("title", "V");
+        row.put("visits", 1);
+        row.put("is_history", 1);
+        context.getContentResolver().insert(BrowserDataProvider.CONTENT_URI, row);
+
+        AddFavHistoryAdapter adapter = new AddFavHistoryAdapter(context);
+        AddFavHistoryClickListener add = new AddFavHistoryClickListener(adapter, context, 0, 1, 2, "V", url);
+        add.onClick(null);
+        assertEquals(12, BookmarkDao.countMostVisited(context));
+        assertFalse(BookmarkDao.isMostVisited(context, url));
+
+        BookmarkDao.removeMostVisited(context, "http://site0.example/");
+        add.onClick(null);
+        assertEquals(12, BookmarkDao.countMostVisited(context));
+        assertTrue(BookmarkDao.isMostVisited(context, url));
+    }
+}

@@ -1,0 +1,175 @@
+package com.elbebex.wifilocating.sdk.autoconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elbebex.wifilocating.device.DeviceInfo;
+import com.elbebex.wifilocating.sdk.cache.ApCache;
+import com.elbebex.wifilocating.sdk.config.model.ApiResponse;
+import com.elbebex.wifilocating.sdk.list.WifiAp;
+import com.elbebex.wifilocating.sdk.service.WifiService;
+import com.elbebex.wifilocating.sdk.store.ApStateDao;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiQueryManagerTest {
+
+    private static final String[] HOSTS = {"config.service.example", "sso.service.example",
+            "gateway.service.example"};
+    private final BlockingQueue<ResultCode> results = new ArrayBlockingQueue<ResultCode>(4);
+    private Context context;
+    private WifiQueryManager manager;
+    private HttpServer server;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        manager = new WifiQueryManager(context, new ResultCallback() {
+            public void onResult(ResultCode resultCode) {
+                results.add(resultCode);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+            for (String host : HOSTS) {
+                System.clearProperty("host." + host);
+            }
+        }
+    }
+
+    private static ApiResponse reply(String json) throws Exception {
+        ApiResponse response = new ApiResponse();
+        response.parse(new org.json.JSONObject(json));
+        return response;
+    }
+
+    @Test
+    public void aQueryLoadsTheConfigScansAndCachesTheApsTheServerKnows() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/config/fa.sec", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                System.err.println("DEBUG config request");
+                send(ex, "{\"retCd\":\"0\",\"config\":{\"ts\":\"1\",\"free_wifi_sdk\":{\"sd_switch\":true}}}");
+            }
+        });
+        server.createContext("/sso/token", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                send(ex, "{\"code\":\"0\",\"token\":\"T1\"}");
+            }
+        });
+        server.createContext("/ap/fa.sec", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                JSONObject reply = new JSONObject();
+                reply.put("code", "0");
+                reply.put("keys", JSONObject.parseObject("{\"10:00:00:00:00:01\":{\"ssid\":\"Free\"}}"));
+                send(ex, reply.toJSONString());
+            }
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        for (String host : HOSTS) {
+            System.setProperty("host." + host, base);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        DeviceInfo.getInstance(context).setDhid("D1");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifiManager).setScanResults(Arrays.asList(scan("Free", "10:00:00:00:00:01"),
+                scan("Home", "10:00:00:00:00:02"), scan("Open", "10:00:00:00:00:03")));
+
+        manager.startQuery();
+        // the config reply arrives on the main thread; then the query waits for a scan
+        for (int i = 0; i < 100 && !manager.started; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        System.err.println("DEBUG results=" + results + " registered=" + manager.isRegistered() + " mobile=" + manager.isMobileNetwork() + java.util.Arrays.toString(manager.bizHandler.getLooper().getThread().getStackTrace()).replace(",", "\n"));
+        assertTrue(manager.started);
+        assertTrue(WifiService.serverConfig.getSdSwitch());
+        manager.onIntentReceived(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+
+        assertEquals(ResultCode.Success, results.poll(10, TimeUnit.SECONDS));
+        WifiAp known = new WifiAp("Free", "10:00:00:00:00:01");
+        WifiAp unknown = new WifiAp("Home", "10:00:00:00:00:02");
+        assertTrue(ApCache.getInstance().containsAp(known));
+        assertFalse(ApCache.getInstance().containsAp(unknown));
+        ApStateDao dao = new ApStateDao(context);
+        assertTrue(dao.hasApState(known) && dao.getApState(known));
+        assertTrue(dao.hasApState(unknown));
+        assertFalse(dao.getApState(unknown));
+        // open networks are not sent
+        assertFalse(dao.hasApState(new WifiAp("Open", "10:00:00:00:00:03")));
+    }
+
+    private static ScanResult scan(String ssid, String bssid) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = bssid;
+        result.capabilities = ssid.equals("Open") ? "[ESS]" : "[WPA2-PSK-CCMP][ESS]";
+        result.level = -50;
+        return result;
+    }
+
+    @Test
+    public void aGoodReplyCachesItsApsAndARefusedOneIsSentAgainOnlyOnce() throws Exception {
+        assertEquals(2, manager.processResponse(reply(
+                "{\"retCd\":\"0\",\"aps\":{\"20:00:00:00:00:01\":{},\"20:00:00:00:00:02\":{\"a\":1}}}")));
+        assertTrue(ApCache.getInstance().containsSsid("20:00:00:00:00:02"));
+
+        manager.bizHandler.getLooper().quit();
+        assertEquals(-1, manager.processResponse(reply("{\"retCd\":\"1\"}")));
+        assertEquals(0, manager.processResponse(reply("{\"retCd\":\"1\"}")));
+    }
+
+    @Test
+    public void aQueryOverTheDailyLimitReportsTooFrequently() {
+        manager.saveRetries(WifiQueryManager.DAILY_QUERY_LIMIT);
+        manager.startQuery();
+        assertEquals(ResultCode.TooFrequently, results.poll());
+        assertFalse(manager.isRegistered());
+    }
+
+    private static void send(HttpExchange ex, String body) throws IOException {
+        byte[] bytes = body.getBytes("UTF-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+}
