@@ -60,7 +60,7 @@ public class HistoryRecorder {
         if (!TextUtils.isEmpty(title)) {
             values.put("title", title);
         }
-        Cursor cursor = resolver.query(BrowserDataProvider.CONTENT_URI,
+        Cursor cursor = resolver.query(BrowserDataProvider.contentUri,
                 new String[]{"_id", "visits"}, "url = ?", new String[]{url}, null);
         long id = -1;
         int visits = 0;
@@ -76,14 +76,14 @@ public class HistoryRecorder {
         }
         values.put("visits", visits + 1);
         if (id != -1) {
-            resolver.update(BrowserDataProvider.CONTENT_URI, values, "_id = ?",
+            resolver.update(BrowserDataProvider.contentUri, values, "_id = ?",
                     new String[]{String.valueOf(id)});
         } else {
             values.put("url", url);
             if (!values.containsKey("title")) {
                 values.put("title", url);
             }
-            resolver.insert(BrowserDataProvider.CONTENT_URI, values);
+            resolver.insert(BrowserDataProvider.contentUri, values);
         }
     }
 }

@@ -141,7 +141,7 @@ public class DownLoadPagerActivity extends BaseFragmentActivity {
                         ContentValues values = new ContentValues();
                         values.put("visibility", 2);
                         getContentResolver().update(
-                                DownloadProviderContract.allDownloadsUri, values, "_id == ? ", new String[]{downloadId + ""});
+                                DownloadProviderContract.ALL_DOWNLOADS_CONTENT_URI, values, "_id == ? ", new String[]{downloadId + ""});
                     }
                 }
             }
@@ -171,7 +171,7 @@ public class DownLoadPagerActivity extends BaseFragmentActivity {
         // Cancels the previous poll thread so that only one updates the storage views after
         // repeated resumes.
         if (storageThread != null) {
-            storageThread.cancel();
+            storageThread.requestStop();
         }
         stopped = false;
         storageThread = new InfoPollThread(this);

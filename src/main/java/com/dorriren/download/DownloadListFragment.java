@@ -342,7 +342,7 @@ public class DownloadListFragment extends Fragment implements LoaderManager.Load
 				"_data"};
 
 		//status升序, visibility降序, lastmod降序
-		return new CursorLoader(getActivity(), DownloadProviderContract.allDownloadsUri, PROJECTION, null, null, "status asc , visibility desc , lastmod desc");
+		return new CursorLoader(getActivity(), DownloadProviderContract.ALL_DOWNLOADS_CONTENT_URI, PROJECTION, null, null, "status asc , visibility desc , lastmod desc");
 	}
 
 	@Override
@@ -487,7 +487,7 @@ public class DownloadListFragment extends Fragment implements LoaderManager.Load
 				// second sort key of the list.
 				ContentValues values = new ContentValues();
 				values.put("visibility", Integer.valueOf(0));
-				getActivity().getContentResolver().update(DownloadProviderContract.allDownloadsUri, values, "_id == ? ", new String[]{id + ""});
+				getActivity().getContentResolver().update(DownloadProviderContract.ALL_DOWNLOADS_CONTENT_URI, values, "_id == ? ", new String[]{id + ""});
 				break;
 
 			case 16:

@@ -18,10 +18,6 @@ class InfoPollThread extends Thread {
 		stopped = true;
 	}
 
-	final void cancel() {
-		requestStop();
-	}
-
 	@Override
 	public void run() {
 		super.run();

@@ -21,8 +21,7 @@ public class BrowserDataProvider extends ContentProvider {
     public static final String AUTHORITY = "com.dorriren.browser";
     static final Uri AUTHORITY_URI = Uri.parse("content://" + AUTHORITY);
 
-    public static final Uri CONTENT_URI = Uri.withAppendedPath(AUTHORITY_URI, "bookmarks");
-    public static final Uri contentUri = CONTENT_URI;
+    public static final Uri contentUri = Uri.withAppendedPath(AUTHORITY_URI, "bookmarks");
 
     private static final String DATABASE_NAME = "browser.db";
     private static final int DATABASE_VERSION = 1;
@@ -127,7 +126,7 @@ public class BrowserDataProvider extends ContentProvider {
             return null;
         }
         notifyChange();
-        return ContentUris.withAppendedId(TABLE_SEARCHES.equals(table) ? SearchContract.CONTENT_URI : CONTENT_URI, id);
+        return ContentUris.withAppendedId(TABLE_SEARCHES.equals(table) ? SearchContract.CONTENT_URI : contentUri, id);
     }
 
     @Override

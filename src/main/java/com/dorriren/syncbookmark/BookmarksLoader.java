@@ -40,8 +40,6 @@ public class BookmarksLoader extends CursorLoader {
    */
   public static final String[] projection = new String[] { "_id", "url", "title", "favicon" };
 
-  public static final String[] PROJECTION = projection;
-
   @Override
   public void setUri(Uri uri) {
     super.setUri(buildUri(uri, parentKey, folderKey));

@@ -33,7 +33,7 @@ public class HistoryRecorderTest {
         }).get();
 
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-                BrowserDataProvider.CONTENT_URI, new String[]{"url", "title", "visits"},
+                BrowserDataProvider.contentUri, new String[]{"url", "title", "visits"},
                 "visits > 0 and is_history = 1 ", null, "url");
         try {
             assertEquals(2, c.getCount());

@@ -36,7 +36,7 @@ public class BookmarkDaoTest {
     }
 
     private int rowsFor(String url) {
-        Cursor c = context.getContentResolver().query(BrowserDataProvider.CONTENT_URI, null, "url=?",
+        Cursor c = context.getContentResolver().query(BrowserDataProvider.contentUri, null, "url=?",
                 new String[] { url }, null);
         int n = c.getCount();
         c.close();
@@ -50,8 +50,8 @@ public class BookmarkDaoTest {
         assertTrue(BookmarkDao.isBookmarked(context, url));
         // The bookmark list sorts by date DESC: a new bookmark has a date and comes first.
         BookmarkDao.addBookmark(context, "http://b.example/", "B");
-        Cursor c = context.getContentResolver().query(BrowserDataProvider.CONTENT_URI,
-                BookmarksLoader.PROJECTION, "is_bookmark = 1", null, "date DESC");
+        Cursor c = context.getContentResolver().query(BrowserDataProvider.contentUri,
+                BookmarksLoader.projection, "is_bookmark = 1", null, "date DESC");
         assertEquals(2, c.getCount());
         c.close();
 
@@ -80,7 +80,7 @@ public class BookmarkDaoTest {
     public void editDialogSavesByRowId() throws Exception {
         String url = "http://d.example/";
         BookmarkDao.addBookmark(context, url, "D");
-        Cursor c = context.getContentResolver().query(BrowserDataProvider.CONTENT_URI, new String[] { "_id" },
+        Cursor c = context.getContentResolver().query(BrowserDataProvider.contentUri, new String[] { "_id" },
                 "url=?", new String[] { url }, null);
         c.moveToFirst();
         BookmarkJsonItem item = new BookmarkJsonItem();

@@ -55,7 +55,7 @@ public class AddFavBookmarksFragment extends Fragment implements
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new CursorLoader(getActivity(),
-				BrowserDataProvider.CONTENT_URI, AddFavColumns.PROJECTION, "is_bookmark = 1 ",
+				BrowserDataProvider.contentUri, AddFavColumns.PROJECTION, "is_bookmark = 1 ",
 				null, null);
 	}
 

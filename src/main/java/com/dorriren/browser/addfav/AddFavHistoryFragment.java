@@ -46,7 +46,7 @@ public class AddFavHistoryFragment extends Fragment implements LoaderManager.Loa
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 		// Loader 1 selects history rows with at least one visit, newest first.
-		Uri.Builder builder = BrowserDataProvider.CONTENT_URI.buildUpon();
+		Uri.Builder builder = BrowserDataProvider.contentUri.buildUpon();
 		CursorLoader loader = null;
 		switch (id) {
 		case 1:

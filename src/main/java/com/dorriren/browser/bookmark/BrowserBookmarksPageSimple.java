@@ -70,7 +70,7 @@ public class BrowserBookmarksPageSimple extends Fragment implements LoaderManage
 		// Loader 110 loads bookmarks newest first. Id 119 is accepted but yields no loader, and
 		// any other id throws.
 		case 110:
-			loader = new CursorLoader(getActivity(), BrowserDataProvider.CONTENT_URI, BookmarksLoader.PROJECTION,
+			loader = new CursorLoader(getActivity(), BrowserDataProvider.contentUri, BookmarksLoader.projection,
 					"is_bookmark = 1", null, "date DESC");
 			break;
 		case 119:

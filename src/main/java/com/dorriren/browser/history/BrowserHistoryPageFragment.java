@@ -65,7 +65,7 @@ public class BrowserHistoryPageFragment extends Fragment implements LoaderManage
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new CursorLoader(getActivity(), BrowserDataProvider.CONTENT_URI, PROJECTION,
+        return new CursorLoader(getActivity(), BrowserDataProvider.contentUri, PROJECTION,
                 "visits > 0 and is_history = 1 ", null, "date DESC");
     }
 
@@ -146,7 +146,7 @@ public class BrowserHistoryPageFragment extends Fragment implements LoaderManage
                 ContentValues values = new ContentValues();
                 values.put("is_history", 0);
                 for (Long id : ids) {
-                    context.getContentResolver().update(BrowserDataProvider.CONTENT_URI, values, "_id=?",
+                    context.getContentResolver().update(BrowserDataProvider.contentUri, values, "_id=?",
                             new String[] { String.valueOf(id) });
                 }
             }

@@ -18,7 +18,7 @@ public class HistoryCleanup {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                appContext.getContentResolver().delete(BrowserDataProvider.CONTENT_URI,
+                appContext.getContentResolver().delete(BrowserDataProvider.contentUri,
                         "is_bookmark = ? and is_history = ? and is_most_visist = ?",
                         new String[] { "0", "0", "0" });
             }

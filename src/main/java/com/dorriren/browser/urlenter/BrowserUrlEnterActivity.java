@@ -93,6 +93,13 @@ public class BrowserUrlEnterActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		// The manifest keeps this activity across rotation, so the row limit follows it here.
+		adapter.landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v == goButton) {
 			submit(urlInput.getText().toString());

@@ -334,9 +334,6 @@ public class ApplicationUtils {
         // Queries the favorites provider of the foreground launcher. If the launcher or its
         // provider authority cannot be found, the shortcut counts as absent.
         String packageName = getForegroundBrowserPackage(context);
-        if (packageName == null) {
-            return false;
-        }
 
         String packageInfo  = findLauncherAuthority(context, packageName);
         if (packageInfo == null) {

@@ -7,7 +7,6 @@ public final class DownloadProviderContract implements BaseColumns {
 
     public static final Uri CONTENT_URI = Uri.parse("content://com.dorriren.downloadprovider/my_downloads");
     public static final Uri ALL_DOWNLOADS_CONTENT_URI = CONTENT_URI;
-    public static final Uri allDownloadsUri = ALL_DOWNLOADS_CONTENT_URI;
 
     public static boolean isErrorStatusCode(int code) {
         return (code >= 400 && code < 600);

@@ -104,6 +104,8 @@ public class AboutActivity extends BaseActivity implements android.view.View.OnC
     }
 
     public void UpdateVersion() {
+        com.xiaomi.market.sdk.b.a(new UpdateCheckListener(this, checkingDialog));
+        com.xiaomi.market.sdk.b.a(this);
     }
 
     public void UpdateVersionFirst() {

@@ -46,6 +46,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout titleBar;
 
     public void UpdateVersion() {
+        checkingDialog = CheckingProgressDialog.create(this);
+        checkingDialog.show();
+        com.xiaomi.market.sdk.b.a(new UpdateCheckListener(this, checkingDialog));
+        com.xiaomi.market.sdk.b.a(this);
     }
 
     // Recursively deletes files older than the given time and returns how many were deleted.

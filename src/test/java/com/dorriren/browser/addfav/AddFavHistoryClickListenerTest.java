@@ -30,7 +30,7 @@ public class AddFavHistoryClickListenerTest {
         row.put("title", "V");
         row.put("visits", 1);
         row.put("is_history", 1);
-        context.getContentResolver().insert(BrowserDataProvider.CONTENT_URI, row);
+        context.getContentResolver().insert(BrowserDataProvider.contentUri, row);
 
         AddFavHistoryAdapter adapter = new AddFavHistoryAdapter(context);
         AddFavHistoryClickListener add = new AddFavHistoryClickListener(adapter, context, 0, 1, 2, "V", url);

@@ -34,11 +34,11 @@ public class HistoryExpandableListAdapterTest {
         row.put("visits", visits);
         row.put("is_history", isHistory);
         row.put("is_bookmark", isBookmark);
-        context.getContentResolver().insert(BrowserDataProvider.CONTENT_URI, row);
+        context.getContentResolver().insert(BrowserDataProvider.contentUri, row);
     }
 
     private Cursor historyQuery() {
-        return context.getContentResolver().query(BrowserDataProvider.CONTENT_URI,
+        return context.getContentResolver().query(BrowserDataProvider.contentUri,
                 new String[] { "_id", "date", "title", "url" }, "visits > 0 and is_history = 1 ", null, "date DESC");
     }
 
@@ -77,7 +77,7 @@ public class HistoryExpandableListAdapterTest {
             if (c != null) {
                 c.close();
             }
-            c = context.getContentResolver().query(BrowserDataProvider.CONTENT_URI, new String[] { "url" }, null,
+            c = context.getContentResolver().query(BrowserDataProvider.contentUri, new String[] { "url" }, null,
                     null, null);
             if (c.getCount() == 1) {
                 break;

@@ -74,21 +74,18 @@ public class DownloadServiceTest {
         server.stop(0);
     }
 
-    /** Runs the service and waits until the download has finished. */
+    /** Runs the service until it stops itself, and returns the download's row. */
     private Cursor runUntilFinished(long id) throws Exception {
-        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Cursor c = new DownloadCursor(context.getContentResolver().query(DownloadProviderContract.CONTENT_URI,
-                    null, "_id = ?", new String[] { String.valueOf(id) }, null), null);
-            c.moveToFirst();
-            if (c.getInt(c.getColumnIndexOrThrow("status")) >= 8) {
-                return c;
-            }
-            c.close();
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1).get();
+        for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        throw new AssertionError("download did not finish");
+        assertTrue("service still running", shadowOf(service).isStoppedBySelf());
+        Cursor c = new DownloadCursor(context.getContentResolver().query(DownloadProviderContract.CONTENT_URI,
+                null, "_id = ?", new String[] { String.valueOf(id) }, null), null);
+        c.moveToFirst();
+        return c;
     }
 
     @Test

@@ -30,7 +30,8 @@ import java.io.FileOutputStream;
 
 /**
  * The settings screen: night mode reaches other open screens, the font size reaches WebViews,
- * clearing data removes only the checked items, and the free-WiFi row switches queries.
+ * clearing data removes only the checked items, the update check answers, and the free-WiFi row
+ * switches queries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -97,6 +98,13 @@ public class SettingActivityTest {
         assertEquals(cleared, ShadowToast.getTextOfLatestToast());
         assertFalse(cached.exists());
         assertNotNull(CookieManager.getInstance().getCookie("http://c.test/"));
+    }
+
+    @Test
+    public void updateCheckClosesDialogAndSaysUpToDate() {
+        activity.findViewById(R.id.CheckForUpdates).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -262,7 +263,7 @@ public class PhotoView extends ImageView implements GestureListener {
 	/** Animates the zoom from one scale to another around a focus point, frame by frame. */
 	private class ZoomRunnable implements Runnable {
 		final float fromScale, toScale, focusX, focusY;
-		final long startTime = System.currentTimeMillis();
+		final long startTime = SystemClock.uptimeMillis();
 
 		ZoomRunnable(float fromScale, float toScale, float focusX, float focusY) {
 			this.fromScale = fromScale;
@@ -273,7 +274,7 @@ public class PhotoView extends ImageView implements GestureListener {
 
 		@Override
 		public void run() {
-			float t = Math.min(1f, (System.currentTimeMillis() - startTime) / (float) ZOOM_DURATION);
+			float t = Math.min(1f, (SystemClock.uptimeMillis() - startTime) / (float) ZOOM_DURATION);
 			float target = fromScale + t * (toScale - fromScale);
 			float deltaScale = target / getScale();
 			suppMatrix.postScale(deltaScale, deltaScale, focusX, focusY);

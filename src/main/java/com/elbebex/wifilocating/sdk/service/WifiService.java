@@ -183,7 +183,7 @@ public class WifiService extends Service {
     }
 
     /**
-     * The running service, for abort(); set while it is created.
+     * The running service, for abort(); set from onCreate to onDestroy.
      */
     private static WifiService instance;
 

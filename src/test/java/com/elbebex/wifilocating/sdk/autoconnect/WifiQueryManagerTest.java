@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -31,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -82,7 +78,6 @@ public class WifiQueryManagerTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/config/fa.sec", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
-                System.err.println("DEBUG config request");
                 send(ex, "{\"retCd\":\"0\",\"config\":{\"ts\":\"1\",\"free_wifi_sdk\":{\"sd_switch\":true}}}");
             }
         });
@@ -104,11 +99,8 @@ public class WifiQueryManagerTest {
         for (String host : HOSTS) {
             System.setProperty("host." + host, base);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         DeviceInfo.getInstance(context).setDhid("D1");
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        // (Robolectric's default network is a connected mobile one)
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifiManager).setScanResults(Arrays.asList(scan("Free", "10:00:00:00:00:01"),
                 scan("Home", "10:00:00:00:00:02"), scan("Open", "10:00:00:00:00:03")));
@@ -119,7 +111,6 @@ public class WifiQueryManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        System.err.println("DEBUG results=" + results + " registered=" + manager.isRegistered() + " mobile=" + manager.isMobileNetwork() + java.util.Arrays.toString(manager.bizHandler.getLooper().getThread().getStackTrace()).replace(",", "\n"));
         assertTrue(manager.started);
         assertTrue(WifiService.serverConfig.getSdSwitch());
         manager.onIntentReceived(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));

@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,18 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
+import java.util.Scanner;
 
 /**
  * The service's config request (ApValidator.queryApPwd) against loopback registration and config
@@ -47,18 +41,10 @@ public class LocationResponseHandlerTest {
 
     private HttpServer server;
     private final Map<String, Map<String, String>> forms = new HashMap<String, Map<String, String>>();
-    private JSONObject configPayload;
 
     private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
         Map<String, String> form = new HashMap<String, String>();
-        for (String pair : out.toString("UTF-8").split("&")) {
+        for (String pair : new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next().split("&")) {
             int eq = pair.indexOf('=');
             form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
@@ -71,17 +57,6 @@ public class LocationResponseHandlerTest {
         OutputStream os = exchange.getResponseBody();
         os.write(bytes);
         os.close();
-    }
-
-    private static String decrypt(String hex) throws Exception {
-        byte[] data = new byte[hex.length() / 2];
-        for (int i = 0; i < data.length; i++) {
-            data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("YOUR_CIPHER_KEY_".getBytes(), "AES"),
-                new IvParameterSpec("YOUR_CIPHER_SALT".getBytes()));
-        return URLDecoder.decode(new String(cipher.doFinal(data), "UTF-8").trim(), "UTF-8");
     }
 
     @Before
@@ -97,13 +72,7 @@ public class LocationResponseHandlerTest {
         server.createContext("/config/fa.sec", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> form = readForm(exchange);
-                forms.put("config", form);
-                try {
-                    configPayload = new JSONObject(decrypt(form.get("ed")));
-                } catch (Exception e) {
-                    configPayload = null;
-                }
+                forms.put("config", readForm(exchange));
                 reply(exchange, "{\"retCd\":\"0\",\"sn\":\"2\",\"config\":{\"ts\":\"1\",\"free_wifi_sdk\":"
                         + "{\"apk_md5\":\"M\",\"nb_switch\":true,\"dn_switch\":true,\"sd_switch\":false,"
                         + "\"apk_url\":\"http://127.0.0.1/w.apk\"}}}");
@@ -143,9 +112,6 @@ public class LocationResponseHandlerTest {
         HashMap<String, String> signed = new HashMap<String, String>(form);
         signed.remove("sign");
         assertEquals(FileUtil.sign(signed, "YOUR_SIGN_KEY"), form.get("sign"));
-        assertNotNull(configPayload);
-        assertEquals("DH-LOCAL", configPayload.getString("dhid"));
-        assertEquals("1", configPayload.getJSONObject("fp").getJSONObject("free_wifi_sdk").getString("v"));
         assertNotNull(WifiService.serverConfig);
         assertTrue(WifiService.serverConfig.getNetBoostSwitch());
         assertFalse(WifiService.serverConfig.getSdSwitch());

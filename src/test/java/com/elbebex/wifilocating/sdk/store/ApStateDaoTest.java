@@ -23,22 +23,16 @@ public class ApStateDaoTest {
     }
 
     @Test
-    public void savedStateIsFoundWhateverTheBssidCase() {
-        dao.saveApState(new ApStateRecord("cafe", "aa:bb:cc:dd:ee:01", false, System.currentTimeMillis()));
-
+    public void stateIsSavedThenUpdatedWhateverTheBssidCase() {
+        long now = System.currentTimeMillis();
+        dao.saveApState(new ApStateRecord("cafe", "aa:bb:cc:dd:ee:01", false, now));
         WifiAp ap = new WifiAp("cafe", "AA:BB:CC:DD:EE:01");
         assertTrue(dao.hasApState(ap));
         assertFalse(dao.getApState(ap));
         assertFalse(dao.hasApState(new WifiAp("cafe", "aa:bb:cc:dd:ee:02")));
-    }
 
-    @Test
-    public void savingAgainUpdatesTheStoredState() {
-        long now = System.currentTimeMillis();
-        dao.saveApState(new ApStateRecord("bar", "aa:bb:cc:dd:ee:05", false, now));
-        dao.saveApState(new ApStateRecord("bar", "aa:bb:cc:dd:ee:05", true, now));
-
-        assertTrue(dao.getApState(new WifiAp("bar", "aa:bb:cc:dd:ee:05")));
+        dao.saveApState(new ApStateRecord("cafe", "aa:bb:cc:dd:ee:01", true, now));
+        assertTrue(dao.getApState(ap));
     }
 
     @Test

@@ -1,0 +1,59 @@
+package com.dorriren;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The launcher start, as the manifest joins the app: the navigation home page and its sections show. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherStartTest {
+
+    @Test
+    public void launcherShowsTheHomePageWithItsSections() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), DaoHangActivity.class);
+        DaoHangActivity activity = Robolectric.buildActivity(DaoHangActivity.class, intent).setup().get();
+
+        assertTrue(activity.getApplication() instanceof DaohangApplication);
+        assertTrue(activity.isInHomePage);
+        for (int id : new int[] {R.id.topview, R.id.layout_nav_recommend_sites, R.id.layout_nav_sites_collection,
+                R.id.layout_nav_prediction, R.id.bottomview}) {
+            assertTrue(isShown(activity.findViewById(id)));
+        }
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        for (String text : new String[] {"搜索或输入网址", "百度", "资讯阅读", "生活购物", "娱乐影音", "常用工具", "天气", "更多工具"}) {
+            assertTrue(text, texts.indexOf("|" + text + "|") >= 0);
+        }
+        assertFalse(isShown(activity.browserFragment.getView()));
+    }
+
+    private static boolean isShown(View view) {
+        return view != null && view.isShown();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            texts.append('|').append(tv.getText().length() > 0 ? tv.getText() : tv.getHint()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
