@@ -20,7 +20,7 @@ final class ItemActionListener implements com.elbebex.wifilocating.sdk.config.mo
 
     @Override
     public final void onViewAction(final View parent, final View view, final int position) {
-        if (view.getId() == ResourceUtil.getId(controller.context, "btn_connect")) {
+        if (view.getId() == ResourceUtil.getViewId(controller.context, "btn_connect")) {
             if (controller.currentAccessPoint != null) {
                 // The previous selection loses its favorite mark before a new one is picked.
                 controller.currentAccessPoint.setFavorite(false);
@@ -50,7 +50,7 @@ final class ItemActionListener implements com.elbebex.wifilocating.sdk.config.mo
                 }
 
             }
-        } else if (view.getId() == ResourceUtil.getId(controller.context, "download")) {
+        } else if (view.getId() == ResourceUtil.getViewId(controller.context, "download")) {
             // A user-started download sets both flags true before broadcasting. The automatic
             // download in ConnectStateListener sets both false.
             WifiService.enabled = true;

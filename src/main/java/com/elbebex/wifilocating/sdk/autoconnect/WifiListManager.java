@@ -125,7 +125,7 @@ public final class WifiListManager implements WifiStateListener {
         apScanner = ApCache.getInstance();
         networkHelper = ConnectNotification.getInstance(context);
         apAdapter = new WifiListAdapter(context);
-        apAdapter.setItemListener(scanCallback, ResourceUtil.getId(context, "btn_connect"));
+        apAdapter.setItemListener(scanCallback, ResourceUtil.getViewId(context, "btn_connect"));
         apAdapter.setItems(displayAccessPoints);
 
         Intent localIntent = new Intent(context, WifiService.class);
@@ -259,12 +259,12 @@ public final class WifiListManager implements WifiStateListener {
             }
 
             DialogBuilder localWifiDialogBuilder1 = new DialogBuilder(context);
-            localWifiDialogBuilder1.setTitle(ResourceUtil.getDrawable(context, "title_icon"));
-            localWifiDialogBuilder1.setTitleId(ResourceUtil.getString(context, "manage_hotspot_tip_title"));
-            localWifiDialogBuilder1.setMessage(ResourceUtil.getString(context, "manage_hotspot_tip_content"));
-            localWifiDialogBuilder1.setSecondButton(ResourceUtil.getString(context, "confirm"),
+            localWifiDialogBuilder1.setTitle(ResourceUtil.getDrawableId(context, "title_icon"));
+            localWifiDialogBuilder1.setTitleId(ResourceUtil.getStringId(context, "manage_hotspot_tip_title"));
+            localWifiDialogBuilder1.setMessage(ResourceUtil.getStringId(context, "manage_hotspot_tip_content"));
+            localWifiDialogBuilder1.setSecondButton(ResourceUtil.getStringId(context, "confirm"),
                                                     new DownloadConfirmListener(this));
-            localWifiDialogBuilder1.setFirstButton(ResourceUtil.getString(context, "no_need_wifi_master_key"),
+            localWifiDialogBuilder1.setFirstButton(ResourceUtil.getStringId(context, "no_need_wifi_master_key"),
                                                    new CancelDialogListener(this));
             WifiDialog localWifiDialog1 = localWifiDialogBuilder1.create();
             setDialogWindowType(localWifiDialog1);
@@ -276,12 +276,12 @@ public final class WifiListManager implements WifiStateListener {
                 listDialog.dismiss();
             }
             DialogBuilder localWifiDialogBuilder2 = new DialogBuilder(context);
-            localWifiDialogBuilder2.setTitle(ResourceUtil.getDrawable(context, "title_icon"));
-            localWifiDialogBuilder2.setTitleId(ResourceUtil.getString(context, "leave_wifi_tip_title"));
-            localWifiDialogBuilder2.setMessage(ResourceUtil.getString(context, "leave_wifi_tip_content"));
-            localWifiDialogBuilder2.setSecondButton(ResourceUtil.getString(context, "confirm"),
+            localWifiDialogBuilder2.setTitle(ResourceUtil.getDrawableId(context, "title_icon"));
+            localWifiDialogBuilder2.setTitleId(ResourceUtil.getStringId(context, "leave_wifi_tip_title"));
+            localWifiDialogBuilder2.setMessage(ResourceUtil.getStringId(context, "leave_wifi_tip_content"));
+            localWifiDialogBuilder2.setSecondButton(ResourceUtil.getStringId(context, "confirm"),
                                                     new DownloadClickListener(this));
-            localWifiDialogBuilder2.setFirstButton(ResourceUtil.getString(context, "no_need_wifi_master_key"),
+            localWifiDialogBuilder2.setFirstButton(ResourceUtil.getStringId(context, "no_need_wifi_master_key"),
                                                    new DialogCancelListener(this));
             WifiDialog localWifiDialog2 = localWifiDialogBuilder2.create();
             setDialogWindowType(localWifiDialog2);
@@ -342,14 +342,14 @@ public final class WifiListManager implements WifiStateListener {
     }
 
     private void createListDialog() {
-        View listView = LayoutInflater.from(context).inflate(ResourceUtil.getLayout(context, "wifi_list"), null, false);
-        ImageView closeButton = listView.findViewById(ResourceUtil.getId(context, "ivClose"));
+        View listView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "wifi_list"), null, false);
+        ImageView closeButton = listView.findViewById(ResourceUtil.getViewId(context, "ivClose"));
         closeButton.setOnClickListener(new ViewDismissClickListener(this));
 
-        ListView lvApList = listView.findViewById(ResourceUtil.getId(context, "ap_listview"));
+        ListView lvApList = listView.findViewById(ResourceUtil.getViewId(context, "ap_listview"));
         lvApList.setAdapter(apAdapter);
 
-        listDialog = new LocatingDialog(context, ResourceUtil.getStyle(context, "Lt_Dlg_Translucent_NoTitle"));
+        listDialog = new LocatingDialog(context, ResourceUtil.getStyleId(context, "Lt_Dlg_Translucent_NoTitle"));
 
         listDialog.setContentView(listView);
 

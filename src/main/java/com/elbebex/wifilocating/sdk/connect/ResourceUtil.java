@@ -15,40 +15,20 @@ public final class ResourceUtil {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public static int getId(Context context, String name) {
-        return getIdentifier(context, name, "id");
-    }
-
     public static int getViewId(Context context, String name) {
         return getIdentifier(context, name, "id");
-    }
-
-    public static int getLayout(Context context, String name) {
-        return getIdentifier(context, name, "layout");
     }
 
     public static int getLayoutId(Context context, String name) {
         return getIdentifier(context, name, "layout");
     }
 
-    public static int getString(Context context, String name) {
-        return getIdentifier(context, name, "string");
-    }
-
     public static int getStringId(Context context, String name) {
         return getIdentifier(context, name, "string");
     }
 
-    public static int getDrawable(Context context, String name) {
-        return getIdentifier(context, name, "drawable");
-    }
-
     public static int getDrawableId(Context context, String name) {
         return getIdentifier(context, name, "drawable");
-    }
-
-    public static int getStyle(Context context, String name) {
-        return getIdentifier(context, name, "style");
     }
 
     public static int getStyleId(Context context, String name) {
