@@ -159,7 +159,7 @@ final class ServiceMessageHandler extends Handler {
                     break;
                 }
 
-                if (this.service.preferredNetworks.size() > 0) {
+                if (this.service.preferredNetworks.size() > 1) {
                     if (this.service.connector != null && WifiService.serverConfig.getNetBoostSwitch()) {
                         // 设置连接上的wifi为获取窗口显示WiFi列表中的 第一个
                         this.service.connector.setAp(this.service.preferredNetworks.get(0));

@@ -91,6 +91,7 @@ public class WifiServiceTest {
         config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
         WifiAp ap = new WifiAp(config);
         service.preferredNetworks.add(ap);
+        service.preferredNetworks.add(new WifiAp(config));
 
         service.handler.handleMessage(service.handler.obtainMessage(6));
 
