@@ -10,6 +10,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.alibaba.fastjson.JSON;
+import com.dorriren.module.home.model.NavBean;
+import com.dorriren.module.home.model.NavSite;
+import com.dorriren.module.home.websitenav.NavConfig;
+
+import java.util.List;
+
 /**
  * The browser database. One row per URL in table "bookmarks", carrying the flags is_bookmark,
  * is_history and is_most_visist; HistoryContract.CONTENT_URI addresses the same rows. Typed
@@ -43,9 +50,11 @@ public class BrowserDataProvider extends ContentProvider {
     private DatabaseHelper dbHelper;
 
     static class DatabaseHelper extends SQLiteOpenHelper {
+        private final Context context;
 
         DatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
+            this.context = context;
         }
 
         @Override
@@ -67,6 +76,17 @@ public class BrowserDataProvider extends ContentProvider {
                     + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + "search TEXT,"
                     + "date INTEGER)");
+            // A fresh install starts with the first three recommended sites as most visited, so
+            // the home page shows the section and its add cell.
+            List<NavSite> sites = JSON.parseObject(NavConfig.getRecommendPicJson(context), NavBean.class).recommendPic;
+            for (int i = 0; i < 3; i++) {
+                ContentValues row = new ContentValues();
+                row.put("title", sites.get(i).t);
+                row.put("url", sites.get(i).u);
+                row.put("is_most_visist", 1);
+                row.put("date_add_fav", i);
+                db.insert(TABLE_BOOKMARKS, null, row);
+            }
         }
 
         @Override

@@ -2,7 +2,6 @@ package com.dorriren.syncbookmark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -67,12 +66,14 @@ public class BookmarkDaoTest {
     public void mostVisitedAddAndRemove() {
         String url = "http://c.example/";
         assertTrue(BookmarkDao.setMostVisitedState(context, 3, "C", url));
+        // After the three default sites of a fresh install, in the order added.
         ArrayList<NavSite> sites = BookmarkDao.getMostVisitedSites(context);
-        assertEquals(1, sites.size());
-        assertEquals(1, BookmarkDao.countMostVisited(context));
+        assertEquals(4, sites.size());
+        assertEquals(url, sites.get(3).u);
+        assertEquals(4, BookmarkDao.countMostVisited(context));
 
         assertTrue(BookmarkDao.removeMostVisited(context, url));
-        assertNull(BookmarkDao.getMostVisitedSites(context));
+        assertEquals(3, BookmarkDao.getMostVisitedSites(context).size());
         assertFalse(BookmarkDao.isMostVisited(context, url));
     }
 

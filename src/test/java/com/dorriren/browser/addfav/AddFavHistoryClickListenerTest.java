@@ -21,7 +21,8 @@ public class AddFavHistoryClickListenerTest {
     @Test
     public void addFromHistoryStopsAtTwelveSites() {
         Context context = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 12; i++) {
+        // The three default sites of a fresh install count too.
+        for (int i = 3; i < 12; i++) {
             BookmarkDao.setMostVisitedState(context, 3, "site" + i, "http://site" + i + ".example/");
         }
         String url = "http://visited.example/";
@@ -38,7 +39,7 @@ public class AddFavHistoryClickListenerTest {
         assertEquals(12, BookmarkDao.countMostVisited(context));
         assertFalse(BookmarkDao.isMostVisited(context, url));
 
-        BookmarkDao.removeMostVisited(context, "http://site0.example/");
+        BookmarkDao.removeMostVisited(context, "http://site3.example/");
         add.onClick(null);
         assertEquals(12, BookmarkDao.countMostVisited(context));
         assertTrue(BookmarkDao.isMostVisited(context, url));

@@ -77,8 +77,8 @@ public class HistoryExpandableListAdapterTest {
             if (c != null) {
                 c.close();
             }
-            c = context.getContentResolver().query(BrowserDataProvider.contentUri, new String[] { "url" }, null,
-                    null, null);
+            c = context.getContentResolver().query(BrowserDataProvider.contentUri, new String[] { "url" },
+                    "is_most_visist = 0", null, null);
             if (c.getCount() == 1) {
                 break;
             }
