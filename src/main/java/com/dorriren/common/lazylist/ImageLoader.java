@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
 public class ImageLoader {
 
     MemoryCache memoryCache = new MemoryCache();
-    FileCache fileCache;
+    public FileCache fileCache;
     private Map<View, String> imageViews = Collections.synchronizedMap(new WeakHashMap<View, String>());
     ExecutorService fileExecutor;
     ExecutorService decodeExecutor;

@@ -8,11 +8,11 @@ import android.widget.RelativeLayout;
 
 import com.dorriren.BaseActivity;
 import com.dorriren.R;
-import com.dorriren.common.lazylist.FileCache;
 import com.dorriren.common.lazylist.ImageLoader;
 import com.dorriren.common.util.ApplicationUtils;
 import com.dorriren.common.util.ToastHelper;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class PhotoViewActivity extends BaseActivity implements View.OnClickListener {
@@ -49,11 +49,10 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
 			// A null URL does nothing. An empty URL is only logged.
 			if (picUrl != null) {
 				if (!TextUtils.isEmpty(picUrl)) {
-					FileCache fileCache = new FileCache(this);
-					// Shares the locally cached copy of the image, not the remote URL.
-					String path = fileCache.getFile(picUrl).toString();
-					if (!TextUtils.isEmpty(path)) {
-						ApplicationUtils.shareImage(this, path);
+					// Shares the copy the loader cached, not the remote URL; a data: URL has none.
+					File file = ImageLoader.getInstance().fileCache.getFile(picUrl);
+					if (file != null && file.exists()) {
+						ApplicationUtils.shareImage(this, file.getPath());
 					} else {
 						ToastHelper.showToast(this, "文件不存在");
 					}
