@@ -209,8 +209,8 @@ public class DaoHangActivity extends BaseFragmentActivity implements NightModeAw
         Intent intent = getIntent();
         if (intent != null) {
             String action = intent.getAction();
-            // A VIEW intent only switches to the browser page here; it loads no URL.
-            if (Intent.ACTION_VIEW.equals(action)) {
+            // A VIEW or WEB_SEARCH intent only switches to the browser page here; it loads no URL.
+            if (Intent.ACTION_VIEW.equals(action) || Intent.ACTION_WEB_SEARCH.equals(action)) {
                 showBrowserPage();
             }
         }
@@ -243,6 +243,7 @@ public class DaoHangActivity extends BaseFragmentActivity implements NightModeAw
                 if (webView != null && webView.canGoBack()) {
                     webView.goBack();
                 } else {
+                    setHomeTitleName();
                     showHomepage();
                 }
             }

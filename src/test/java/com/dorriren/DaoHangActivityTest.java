@@ -2,57 +2,292 @@ package com.dorriren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.dorriren.browser.urlenter.BrowserUrlEnterActivity;
+import com.dorriren.syncbookmark.BookmarkManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /**
- * The home/browser shell: a site cell opens its site in the browser page, the title bar opens
- * the address box whose answer is loaded, BACK closes an open menu before anything else, and the
- * menu's full-screen item hides the bars.
+ * The home/browser shell: home cells open their sites in the browser page, the bottom bar and the
+ * back key walk web history and switch pages, outside links open at start and later, the title
+ * bar opens the address box whose answer is loaded, the quick menu's items work, and the page's
+ * geolocation and full-screen video requests are served. The host fires no WebView callbacks, so
+ * the tests call the WebView's clients where a page would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DaoHangActivityTest {
+
+    private ActivityController<DaoHangActivity> controller;
     private DaoHangActivity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(DaoHangActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DaoHangActivity.class).setup();
+        activity = controller.get();
     }
 
     private String loadedUrl() {
         return shadowOf(activity.browserFragment.getWebView()).getLastLoadedUrl();
     }
 
+    private WebView webView() {
+        return activity.browserFragment.getWebView();
+    }
+
+    /** The shown text view of the window reading {@code text}, once the home page has loaded. */
+    private View shownText(String text) throws InterruptedException {
+        View found = null;
+        for (int i = 0; i < 500 && found == null; i++) {
+            Thread.sleep(i == 0 ? 0 : 10);
+            shadowOf(Looper.getMainLooper()).idle();
+            found = findText(activity.getWindow().getDecorView(), text);
+        }
+        return found;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a bar button, which a user can only do while it is shown and enabled. */
+    private void click(int id) {
+        View button = activity.findViewById(id);
+        assertTrue(button.isShown() && button.isEnabled());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void pressBack() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the home page's "百度" cell; the page then followed a link to the second URL. */
+    private void openTwoPages() throws InterruptedException {
+        shownText("百度").performClick();
+        shadowOf(webView()).pushEntryToHistory("http://m.baidu.com/");
+        shadowOf(webView()).pushEntryToHistory(SECOND);
+        shadowOf(webView()).getWebViewClient().onPageFinished(webView(), SECOND);
+    }
+
+    private static final String SECOND = "http://second.example.test/";
+
     @Test
-    public void siteCellClickLoadsTheSiteInTheBrowserPage() {
-        View cell = new View(activity);
-        cell.setTag(R.id.website_nav_title, "站点");
-        cell.setTag(R.id.website_nav_url, "http://site.example.test/");
-        cell.setOnClickListener(activity.mWebsiteClickListener);
-
-        cell.performClick();
-
+    public void homeCellsOpenTheirSitesAndThePageShowsItsTitleAndProgress() throws Exception {
+        shownText("百度").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isInHomePage);
-        assertEquals("http://site.example.test/", loadedUrl());
+        assertTrue(activity.homeFragment.isHidden());
+        assertTrue(activity.browserFragment.getView().isShown());
+        assertEquals("http://m.baidu.com/", loadedUrl());
+
+        shadowOf(webView()).getWebViewClient().onPageStarted(webView(), "http://m.baidu.com/", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, activity.titleBar.progressBar.getVisibility());
+        assertTrue(activity.titleBar.progressBar.getProgress() > 0);
+        shadowOf(webView()).getWebChromeClient().onReceivedTitle(webView(), "百度一下");
+        assertEquals("百度一下", activity.titleBar.getTitle());
+
+        click(R.id.home);
+        // The "更多工具" text sits in the row that takes the click.
+        ((View) shownText("更多工具").getParent()).performClick();
+        assertFalse(activity.isInHomePage);
+        assertEquals("http://life.html5.qq.com/", loadedUrl());
+    }
+
+    @Test
+    public void bottomBarWalksHistoryRefreshesOnlineAndSwitchesPages() throws Exception {
+        openTwoPages();
+        WebViewClient client = shadowOf(webView()).getWebViewClient();
+        client.onPageStarted(webView(), SECOND, null);
+        assertTrue(activity.findViewById(R.id.stop).isShown());
+        client.onPageFinished(webView(), SECOND);
+        assertFalse(activity.findViewById(R.id.stop).isShown());
+        assertFalse(activity.findViewById(R.id.forward).isEnabled());
+
+        click(R.id.refresh);
+        assertEquals(1, shadowOf(webView()).getReloadInvocations());
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+        click(R.id.refresh);
+        assertEquals(1, shadowOf(webView()).getReloadInvocations());
+
+        click(R.id.back);
+        assertEquals("http://m.baidu.com/", webView().getUrl());
+        client.onPageFinished(webView(), "http://m.baidu.com/");
+        click(R.id.forward);
+        assertEquals(SECOND, webView().getUrl());
+
+        click(R.id.back);
+        shadowOf(webView()).getWebChromeClient().onReceivedTitle(webView(), "百度一下");
+        click(R.id.back);
+        assertTrue(activity.isInHomePage);
+        assertEquals("搜索或输入网址", activity.titleBar.getTitle());
+        // On the home page forward returns to the page, with its title.
+        click(R.id.forward);
+        assertFalse(activity.isInHomePage);
+        assertEquals("百度一下", activity.titleBar.getTitle());
+        click(R.id.home);
+        assertTrue(activity.isInHomePage);
+        assertEquals("搜索或输入网址", activity.titleBar.getTitle());
+    }
+
+    @Test
+    public void backKeyWalksWebHistoryThenGoesHomeWhereASecondPressExits() throws Exception {
+        openTwoPages();
+        shadowOf(webView()).getWebChromeClient().onReceivedTitle(webView(), "Second page");
+        assertEquals("Second page", activity.titleBar.getTitle());
+
+        pressBack();
+        assertEquals("http://m.baidu.com/", webView().getUrl());
+        assertFalse(activity.isInHomePage);
+        pressBack();
+        assertTrue(activity.isInHomePage);
+        assertEquals("搜索或输入网址", activity.titleBar.getTitle());
+
+        pressBack();
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        pressBack();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void viewAndWebSearchIntentsOpenInTheBrowserAtStartAndLater() {
+        String search = "http://m.baidu.com/s?word=robolectric";
+        DaoHangActivity viewed = Robolectric.buildActivity(DaoHangActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://view.example.test/"))).setup().get();
+        assertFalse(viewed.isInHomePage);
+        assertEquals("http://view.example.test/", shadowOf(viewed.browserFragment.getWebView()).getLastLoadedUrl());
+        DaoHangActivity searched = Robolectric.buildActivity(DaoHangActivity.class,
+                new Intent(Intent.ACTION_WEB_SEARCH).putExtra("query", "robolectric")).setup().get();
+        assertFalse(searched.isInHomePage);
+        assertEquals(search, shadowOf(searched.browserFragment.getWebView()).getLastLoadedUrl());
+        assertEquals(search, searched.titleBar.getTitle());
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://later.example.test/")));
+        assertFalse(activity.isInHomePage);
+        assertEquals("http://later.example.test/", loadedUrl());
+        click(R.id.home);
+        controller.newIntent(new Intent(Intent.ACTION_WEB_SEARCH).putExtra("query", "robolectric"));
+        assertFalse(activity.isInHomePage);
+        assertEquals(search, loadedUrl());
+    }
+
+    @Test
+    public void quickMenuBookmarksThePage() throws Exception {
+        shownText("百度").performClick();
+        click(R.id.menu);
+        ToggleButton bookmark = (ToggleButton) activity.findViewById(R.id.menu_0);
+        assertFalse(bookmark.isChecked());
+
+        click(R.id.menu_0);
+        assertTrue(bookmark.isChecked());
+        assertEquals("已经添加收藏", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 500 && !BookmarkManager.isBookmarked(activity, "http://m.baidu.com/"); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(BookmarkManager.isBookmarked(activity, "http://m.baidu.com/"));
+    }
+
+    @Test
+    public void quickMenuSharesThePageAndExits() throws Exception {
+        shownText("百度").performClick();
+        click(R.id.menu);
+        click(R.id.menu_2);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://m.baidu.com/"));
+
+        // The item closed the menu; clicks closer than a second apart count as one.
+        Thread.sleep(1100);
+        click(R.id.menu);
+        click(R.id.menu_6);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageGeolocationRequestAsksTheUser() {
+        final boolean[] allowed = new boolean[1];
+        shadowOf(webView()).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://geo.example.test",
+                new GeolocationPermissions.Callback() {
+                    @Override
+                    public void invoke(String origin, boolean allow, boolean retain) {
+                        allowed[0] = allow;
+                    }
+                });
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(allowed[0]);
+    }
+
+    @Test
+    public void html5VideoGoesFullScreenAndBack() {
+        final boolean[] hidden = new boolean[1];
+        View video = new View(activity);
+        WebChromeClient chrome = shadowOf(webView()).getWebChromeClient();
+        chrome.onShowCustomView(video, new WebChromeClient.CustomViewCallback() {
+            @Override
+            public void onCustomViewHidden() {
+                hidden[0] = true;
+            }
+        });
+        View holder = (View) video.getParent();
+        assertEquals("FullscreenHolder", holder.getClass().getSimpleName());
+        assertEquals(activity.getWindow().getDecorView(), holder.getParent());
+
+        chrome.onHideCustomView();
+        assertTrue(hidden[0]);
+        assertNull(holder.getParent());
+        assertFalse(activity.browserFragment.isFullscreen());
     }
 
     @Test
