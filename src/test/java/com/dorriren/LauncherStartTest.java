@@ -2,8 +2,10 @@ package com.dorriren;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,13 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 public class LauncherStartTest {
 
     @Test
-    public void launcherShowsTheHomePageWithItsSections() {
+    public void launcherShowsTheHomePageWithItsSections() throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), DaoHangActivity.class);
         DaoHangActivity activity = Robolectric.buildActivity(DaoHangActivity.class, intent).setup().get();
 
         assertTrue(activity.getApplication() instanceof DaohangApplication);
         assertTrue(activity.isInHomePage);
+        // The sections fill from a loader thread: wait for its message on the main looper.
+        for (int i = 0; i < 500 && !isShown(activity.findViewById(R.id.layout_nav_prediction)); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int id : new int[] {R.id.topview, R.id.layout_nav_recommend_sites, R.id.layout_nav_sites_collection,
                 R.id.layout_nav_prediction, R.id.bottomview}) {
             assertTrue(isShown(activity.findViewById(id)));
