@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.a.a.a.net.Hosts;
 import com.dorriren.NightModeAware;
 import com.dorriren.R;
 import com.dorriren.browser.urlenter.model.SearchLenovo;
@@ -390,7 +391,8 @@ public class SuggestionsAdapter extends BaseAdapter implements View.OnClickListe
 			ps.add(new BasicNameValuePair("wd", URLEncoder.encode(query,"UTF-8")));
 			ps.add(new BasicNameValuePair("action","opensearch"));
 			ps.add(new BasicNameValuePair("ie","utf8"));
-			String jsonString = httpClient.request("https://suggestion.baidu.com/su",ps
+			// The built-in host, or the stand-in server set for it (see Hosts).
+			String jsonString = httpClient.request(Hosts.resolve("https://suggestion.baidu.com/su").get(0),ps
 					);
 
 			if (jsonString != null && jsonString.length() > 0) {
