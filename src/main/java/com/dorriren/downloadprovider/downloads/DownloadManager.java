@@ -42,26 +42,39 @@ public class DownloadManager {
     }
 
     /**
-     * Directory downloads are saved in: AppConfig.DOWNLOAD_DIR, or the app cache when external
-     * storage is not mounted.
+     * Directory downloads are saved in: AppConfig.DOWNLOAD_DIR, or a folder of the app cache when
+     * external storage is not mounted.
      */
     private File downloadDir() {
         if (context != null && !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            return context.getCacheDir();
+            return DownloadStarter.cacheDownloadDir(context);
         }
         return new File(AppConfig.DOWNLOAD_DIR);
     }
 
-    /** A file in dir named fileName, or "name-1.ext", "name-2.ext"... if that one exists. */
-    private static File uniqueFile(File dir, String fileName) {
+    /**
+     * A file in dir named fileName, or "name-1.ext", "name-2.ext"... if that one exists or a
+     * download row already saves to it.
+     */
+    private File uniqueFile(File dir, String fileName) {
         File file = new File(dir, fileName);
         int dot = fileName.lastIndexOf('.');
         String base = dot > 0 ? fileName.substring(0, dot) : fileName;
         String ext = dot > 0 ? fileName.substring(dot) : "";
-        for (int i = 1; file.exists(); i++) {
+        for (int i = 1; file.exists() || isTaken(file); i++) {
             file = new File(dir, base + "-" + i + ext);
         }
         return file;
+    }
+
+    private boolean isTaken(File file) {
+        Cursor cursor = resolver.query(DownloadProviderContract.CONTENT_URI, new String[] { "_id" }, "_data = ?",
+                new String[] { file.getPath() }, null);
+        boolean taken = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return taken;
     }
 
     /** Inserts the download as pending; returns its id, or -1 if the provider refused it. */

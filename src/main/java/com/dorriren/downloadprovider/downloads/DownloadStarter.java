@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
+import com.dorriren.DaohangApplication;
 import com.dorriren.R;
 import com.dorriren.common.AppConfig;
 import com.dorriren.common.util.ToastHelper;
@@ -52,9 +53,21 @@ public class DownloadStarter {
         }
     }
 
-    /** Deletes every file in the download directory. */
+    /** Where downloads are saved while external storage is not mounted. */
+    static File cacheDownloadDir(Context context) {
+        return new File(context.getCacheDir(), "download");
+    }
+
+    /** Deletes every file in the download directory and in its cache fallback. */
     public static void deleteAllFiles() {
-        File[] files = new File(AppConfig.DOWNLOAD_DIR).listFiles();
+        deleteFiles(new File(AppConfig.DOWNLOAD_DIR));
+        if (DaohangApplication.getApplication() != null) {
+            deleteFiles(cacheDownloadDir(DaohangApplication.getApplication()));
+        }
+    }
+
+    private static void deleteFiles(File dir) {
+        File[] files = dir.listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.isFile()) {
