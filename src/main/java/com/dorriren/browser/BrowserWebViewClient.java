@@ -61,13 +61,12 @@ class BrowserWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         String originalUrl = view.getUrl();
         if (!factory.adBlockApi.urlMatchWhiteRules(originalUrl)) {
-            if (AdblockPrefs.getState()) {
+            if (AdblockPrefs.getState() && factory.adBlockApi.buildWholeAdbJs(originalUrl) != null) {
                 // Order matters: the module script must be loaded before start() is called, and
                 // whitelisted pages get none of it.
                 view.loadUrl("javascript:" + PageScrollApi.addPageSwitchListener(true));
                 view.loadUrl("javascript:" + factory.adBlockApi.buildWholeAdbJs(view.getUrl()));
                 view.loadUrl("javascript:zteAdbModule.start();");
-                factory.adBlockApi.interceptUrlMap(originalUrl);
             }
         }
         factory.fragmentCallback.onPageFinished(view, url);
@@ -82,6 +81,7 @@ class BrowserWebViewClient extends WebViewClient {
         // lastTitle holds the page URL, not a title; shouldInterceptRequest uses it as the page
         // for whitelist and rule checks.
         this.factory.lastTitle = url;
+        factory.adBlockApi.clearResBlockMap();
         this.factory.fragmentCallback.onPageStartedWithIcon(view, url,
                 favicon);
         this.factory.onPageLoadStarted(view);

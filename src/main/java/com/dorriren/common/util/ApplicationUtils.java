@@ -353,8 +353,8 @@ public class ApplicationUtils {
                 c = context
                         .getContentResolver()
                         .query(myUri, new String[]{"title", "iconPackage"},
-                                "title=? and iconPackage=?", new String[]{urlAddress,
-                                        getPackageName(context)}, null);
+                                "(title=? and iconPackage=?) or (title=? and iconPackage=?)", new String[]{urlAddress,
+                                        getPackageName(context), urlName, iconPacageName}, null);
             }
             // Any matching row means present. A query failure is printed and falls through to
             // false.
