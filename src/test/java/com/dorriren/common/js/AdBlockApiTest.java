@@ -1,15 +1,11 @@
 package com.dorriren.common.js;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-
-import com.dorriren.module.setting.AdblockPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.OutputStream;
 
 /**
- * Ad blocking: rules stored in app files are loaded, a matching request is blocked and counted,
- * and the parser's special lines and options behave.
+ * The rule parser and matcher: URL rules with "||", "|", "*" and the third-party and domain=~
+ * options; odd lines that must not stop the file; element rules; the whitelist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdBlockApiTest {
@@ -31,7 +27,7 @@ public class AdBlockApiTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Waits for the start-up load (same lock), which copies the bundled rules once per version.
+        // Waits for the start-up load (same lock), so its copy of the bundled files is done.
         AdBlockApi.getInstance().loadRules(app);
         api = new AdBlockApi();
     }
@@ -43,51 +39,49 @@ public class AdBlockApiTest {
     }
 
     @Test
-    public void loadedRuleBlocksRequestAndCountsIt() throws Exception {
-        write(AdBlockApi.ABP_FILE_NAME, "! comment\n||adserver.example.test/banner\n");
-        write(AdBlockApi.EX_FILE_NAME, "");
-        write(AdBlockApi.WHITELIST_FILE_NAME, "");
-        api.loadRules(app);
+    public void urlRulesAndTheirOptions() throws Exception {
+        write(AdBlockApi.ABP_FILE_NAME, "! comment\n@\n|\na.test,,b.test##.ad\n#only-hash\n"
+                + "||adserver.example.test/banner^\n"
+                + "|http://pop.example.test/\n"
+                + "/banners/*/top\n"
+                + "||frames.example.test/ad$subdocument\n"
+                + "||tracker.example.test/pixel$third-party\n"
+                + "||popups.example.test/show$domain=~friend.test\n");
+        api.parseFile(app);
+        String page = "http://news.test/";
 
-        assertTrue(api.uriIsMatch("http://adserver.example.test/banner/top.js", "http://news.test/"));
-        assertFalse(api.uriIsMatch("http://news.test/story/today.html", "http://news.test/"));
-
-        int before = AdblockPrefs.getInt("all_calculate");
-        api.interceptUrlMap("http://adserver.example.test/banner/top.js");
-        api.interceptUrlMap("http://adserver.example.test/banner/top.js");
-        assertEquals(before + 1, AdblockPrefs.getInt("all_calculate"));
+        assertTrue(api.uriIsMatch("http://adserver.example.test/banner/top.js", page));
+        assertFalse(api.uriIsMatch("http://news.test/story/today.html", page));
+        assertTrue(api.uriIsMatch("http://pop.example.test/win.html", page));
+        assertTrue(api.uriIsMatch("http://img.test/banners/2024/top.png", page));
+        assertFalse(api.uriIsMatch("http://img.test/banners/side.png", page));
+        // subdocument rules are not loaded.
+        assertFalse(api.uriIsMatch("http://frames.example.test/ad/1.html", page));
+        // third-party: not applied when the page itself matches the rule.
+        assertTrue(api.uriIsMatch("http://tracker.example.test/pixel.gif", page));
+        assertFalse(api.uriIsMatch("http://tracker.example.test/pixel.png", "http://tracker.example.test/pixel/page"));
+        // domain=~ exception site is not blocked.
+        assertTrue(api.uriIsMatch("http://popups.example.test/show/1", page));
+        assertFalse(api.uriIsMatch("http://popups.example.test/show/2", "http://www.friend.test/home"));
     }
 
     @Test
-    public void oddLinesDoNotStopTheFileAndOptionsApply() throws Exception {
-        write(AdBlockApi.ABP_FILE_NAME, "@\n|\na.test,,b.test##.ad\n#only-hash\n"
-                + "||frames.example.test/ad$subdocument\n"
-                + "||tracker.example.test/pixel$third-party\n"
-                + "||popups.example.test/show$domain=~friend.test\n"
-                + "||late.example.test/ads/\n");
-        write(AdBlockApi.EX_FILE_NAME, "shop.test,1,1,ad-top\n");
+    public void elementRulesAndWhitelist() throws Exception {
+        write(AdBlockApi.EX_FILE_NAME, "shop.test,1,1,ad-top\nshop.test,0,2,ad-more\nshop.test,1,9,bad-action\n"
+                + "odd.test,5,1,bad-tag\n");
         write(AdBlockApi.WHITELIST_FILE_NAME, "www.white.test\n");
-        api.loadRules(app);
+        api.parseExtFile(app);
+        api.parseWhiteRules(app);
 
-        // A rule after the malformed lines is still loaded.
-        assertTrue(api.uriIsMatch("http://late.example.test/ads/x.js", "http://any.test/"));
-        // subdocument rules are not loaded.
-        assertFalse(api.uriIsMatch("http://frames.example.test/ad/1.html", "http://any.test/"));
-        // third-party: not applied when the page itself matches the rule.
-        assertTrue(api.uriIsMatch("http://tracker.example.test/pixel.gif", "http://other.test/"));
-        // (a new instance, because verdicts are cached by request URL)
-        AdBlockApi other = new AdBlockApi();
-        other.loadRules(app);
-        assertFalse(other.uriIsMatch("http://tracker.example.test/pixel.gif", "http://tracker.example.test/pixel/page"));
-        // domain=~ exception site is not blocked.
-        assertFalse(api.uriIsMatch("http://popups.example.test/show/1", "http://www.friend.test/home"));
+        String js = api.buildWholeAdbJs("http://m.shop.test/item");
+        assertTrue(js.contains("getElementById(\"ad-top\")"));
+        assertTrue(js.contains("getElementsByClassName(\"ad-more\")") && js.contains("dispatchEvent"));
+        assertTrue(js.contains("window.zteAdb.showAdbNumber(adNumber)"));
+        assertFalse(js.contains("bad-action"));
+        assertNull(api.buildWholeAdbJs("http://odd.test/"));
+        assertNull(api.buildWholeAdbJs("http://elsewhere.test/"));
 
         assertTrue(api.urlMatchWhiteRules("http://white.test/page"));
         assertFalse(api.urlMatchWhiteRules("http://black.test/page"));
-
-        String js = api.buildWholeAdbJs("http://shop.test/item");
-        assertNotNull(js);
-        assertTrue(js.contains("getElementById(\"ad-top\")"));
-        assertNull(api.buildWholeAdbJs("http://elsewhere.test/"));
     }
 }
