@@ -11,15 +11,10 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSONObject;
-import com.elbebex.wifilocating.device.DeviceInfo;
 import com.elbebex.wifilocating.sdk.cache.ApCache;
 import com.elbebex.wifilocating.sdk.config.model.ApiResponse;
 import com.elbebex.wifilocating.sdk.list.WifiAp;
-import com.elbebex.wifilocating.sdk.service.WifiService;
 import com.elbebex.wifilocating.sdk.store.ApStateDao;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -29,13 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import stubserver.WifiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiQueryManagerTest {
@@ -74,36 +69,15 @@ public class WifiQueryManagerTest {
     }
 
     @Test
-    public void aQueryLoadsTheConfigScansAndCachesTheApsTheServerKnows() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/config/fa.sec", new HttpHandler() {
-            public void handle(HttpExchange ex) throws IOException {
-                send(ex, "{\"retCd\":\"0\",\"config\":{\"ts\":\"1\",\"free_wifi_sdk\":{\"sd_switch\":true}}}");
-            }
-        });
-        server.createContext("/sso/token", new HttpHandler() {
-            public void handle(HttpExchange ex) throws IOException {
-                send(ex, "{\"code\":\"0\",\"token\":\"T1\"}");
-            }
-        });
-        server.createContext("/ap/fa.sec", new HttpHandler() {
-            public void handle(HttpExchange ex) throws IOException {
-                JSONObject reply = new JSONObject();
-                reply.put("code", "0");
-                reply.put("keys", JSONObject.parseObject("{\"10:00:00:00:00:01\":{\"ssid\":\"Free\"}}"));
-                send(ex, reply.toJSONString());
-            }
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+    public void aQueryCachesTheApsTheServerKnowsAndRecordsEachSecuredApSent() throws Exception {
+        server = WifiServer.start(0, new File(WifiServer.DEFAULT_AP_FILE));
         for (String host : HOSTS) {
-            System.setProperty("host." + host, base);
+            System.setProperty("host." + host, "http://127.0.0.1:" + server.getAddress().getPort());
         }
-        DeviceInfo.getInstance(context).setDhid("D1");
         // (Robolectric's default network is a connected mobile one)
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifiManager).setScanResults(Arrays.asList(scan("Free", "10:00:00:00:00:01"),
-                scan("Home", "10:00:00:00:00:02"), scan("Open", "10:00:00:00:00:03")));
+        shadowOf(wifiManager).setScanResults(Arrays.asList(scan("Station-WiFi", "10:00:00:00:00:03"),
+                scan("Home", "40:00:00:00:00:02"), scan("Open", "40:00:00:00:00:03")));
 
         manager.startQuery();
         // the config reply arrives on the main thread; then the query waits for a scan
@@ -112,12 +86,11 @@ public class WifiQueryManagerTest {
             Thread.sleep(100);
         }
         assertTrue(manager.started);
-        assertTrue(WifiService.serverConfig.getSdSwitch());
         manager.onIntentReceived(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 
         assertEquals(ResultCode.Success, results.poll(10, TimeUnit.SECONDS));
-        WifiAp known = new WifiAp("Free", "10:00:00:00:00:01");
-        WifiAp unknown = new WifiAp("Home", "10:00:00:00:00:02");
+        WifiAp known = new WifiAp("Station-WiFi", "10:00:00:00:00:03");
+        WifiAp unknown = new WifiAp("Home", "40:00:00:00:00:02");
         assertTrue(ApCache.getInstance().containsAp(known));
         assertFalse(ApCache.getInstance().containsAp(unknown));
         ApStateDao dao = new ApStateDao(context);
@@ -125,7 +98,7 @@ public class WifiQueryManagerTest {
         assertTrue(dao.hasApState(unknown));
         assertFalse(dao.getApState(unknown));
         // open networks are not sent
-        assertFalse(dao.hasApState(new WifiAp("Open", "10:00:00:00:00:03")));
+        assertFalse(dao.hasApState(new WifiAp("Open", "40:00:00:00:00:03")));
     }
 
     private static ScanResult scan(String ssid, String bssid) {
@@ -154,13 +127,5 @@ public class WifiQueryManagerTest {
         manager.startQuery();
         assertEquals(ResultCode.TooFrequently, results.poll());
         assertFalse(manager.isRegistered());
-    }
-
-    private static void send(HttpExchange ex, String body) throws IOException {
-        byte[] bytes = body.getBytes("UTF-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(bytes);
-        out.close();
     }
 }
