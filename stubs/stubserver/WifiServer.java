@@ -7,20 +7,29 @@
  *   config.service.example   POST /config/fa.sec config (pid 00100101) -> the free_wifi_sdk config
  *   gateway.service.example  POST /ap/fa.sec     AP list query (00300101, listData) -> "keys" of the
  *                                                submitted BSSIDs found in the AP file
+ *   core.service.example     POST /ap/pwd        the core SDK's password query (ssid, bssid) -> the
+ *                                                file's password after its three-digit length,
+ *                                                space-padded, AES/CBC with the core key and iv, hex
+ *                                                (as com.elbebex.ut.Ct.dp opens it), or not found
+ *   dc.service.example       POST /dc/fa.scmd    stats upload (pid 00500101, msg rows) -> retCd "0"
+ *                                                once sign checks out and the rows are stored
+ *   connectivity-check.example GET /check.html   the internet check -> 0
  *   this server              GET  /apk/...       the companion APK that the config's apk_url names
  * Each answer is computed from the request and the AP file; a request whose signature or
  * encrypted part does not check out is refused. The gateway keeps each session's keys: every
  * reply hands out fresh ones in "data", and the last three sets issued to a session are accepted
  * (a session new to the server starts with the first keys).
  *
- * Start: mvn -B -q compile, then
- * mvn -B -q exec:java -Dexec.mainClass=stubserver.WifiServer -Dexec.args="<port> [AP file]",
- * and run the app with -Dhost.<host>=http://127.0.0.1:<port> for each host above.
+ * Start: mvn -B -q compile exec:java -Dexec.mainClass=stubserver.WifiServer
+ * -Dexec.arguments=<port>[,<AP file>], and run the app with -Dhost.<host>=http://127.0.0.1:<port>
+ * for each host above.
  * AP file (default stubs/stubserver/wifi_aps.txt): one AP a line, SSID,BSSID,security,password.
  * Settings are system properties "wifiserver.<name>", read at start, defaulting to the app's
  * placeholder credentials: appId, cipherKey, cipherIv (registration/config AES), signKey,
- * aesKey, aesIv, md5Key (the gateway's first keys); the config's switches nb_switch, sd_switch
- * (default true), dn_switch (default false); apk (a file to serve; default a small generated zip).
+ * aesKey, aesIv, md5Key (the gateway's first keys), coreKey, coreIv (the core SDK's password
+ * key and iv); the config's switches nb_switch, sd_switch (default true), dn_switch (default
+ * false); apk (a file to serve; default a small generated zip); stats (the file the uploaded
+ * stats rows are appended to, one JSON row a line; default wifiserver-stats.txt in the temp dir).
  * The sessions' keys live in memory only.
  */
 package stubserver;
@@ -41,6 +50,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -90,6 +100,10 @@ public final class WifiServer implements HttpHandler {
     final String signKey = setting("signKey", "YOUR_SIGN_KEY");
     final String[] firstKeys = {setting("aesKey", "YOUR_AES_KEY_16B"), setting("aesIv", "YOUR_AES_IV_16BY"),
             setting("md5Key", "YOUR_MK_KEY_32_CHARS_PLACEHOLDER")};
+    final String coreKey = setting("coreKey", "YOUR_CORE_KEY_16");
+    final String coreIv = setting("coreIv", "YOUR_CORE_IV_16B");
+    final File stats = new File(setting("stats", new File(System.getProperty("java.io.tmpdir"),
+            "wifiserver-stats.txt").getPath()));
     final boolean nbSwitch = Boolean.parseBoolean(setting("nb_switch", "true"));
     final boolean dnSwitch = Boolean.parseBoolean(setting("dn_switch", "false"));
     final boolean sdSwitch = Boolean.parseBoolean(setting("sd_switch", "true"));
@@ -142,6 +156,10 @@ public final class WifiServer implements HttpHandler {
                 send(ex, 200, "application/vnd.android.package-archive", apk);
                 return;
             }
+            if ("/check.html".equals(path)) {
+                send(ex, 200, "text/plain", "0".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, String> form = readForm(ex);
             JSONObject reply;
             if ("/sso/fa.sec".equals(path)) {
@@ -152,6 +170,10 @@ public final class WifiServer implements HttpHandler {
                 reply = config(form, "http://" + ex.getRequestHeaders().getFirst("Host"));
             } else if ("/ap/fa.sec".equals(path)) {
                 reply = gateway(form);
+            } else if ("/ap/pwd".equals(path)) {
+                reply = password(form);
+            } else if ("/dc/fa.scmd".equals(path)) {
+                reply = stats(form);
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -280,6 +302,44 @@ public final class WifiServer implements HttpHandler {
         return reply;
     }
 
+    /** Core SDK password query: the AP of the file with this BSSID and SSID, its password encrypted. */
+    JSONObject password(Map<String, String> form) throws IOException {
+        Ap ap = form.get("bssid") == null ? null : aps.get(form.get("bssid").toUpperCase(Locale.US));
+        JSONObject reply = retReply("0", "ok");
+        if (ap == null || !ap.ssid.equals(form.get("ssid"))) {
+            reply.put("pwdFound", "false");
+            return reply;
+        }
+        StringBuilder plain = new StringBuilder(String.format(Locale.US, "%03d", ap.password.length()))
+                .append(ap.password);
+        do {
+            plain.append(' ');
+        } while (plain.length() % 16 != 0);
+        JSONObject pwd = new JSONObject();
+        pwd.put("pwd", hex(aes(Cipher.ENCRYPT_MODE, coreKey, coreIv, plain.toString().getBytes(StandardCharsets.UTF_8))));
+        pwd.put("pwdId", md5(ap.bssid + ap.password).substring(0, 8));
+        reply.put("pwdFound", "true");
+        reply.put("apPwd", pwd);
+        return reply;
+    }
+
+    /** Stats upload (ApValidator.reportEventsLog): signed with the sign key; the msg rows are stored. */
+    JSONObject stats(Map<String, String> form) throws IOException {
+        if (!"00500101".equals(form.get("pid")) || !signed(form, "sign", signKey) || form.get("msg") == null) {
+            return retReply("-1", "refused");
+        }
+        StringBuilder rows = new StringBuilder();
+        for (Object row : JSON.parseArray(form.get("msg"))) {
+            JSONObject stored = new JSONObject();
+            stored.put("dhid", form.get("dhid"));
+            stored.put("event", row);
+            rows.append(stored.toJSONString()).append('\n');
+        }
+        Files.write(stats.toPath(), rows.toString().getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        return retReply("0", "ok");
+    }
+
     /**
      * Opens an ApValidator request: appId and pid as expected, sign made with the sign key (as
      * FileUtil.sign makes it), and ed decrypting to JSON of the same pid. Null when any of that
@@ -311,13 +371,22 @@ public final class WifiServer implements HttpHandler {
             for (int i = 0; i < in.length; i++) {
                 in[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
             }
-            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-                    new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
-            String text = new String(cipher.doFinal(in), StandardCharsets.UTF_8).trim();
+            String text = new String(aes(Cipher.DECRYPT_MODE, key, iv, in), StandardCharsets.UTF_8).trim();
             return JSON.parseObject(URLDecoder.decode(text, "UTF-8"));
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** AES/CBC/NoPadding with the key and iv as UTF-8 bytes. */
+    static byte[] aes(int mode, String key, String iv, byte[] in) throws IOException {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
+            return cipher.doFinal(in);
+        } catch (Exception e) {
+            throw new IOException(e);
         }
     }
 

@@ -10,18 +10,26 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorriren.DaoHangActivity;
 import com.dorriren.R;
 import com.dorriren.module.freewifi.WaringMsgActivity;
+import com.elbebex.wifilocating.sdk.connect.FileUtil;
 import com.elbebex.wifilocating.sdk.connect.ResourceUtil;
 import com.elbebex.wifilocating.sdk.list.WifiAp;
 import com.elbebex.wifilocating.sdk.service.WifiService;
+import com.elbebex.wifilocating.stat.StatDbHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -33,8 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -51,7 +62,7 @@ import stubserver.WifiServer;
 public class FreeWifiQueryTest {
 
     private static final String[] HOSTS = {"sso.service.example", "config.service.example",
-            "gateway.service.example"};
+            "gateway.service.example", "core.service.example", "connectivity-check.example"};
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
     private ServiceController<WifiService> service;
@@ -108,8 +119,22 @@ public class FreeWifiQueryTest {
 
         service = Robolectric.buildService(WifiService.class, shadowOf(app).getNextStartedService()).create()
                 .startCommand(0, 1);
+        // the system reports the networks in range as soon as the service listens, before the
+        // query's scan (the SDK's list gathers them on the main thread, the query on its own)
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         return Robolectric.buildActivity(WaringMsgActivity.class, shadowOf(launcher).getNextStartedActivity())
                 .setup().get();
+    }
+
+    /** The list row that shows the network. */
+    private static View row(ListView rows, String ssid) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (ssid.equals(((WifiAp) rows.getItemAtPosition(i)).ssid)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static String message(WaringMsgActivity prompt) {
@@ -172,5 +197,94 @@ public class FreeWifiQueryTest {
         });
         assertEquals(app.getString(R.string.free_wifi_msg_no_result_around), message(prompt));
         assertFalse(prompt.isFinishing());
+    }
+
+    @Test
+    public void connectForFreeJoinsWithTheServersPasswordAndTheRowFollowsTheStates() throws Exception {
+        // a known access point renamed since: the password host has no password for that name
+        query(inRange("Cafe-Free", "10:00:00:00:00:01"), inRange("Library-Renamed", "10:00:00:00:00:02"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        final ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getViewId(app, "ap_listview"));
+        final int connect = ResourceUtil.getViewId(app, "btn_connect");
+        final int progress = ResourceUtil.getViewId(app, "connect_pb");
+        final int connected = ResourceUtil.getViewId(app, "tv_connected");
+        StatDbHelper.getInstance(app).getWritableDatabase().delete("stat_log", null, null);
+
+        row(rows, "Library-Renamed").findViewById(connect).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Button button = (Button) row(rows, "Library-Renamed").findViewById(connect);
+                return button.getVisibility() == View.VISIBLE && button.getText().toString()
+                        .equals(app.getString(R.string.retry));
+            }
+        });
+        assertEquals(app.getString(R.string.retry),
+                ((Button) row(rows, "Library-Renamed").findViewById(connect)).getText().toString());
+
+        row(rows, "Cafe-Free").findViewById(connect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row(rows, "Cafe-Free").findViewById(progress).getVisibility());
+        // the password from the password host, decrypted, on a network added and enabled
+        final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(wifi).getLastEnabledNetwork() != null;
+            }
+        });
+        int id = shadowOf(wifi).getLastEnabledNetwork().first;
+        assertEquals("\"Cafe-Free\"", shadowOf(wifi).getWifiConfiguration(id).SSID);
+        assertEquals("\"coffee2024\"", shadowOf(wifi).getWifiConfiguration(id).preSharedKey);
+
+        // the system reports the connection a moment later, once the SDK's connect round has begun
+        Thread.sleep(300);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Cafe-Free");
+        shadowOf(info).setBSSID("10:00:00:00:00:01");
+        shadowOf(info).setNetworkId(id);
+        shadowOf(wifi).setConnectionInfo(info);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED)));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return row(rows, "Cafe-Free").findViewById(connected).getVisibility() == View.VISIBLE
+                        && DatabaseUtils.queryNumEntries(StatDbHelper.getInstance(app).getReadableDatabase(),
+                        "stat_log", "funId='SD0002_SDK'") > 0;
+            }
+        });
+        assertEquals(View.GONE, row(rows, "Cafe-Free").findViewById(connect).getVisibility());
+        assertEquals(View.GONE, row(rows, "Cafe-Free").findViewById(progress).getVisibility());
+        // the internet check after connecting was answered by the check host
+        assertTrue(DatabaseUtils.queryNumEntries(StatDbHelper.getInstance(app).getReadableDatabase(),
+                "stat_log", "funId='SD0002_SDK'") > 0);
+    }
+
+    @Test
+    public void theDownloadRowFetchesTheCheckedAppAndOpensTheInstaller() throws Exception {
+        Field apkPath = WifiService.class.getDeclaredField("apkPath");
+        apkPath.setAccessible(true);
+        new File((String) apkPath.get(null)).delete();
+        query(inRange("Cafe-Free", "10:00:00:00:00:01"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getViewId(app, "ap_listview"));
+
+        row(rows, "-1").findViewById(ResourceUtil.getViewId(app, "download")).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(WifiService.serverConfig.getApkMd5(), FileUtil.getFileMd5(new File(installer.getData().getPath())));
     }
 }

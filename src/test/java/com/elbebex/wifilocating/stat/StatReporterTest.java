@@ -1,99 +1,153 @@
 package com.elbebex.wifilocating.stat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.database.Cursor;
+import android.content.Context;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
-import com.elbebex.wifilocating.device.DeviceInfo;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
+import com.alibaba.fastjson.JSON;
+import com.elbebex.wifilocating.sdk.connect.PoolType;
+import com.elbebex.wifilocating.sdk.connect.ThreadPools;
+import com.elbebex.wifilocating.sdk.service.WifiService;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Scanner;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.WifiServer;
 
 /**
- * Recorded events are uploaded to a loopback collector and removed only once it accepts them.
+ * Usage statistics: recorded events are uploaded to the stand-in stats host and removed only once
+ * it accepts them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatReporterTest {
 
-    private HttpServer server;
-    private Map<String, String> lastForm;
-    private volatile String answer = "0";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<HttpServer> servers = new ArrayList<HttpServer>();
+    private File stored;
+    private StatReporter reporter;
 
     @Before
-    public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/dc/fa.scmd", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> form = new HashMap<String, String>();
-                for (String pair : new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next().split("&")) {
-                    int eq = pair.indexOf('=');
-                    form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-                lastForm = form;
-                byte[] bytes = ("{\"retCd\":\"" + answer + "\",\"sn\":\"3\"}").getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream os = exchange.getResponseBody();
-                os.write(bytes);
-                os.close();
-            }
-        });
-        server.start();
-        System.setProperty("host.dc.service.example", "http://127.0.0.1:" + server.getAddress().getPort());
+    public void setUp() throws Exception {
+        stored = File.createTempFile("stats", ".txt");
+        reporter = StatReporter.getInstance(app);
+        reporter.dbHelper.getWritableDatabase().delete("stat_log", null, null);
+        StatReporter.lastUploadTime = 0;
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
+        System.clearProperty("host.sso.service.example");
         System.clearProperty("host.dc.service.example");
+        stored.delete();
     }
 
-    private static int rows(StatReporter reporter) {
-        Cursor c = reporter.dbHelper.getReadableDatabase().rawQuery("SELECT * FROM stat_log", null);
-        int count = c.getCount();
-        c.close();
-        return count;
+    /** A stand-in server with the given sign key, pointed to by the sso and dc hosts. */
+    private void serveWithSignKey(String signKey) throws Exception {
+        System.setProperty("wifiserver.stats", stored.getPath());
+        System.setProperty("wifiserver.signKey", signKey);
+        HttpServer server = WifiServer.start(0, new File(WifiServer.DEFAULT_AP_FILE));
+        System.clearProperty("wifiserver.stats");
+        System.clearProperty("wifiserver.signKey");
+        servers.add(server);
+        System.setProperty("host.sso.service.example", "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty("host.dc.service.example", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** The rows of these events (other tests' threads may still record theirs). */
+    private long rows(String... funIds) {
+        return DatabaseUtils.queryNumEntries(reporter.dbHelper.getReadableDatabase(), "stat_log",
+                "funId IN ('" + String.join("','", funIds) + "')");
+    }
+
+    private List<String> storedEvents() throws Exception {
+        List<String> events = new ArrayList<String>();
+        for (String line : Files.readAllLines(stored.toPath(), StandardCharsets.UTF_8)) {
+            events.add(JSON.parseObject(line).getJSONObject("event").getString("funId"));
+        }
+        return events;
+    }
+
+    /** Waits for the stats queue to run what is posted to it so far. */
+    private static void drain() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        ThreadPools.get(PoolType.stat_db).post(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        done.await(10, TimeUnit.SECONDS);
     }
 
     @Test
-    public void acceptedUploadRemovesTheEventsAndARefusedOneKeepsThem() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        DeviceInfo.getInstance(app).setDhid("DH-STAT");
-        StatReporter reporter = StatReporter.getInstance(app);
-        reporter.dbHelper.getWritableDatabase().delete("stat_log", null, null);
-        new InsertRecordTask(reporter, "", "SD0000_SDK").run();
-        new InsertRecordTask(reporter, "", "UD0001_SDK").run();
+    public void screenOffOnWifiUploadsTheEventsAtMostEveryHalfHour() throws Exception {
+        serveWithSignKey("YOUR_SIGN_KEY");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Robolectric.buildService(WifiService.class).create();
+        reporter.record("UD0006_SDK");
+        reporter.record("UN0005_SDK");
+        drain();
+        assertEquals(2, rows("UD0006_SDK", "UN0005_SDK"));
 
-        answer = "1";
-        reporter.upload();
-        assertNotNull(lastForm);
-        assertEquals(2, rows(reporter));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && rows("UD0006_SDK", "UN0005_SDK") > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, rows("UD0006_SDK", "UN0005_SDK"));
+        assertTrue(storedEvents().containsAll(Arrays.asList("UD0006_SDK", "UN0005_SDK")));
 
-        answer = "0";
+        // the next screen-off within 30 minutes uploads nothing
+        reporter.record("UD0002_SDK");
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        drain();
+        assertEquals(1, rows("UD0002_SDK"));
+        assertFalse(storedEvents().contains("UD0002_SDK"));
+    }
+
+    @Test
+    public void aRefusedUploadKeepsTheEventsForTheNextOne() throws Exception {
+        reporter.record("UD0006_SDK");
+        drain();
+        serveWithSignKey("ANOTHER_SIGN_KEY");
         reporter.upload();
-        assertEquals("00500101", lastForm.get("pid"));
-        assertEquals("005003", lastForm.get("dcType"));
-        JSONArray events = new JSONArray(lastForm.get("msg"));
-        assertEquals(2, events.length());
-        assertEquals("SD0000_SDK", events.getJSONObject(0).getString("funId"));
-        assertEquals(0, rows(reporter));
+        assertEquals(1, rows("UD0006_SDK"));
+        assertEquals(0, storedEvents().size());
+
+        serveWithSignKey("YOUR_SIGN_KEY");
+        reporter.upload();
+        assertEquals(0, rows("UD0006_SDK"));
+        assertTrue(storedEvents().contains("UD0006_SDK"));
     }
 }

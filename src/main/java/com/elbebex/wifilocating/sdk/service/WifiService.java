@@ -764,7 +764,8 @@ public class WifiService extends Service {
                 String md5 = FileUtil.getFileMd5(new File(apkPath));
                 settings.setWkMd5(md5);
             }
-            if (cancelled) {
+            // a complete download counts only when its MD5 is the config's apk_md5
+            if (cancelled || !isApkReady()) {
                 success = false;
             }
         } catch (FileNotFoundException e) {

@@ -1,24 +1,17 @@
 package com.elbebex.wifilocating.sdk.autoconnect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
-import com.core.sdk.base.SdkCore;
-import com.elbebex.ut.Ct;
 import com.elbebex.wifilocating.device.DeviceInfo;
+import com.elbebex.wifilocating.sdk.cache.ApCache;
 import com.elbebex.wifilocating.sdk.connect.WifiNetworkHelper;
 import com.elbebex.wifilocating.sdk.list.WifiAp;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -27,15 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import stubserver.WifiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoConnectManagerTest {
@@ -50,8 +42,6 @@ public class AutoConnectManagerTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        // the internet check after connecting must not leave this machine
-        System.setProperty("host.connectivity-check.example", "http://127.0.0.1:1");
         manager = new AutoConnectManager(context, wifiManager, WifiScanHandler.getInstance(context),
                 WifiNetworkHelper.getInstance(context), DeviceInfo.getInstance(context));
         manager.setListener(new ConnectCallback() {
@@ -72,7 +62,6 @@ public class AutoConnectManagerTest {
     @After
     public void tearDown() {
         manager.release();
-        System.clearProperty("host.connectivity-check.example");
         if (server != null) {
             server.stop(0);
             System.clearProperty("host.core.service.example");
@@ -88,47 +77,30 @@ public class AutoConnectManagerTest {
         return new WifiAp(result);
     }
 
-    @Test
-    public void connectsWithTheServerPasswordAndReportsSuccessOnceConnected() throws Exception {
-        final String cipher = Ct.encrypt("008secret12", SdkCore.DEFAULT_DECRYPT_KEY, SdkCore.DEFAULT_DECRYPT_IV, context);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ap/pwd", new HttpHandler() {
-            public void handle(HttpExchange ex) throws IOException {
-                byte[] body = ("{\"retCd\":\"0\",\"pwdFound\":\"true\",\"apPwd\":{\"pwd\":\"" + cipher
-                        + "\",\"pwdId\":\"7\"}}").getBytes("UTF-8");
-                ex.sendResponseHeaders(200, body.length);
-                OutputStream out = ex.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        server.start();
+    /** The password the password host gives for the AP, as the manager stores it, or null. */
+    private String serverPassword(String coreKey, String ssid, String bssid) throws Exception {
+        if (coreKey != null) {
+            System.setProperty("wifiserver.coreKey", coreKey);
+        }
+        server = WifiServer.start(0, new File(WifiServer.DEFAULT_AP_FILE));
+        System.clearProperty("wifiserver.coreKey");
         System.setProperty("host.core.service.example", "http://127.0.0.1:" + server.getAddress().getPort());
+        manager.applyAp(pskAp(ssid, bssid));
+        manager.passwordStore = new ApCache();
+        AutoConnectManager.queryServerPassword(manager);
+        server.stop(0);
+        return manager.passwordStore.getPassword(manager.currentAp);
+    }
 
-        manager.applyAp(pskAp("Cafe", "30:00:00:00:00:01"));
-        manager.startAutoConnect();
-        assertEquals("started", events.poll(1, TimeUnit.SECONDS));
-
-        // the first round begins once the network is added with the decrypted password
-        for (int i = 0; i < 100 && manager.resetType != 1; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(1, manager.resetType);
-        WifiConfiguration added = null;
-        for (WifiConfiguration config : wifiManager.getConfiguredNetworks()) {
-            if ("\"Cafe\"".equals(config.SSID)) {
-                added = config;
-            }
-        }
-        assertEquals("\"secret12\"", added.preSharedKey);
-
-        Intent intent = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        intent.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        manager.onIntentReceived(intent);
-
-        assertEquals("connected", events.poll(5, TimeUnit.SECONDS));
-        assertTrue(!manager.isConnecting());
+    @Test
+    public void theServersPasswordIsDecryptedWithTheCoreKeyAndAnUnknownApGetsNone() throws Exception {
+        // (the connect machine does not run here)
+        manager.bizHandler.getLooper().quit();
+        assertEquals("12345", serverPassword(null, "Station-WiFi", "10:00:00:00:00:03"));
+        assertNull(serverPassword(null, "Station-WiFi", "10:00:00:00:00:09"));
+        assertNull(serverPassword(null, "Other-Name", "10:00:00:00:00:02"));
+        // encrypted with another key the text does not open
+        assertNull(serverPassword("ANOTHER_KEY_16_B", "Library-Guest", "10:00:00:00:00:02"));
     }
 
     private String failureFor(int weakCount, int weakTotal, DetailedState... states) throws Exception {

@@ -1,8 +1,8 @@
 package com.elbebex.wifilocating.sdk.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +11,26 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiConfiguration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.elbebex.wifilocating.sdk.autoconnect.ConnectNotification;
+import com.elbebex.wifilocating.sdk.cache.ApCache;
+import com.elbebex.wifilocating.sdk.autoconnect.WifiListManager;
 import com.elbebex.wifilocating.sdk.config.model.FreeApResponse;
-import com.elbebex.wifilocating.sdk.list.WifiAp;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
+import com.elbebex.wifilocating.sdk.connect.ResourceUtil;
+import com.elbebex.wifilocating.sdk.store.WifiSdkDbHelper;
+import com.elbebex.wifilocating.sdk.ui.DialogActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -29,32 +41,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.math.BigInteger;
-import java.net.InetSocketAddress;
-import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import stubserver.WifiServer;
 
 /**
- * The background service: posting the "found free AP" notification, and downloading and opening
- * the companion app when asked.
+ * The background service against the stand-in server, the test playing the host: it creates the
+ * service from the intent the SDK starts, reports scan results and connection states, and taps
+ * the notification's button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiServiceTest {
 
-    private static final byte[] APK = "not really an apk, but bytes to check".getBytes();
-
+    private static final String[] HOSTS = {"sso.service.example", "config.service.example",
+            "gateway.service.example", "core.service.example", "connectivity-check.example"};
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private HttpServer server;
-    private WifiService service;
-
-    private static void useServerConfig(String freeWifiSdk) throws Exception {
-        FreeApResponse reply = new FreeApResponse();
-        reply.parse(new JSONObject("{\"retCd\":\"0\",\"config\":{\"free_wifi_sdk\":" + freeWifiSdk + "}}"));
-        WifiService.serverConfig = reply.getConfig().getFreeWifiSdk();
-    }
+    private String base;
 
     @Before
     public void setUp() throws Exception {
@@ -62,67 +74,169 @@ public class WifiServiceTest {
         Field instance = ConnectNotification.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/w.apk", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                exchange.sendResponseHeaders(200, APK.length);
-                OutputStream os = exchange.getResponseBody();
-                os.write(APK);
-                os.close();
-            }
-        });
-        server.start();
-        service = Robolectric.buildService(WifiService.class).create().get();
+        System.setProperty("wifiserver.dn_switch", "true");
+        server = WifiServer.start(0, new File(WifiServer.DEFAULT_AP_FILE));
+        System.clearProperty("wifiserver.dn_switch");
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        for (String host : HOSTS) {
+            System.setProperty("host." + host, base);
+        }
+        new File(WifiService.apkPath).delete();
     }
 
     @After
     public void tearDown() {
         server.stop(0);
+        for (String host : HOSTS) {
+            System.clearProperty("host." + host);
+        }
         WifiService.serverConfig = null;
         WifiService.currentNetwork = null;
     }
 
-    @Test
-    public void aKnownFreeApNearbyIsNotified() throws Exception {
-        useServerConfig("{\"nb_switch\":true}");
-        WifiConfiguration config = new WifiConfiguration();
-        config.SSID = "\"FreeCafe\"";
-        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-        WifiAp ap = new WifiAp(config);
-        service.preferredNetworks.add(ap);
-        service.preferredNetworks.add(new WifiAp(config));
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !condition.call() && System.currentTimeMillis() < end; ) {
+            app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
 
-        service.handler.handleMessage(service.handler.obtainMessage(6));
+    private static ScanResult inRange(String ssid, String bssid) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = bssid;
+        result.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        result.level = -50;
+        return result;
+    }
 
-        assertSame(ap, WifiService.currentNetwork);
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertTrue(String.valueOf(notification.tickerText).contains("FreeCafe"));
+    /** The free-WiFi notification's summary, or null when none is posted. */
+    private String notificationSummary() {
+        if (shadowOf(notifications).getAllNotifications().isEmpty()) {
+            return null;
+        }
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        return ((TextView) shown.contentView.apply(app, new FrameLayout(app))
+                .findViewById(ResourceUtil.getViewId(app, "summary"))).getText().toString();
+    }
+
+    private void tapNotificationButton() {
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        shown.contentView.apply(app, new FrameLayout(app)).findViewById(ResourceUtil.getViewId(app, "noti_btn"))
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String string(String name) {
+        return app.getString(ResourceUtil.getStringId(app, name));
     }
 
     @Test
-    public void downloadRequestFetchesCheckedApkAndOpensTheInstaller() throws Exception {
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(APK)));
-        useServerConfig("{\"apk_md5\":\"" + md5.toUpperCase() + "\",\"apk_url\":\"http://127.0.0.1:"
-                + server.getAddress().getPort() + "/w.apk\"}");
-        new File(WifiService.apkPath).delete();
+    public void foundFreeNetworksAreNotifiedAndTheButtonConnectsThenOffersTheApp() throws Exception {
+        final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(inRange("Cafe-Free", "10:00:00:00:00:01"),
+                inRange("Library-Guest", "10:00:00:00:00:02"), inRange("Home", "30:00:00:00:00:01")));
+        // the SDK starts the service; its list facade is gone by the time the user taps
+        WifiListManager.getInstance(app).release();
+        ServiceController<WifiService> service = Robolectric.buildService(WifiService.class,
+                shadowOf(app).getNextStartedService()).create();
+        // a device new to the SDK: no AP states stored and none cached, so the gateway is asked
+        WifiSdkDbHelper.getInstance(app).getWritableDatabase().delete("ap_state_data", null, null);
+        service.get().networkCache = new ApCache();
+        service.startCommand(0, 1);
+
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return notificationSummary() != null;
+            }
+        });
+        assertEquals(string("noti_not_connect"), notificationSummary());
+        final String ssid = WifiService.currentNetwork.ssid;
+        assertTrue(ssid.equals("Cafe-Free") || ssid.equals("Library-Guest"));
+
+        // "connect at once": the network is added with the password host's password
+        tapNotificationButton();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(wifi).getLastEnabledNetwork() != null;
+            }
+        });
+        int id = shadowOf(wifi).getLastEnabledNetwork().first;
+        assertEquals("\"" + ssid + "\"", shadowOf(wifi).getWifiConfiguration(id).SSID);
+        assertEquals(ssid.equals("Cafe-Free") ? "\"coffee2024\"" : "\"readmore88\"",
+                shadowOf(wifi).getWifiConfiguration(id).preSharedKey);
+
+        // the system reports the connection; with dn_switch the app is fetched without the installer
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setNetworkId(id);
+        shadowOf(wifi).setConnectionInfo(info);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED)));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return string("noti_connected").equals(notificationSummary()) && WifiService.isApkReady()
+                        && !WifiService.isDownloading();
+            }
+        });
+        assertTrue(WifiService.isApkReady());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // "manage hotspot" offers the app; confirming opens the installer for the checked file
+        tapNotificationButton();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        Intent offer = shadowOf(app).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals(0, offer.getIntExtra("extra_dialog_id", -1));
+        Robolectric.buildActivity(DialogActivity.class, offer).setup();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string("confirm"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anApkWhoseMd5IsNotTheConfigsOpensNoInstaller() throws Exception {
+        FreeApResponse reply = new FreeApResponse();
+        reply.parse(new JSONObject("{\"retCd\":\"0\",\"config\":{\"free_wifi_sdk\":{\"apk_md5\":\""
+                + "0123456789abcdef0123456789abcdef\",\"apk_url\":\"" + base + "/apk/wifilocating.apk\"}}}"));
+        WifiService.serverConfig = reply.getConfig().getFreeWifiSdk();
         WifiService.enabled = true;
-        Application app = RuntimeEnvironment.getApplication();
+        WifiService service = Robolectric.buildService(WifiService.class).create().get();
 
         service.handleBroadcast(new Intent("com.elbebex.wifi.sdk.DOWNLOAD").putExtra("pkg_name", app.getPackageName()));
-        Intent started = null;
-        for (int i = 0; i < 250 && started == null; i++) {
+        for (int i = 0; i < 500 && service.downloadTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(service).getNextStartedActivity();
             Thread.sleep(20);
         }
 
-        assertNotNull(started);
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("application/vnd.android.package-archive", started.getType());
-        assertTrue(WifiService.isApkReady());
+        assertTrue(new File(WifiService.apkPath).length() > 0);
+        assertFalse(service.downloadTask.get());
+        assertNull(shadowOf(service).getNextStartedActivity());
     }
 }
