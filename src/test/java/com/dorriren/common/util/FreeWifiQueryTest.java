@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -92,12 +93,21 @@ public class FreeWifiQueryTest {
         });
     }
 
-    /** Keeps the main looper running until the condition holds; the host reports scan results meanwhile. */
+    /**
+     * Keeps the main looper running until the condition holds; the host reports scan results every
+     * 100 ms meanwhile. As on a device, what the app's threads post to the main looper runs as soon
+     * as it comes, not only at the next report: the query's thread reads what the main thread made
+     * of the scan results.
+     */
     private void waitFor(Callable<Boolean> condition) throws Exception {
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         for (long end = System.currentTimeMillis() + 30000; !condition.call() && System.currentTimeMillis() < end; ) {
             app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
+            for (long next = System.currentTimeMillis() + 100, now; (now = System.currentTimeMillis()) < next; ) {
+                main.idle();
+                main.poll(next - now);
+            }
+            main.idle();
         }
     }
 
