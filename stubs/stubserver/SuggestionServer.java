@@ -5,7 +5,7 @@
  * [query, [s1, s2, ...]]: the query lower-cased (as the app's echo check compares it), then up to
  * ten entries of its word list that contain the query, those that start with it first. The word
  * list is a UTF-8 text file, one entry a line (suggestions.txt beside this file by default).
- * Start: mvn -B -q compile exec:java -Dexec.mainClass=stubserver.SuggestionServer -Dexec.args="<port> [file]"
+ * Start: mvn -B -q compile exec:java -Dexec.mainClass=stubserver.SuggestionServer -Dexec.arguments=<port>[,<file>]
  * and point the app at it with -Dhost.suggestion.baidu.com=http://127.0.0.1:<port>
  */
 package stubserver;
