@@ -49,7 +49,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Downloads from the launcher: a page's download, confirmed in its dialog, is fetched by the
  * download service from a loopback server and shown in the download list, whose actions work on
- * real rows; a refused connection fails; two apps queued under one name get two files.
+ * real rows (a finished one opens its file); a refused connection fails; two apps queued under
+ * one name get two files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobTest {
@@ -224,6 +225,13 @@ public class DownloadJobTest {
 
         assertArrayEquals(body, read("report.bin"));
         assertEquals("sid=42", cookie);
+
+        // Tapping the finished row opens its file in a viewer.
+        File done = file("report.bin");
+        tap("report.bin");
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(done), view.getData());
     }
 
     @Test
