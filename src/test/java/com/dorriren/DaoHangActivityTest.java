@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -195,6 +197,22 @@ public class DaoHangActivityTest {
         assertFalse(activity.isFinishing());
         pressBack();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pagesGetNoAppObjectsBelowApi17() {
+        assertTrue(shadowOf(webView()).getJavascriptInterface("zteAdb") != null);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        try {
+            WebView old = Robolectric.buildActivity(DaoHangActivity.class).setup().get()
+                    .browserFragment.getWebView();
+            assertNull(shadowOf(old).getJavascriptInterface("daohang"));
+            assertNull(shadowOf(old).getJavascriptInterface("ztePage"));
+            assertNull(shadowOf(old).getJavascriptInterface("zteAdb"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -103,9 +103,12 @@ public class BrowserWebViewFactory {
         webView.setClickable(true);
         webView.setLongClickable(true);
         webView.setOnLongClickListener(new WebLongClickListener(this));
-        webView.addJavascriptInterface(this, "daohang");
-        webView.addJavascriptInterface(new PageScrollApi(((BrowserWebView) webView)), "ztePage");
-        webView.addJavascriptInterface(new AdBlockApiForJs(((BrowserWebView) webView)), "zteAdb");
+        // Below API 17 a page reaches every public method of these objects, so none is exposed.
+        if (ApplicationUtils.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(this, "daohang");
+            webView.addJavascriptInterface(new PageScrollApi(((BrowserWebView) webView)), "ztePage");
+            webView.addJavascriptInterface(new AdBlockApiForJs(((BrowserWebView) webView)), "zteAdb");
+        }
     }
 
 
