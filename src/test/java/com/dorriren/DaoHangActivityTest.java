@@ -20,12 +20,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.dorriren.browser.BrowserWebView;
 import com.dorriren.browser.urlenter.BrowserUrlEnterActivity;
 import com.dorriren.syncbookmark.BookmarkManager;
 
@@ -35,9 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -197,6 +203,32 @@ public class DaoHangActivityTest {
         assertFalse(activity.isFinishing());
         pressBack();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The host's answer to canGoBackOrForward, from the history the test gave the WebView. */
+    @Implements(WebView.class)
+    public static class ShadowSteppingWebView extends ShadowWebView {
+        @Implementation
+        protected boolean canGoBackOrForward(int steps) {
+            WebBackForwardList list = copyBackForwardList();
+            int index = list.getCurrentIndex() + steps;
+            return index >= 0 && index < list.getSize();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSteppingWebView.class)
+    public void backPassesOverAPageThatForwardedByItself() throws Exception {
+        shownText("百度").performClick();
+        shadowOf(webView()).pushEntryToHistory("http://m.baidu.com/");
+        shadowOf(webView()).pushEntryToHistory("http://jump.example.test/");
+        // Marked as the client marks a page that went on to the next by itself.
+        ((BrowserWebView) webView()).addSkippedUrl("http://jump.example.test/");
+        shadowOf(webView()).pushEntryToHistory(SECOND);
+
+        pressBack();
+        assertFalse(activity.isInHomePage);
+        assertEquals("http://m.baidu.com/", webView().getUrl());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class BrowserWebView extends WebView {
     public int findPreviousValidIndex(String url, WebBackForwardList list,
                                       int index) {
         int result = -1;
-        if (index <= 0) {
+        if (index < 0 || (index == 0 && skippedUrls.contains(url))) {
             result = -1;
         } else if (index > 0 && skippedUrls.contains(url)) {
             String tempUrl = list.getItemAtIndex(index - 1).getUrl();
