@@ -296,7 +296,10 @@ public class DaoHangActivity extends BaseFragmentActivity implements NightModeAw
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (browserFragment != null) {
-            showBrowserPage();
+            // The page shown when the state was saved comes back: home stays home.
+            if (savedInstanceState == null || !savedInstanceState.getBoolean("in home page")) {
+                showBrowserPage();
+            }
             final WebView browserView = browserFragment.getWebView();
             String url = "";
             if (savedInstanceState != null) {
@@ -319,6 +322,7 @@ public class DaoHangActivity extends BaseFragmentActivity implements NightModeAw
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("in home page", isInHomePage);
         if (browserFragment != null) {
             // Assumes the web view exists whenever the fragment does.
             final String url = browserFragment.getWebView().getUrl();

@@ -232,6 +232,14 @@ public class DaoHangActivityTest {
     }
 
     @Test
+    public void recreatedOnTheHomePageStaysThere() {
+        controller.recreate();
+        activity = controller.get();
+        assertTrue(activity.isInHomePage);
+        assertFalse(activity.homeFragment.isHidden());
+    }
+
+    @Test
     public void pagesGetNoAppObjectsBelowApi17() {
         assertTrue(shadowOf(webView()).getJavascriptInterface("zteAdb") != null);
         int sdk = Build.VERSION.SDK_INT;
