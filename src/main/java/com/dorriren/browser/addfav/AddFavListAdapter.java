@@ -51,10 +51,11 @@ public class AddFavListAdapter extends ResourceCursorAdapter {
 	}
 
 	/**
-	 * Built with no context, layout 0 and no cursor.
+	 * The context also serves the add button's change (appContext).
 	 */
-	protected AddFavListAdapter() {
-		super(null, 0, null/*cursor*/);
+	protected AddFavListAdapter(Context context, int layout, Cursor c) {
+		super(context, layout, c);
+		appContext = context;
 	}
 
 }

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.widget.FrameLayout;
+
+import com.dorriren.R;
 
 import com.dorriren.provider.BrowserDataProvider;
 import com.dorriren.syncbookmark.BookmarkDao;
@@ -42,6 +46,24 @@ public class AddFavHistoryClickListenerTest {
         BookmarkDao.removeMostVisited(context, "http://site3.example/");
         add.onClick(null);
         assertEquals(12, BookmarkDao.countMostVisited(context));
+        assertTrue(BookmarkDao.isMostVisited(context, url));
+    }
+
+    @Test
+    public void listRowAddsItsSite() {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = "http://listed.example/";
+        ContentValues row = new ContentValues();
+        row.put("url", url);
+        row.put("title", "L");
+        row.put("visits", 1);
+        row.put("is_history", 1);
+        context.getContentResolver().insert(BrowserDataProvider.contentUri, row);
+        Cursor cursor = context.getContentResolver().query(BrowserDataProvider.contentUri,
+                new String[]{"_id", "url", "title", "is_most_visist"}, "url = ?", new String[]{url}, null);
+
+        AddFavListAdapter adapter = new AddFavListAdapter(context, R.layout.add_fav_item, cursor);
+        adapter.getView(0, null, new FrameLayout(context)).findViewById(R.id.add_fav_item_unadded).performClick();
         assertTrue(BookmarkDao.isMostVisited(context, url));
     }
 }
