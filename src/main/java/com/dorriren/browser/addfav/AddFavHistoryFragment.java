@@ -90,7 +90,8 @@ public class AddFavHistoryFragment extends Fragment implements LoaderManager.Loa
 
 	@Override
 	public void onLoaderReset(Loader loader) {
-
+		// Drops the cursor before the loader closes it.
+		adapter.setHistoryCursor(null);
 	}
 	
 }
