@@ -2,8 +2,10 @@ package com.dorriren.browser.urlenter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.Spannable;
@@ -592,6 +594,12 @@ public class SuggestionsAdapter extends BaseAdapter implements View.OnClickListe
 			return;
 		}else if(R.id.iv_keyword_item == v.getId()){
 			this.listener.onTextChosen(getDisplayText(item));
+			return;
+		}
+		// 推送网页的浏览按钮：与点击该行一样，交回网页地址
+		if (R.id.recommend_download == v.getId() && item.type == SuggestionType.TYPE_OUR_PUSHED_WEB) {
+			((Activity)context).setResult(Activity.RESULT_OK, new Intent().setData(Uri.parse(item.url)));
+			((Activity)context).finish();
 			return;
 		}
 		// 推荐应用的下载按钮

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.dorriren.R;
 
 import com.dorriren.provider.BrowserDataProvider;
 import com.dorriren.provider.SearchContract;
@@ -73,5 +77,20 @@ public class BrowserUrlEnterActivityTest {
                 new String[]{"search"}, null, null, null);
         assertEquals(0, c.getCount());
         c.close();
+    }
+
+    @Test
+    public void pushedPageBrowseButtonReturnsItsUrl() {
+        // The host's push feed plays its part: one pushed web page among the suggestions.
+        SuggestionResults rows = new SuggestionResults(activity.adapter);
+        rows.add(new SuggestionItem("新闻", "http://news.example.test/", SuggestionType.TYPE_OUR_PUSHED_WEB));
+        activity.adapter.results = rows;
+        Button browse = (Button) activity.adapter.getView(0, null, new FrameLayout(activity))
+                .findViewById(R.id.recommend_download);
+        assertEquals("浏览", browse.getText().toString());
+
+        browse.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("http://news.example.test/", shadowOf(activity).getResultIntent().getDataString());
     }
 }
