@@ -306,9 +306,9 @@ public class AdBlockApi {
                     if (domain.equals("~pregecko2")) {
                         continue;
                     }
-                    // A leading '~' is removed, so the selector is stored under the bare domain.
+                    // A leading '~' marks an excluded domain, which gets no selector.
                     if (domain.length() > 0 && domain.charAt(0) == '~') {
-                        domain = domain.substring(1);
+                        continue;
                     }
                     updateCssHash(domain.trim(), results[1]);
                 }
@@ -852,13 +852,13 @@ public class AdBlockApi {
             // Sibling removals do not add to adNumber.
             if (tag == 1) {
                 theAdbJS = "adIdNode = document.getElementById(\"" + adName + "\"); " +
-                        " if(adIdNode.previousSibling!=null) " +
+                        " if(adIdNode!=null && adIdNode.previousSibling!=null) " +
                         " {  adIdNode.previousSibling.parentNode.removeChild(adIdNode.previousSibling);} ";
             }
         } else if (action == 4) { //removeNextSibling
             if (tag == 1) {
                 theAdbJS = "adIdNode = document.getElementById(\"" + adName + "\"); " +
-                        " if(adIdNode.nextSibling!=null) " +
+                        " if(adIdNode!=null && adIdNode.nextSibling!=null) " +
                         " {  adIdNode.nextSibling.parentNode.removeChild(adIdNode.nextSibling);} ";
             }
         }

@@ -84,4 +84,12 @@ public class AdBlockApiTest {
         assertTrue(api.urlMatchWhiteRules("http://white.test/page"));
         assertFalse(api.urlMatchWhiteRules("http://black.test/page"));
     }
+
+    @Test
+    public void siblingRuleLeavesAPageWithoutItsElementAlone() throws Exception {
+        write(AdBlockApi.EX_FILE_NAME, "gap.test,1,3,ad-gap\n");
+        api.parseExtFile(app);
+        // getElementById gives null on a page without the element; the script must not read from it.
+        assertTrue(api.buildWholeAdbJs("http://gap.test/").contains("if(adIdNode!=null && adIdNode.previousSibling!=null)"));
+    }
 }
