@@ -74,7 +74,8 @@ public class AdBlockApi {
     private String blockcss = "";
 
     /**
-     * Verdict cache keyed only by the request URL: "1" means blocked and "0" means allowed.
+     * Verdict cache keyed by the page and the request URL: "1" means blocked and "0" means
+     * allowed. clearResBlockMap empties it when a page starts.
      */
     private HashMap<String, String> urlcache;
 
@@ -109,7 +110,7 @@ public class AdBlockApi {
      * file that cannot be opened is logged and yields false.
      */
     public synchronized boolean parseFile(Context context) {
-        FileInputStream fin;
+        FileInputStream fin = null;
         boolean save = false;
         try {
             fin = context.openFileInput(ABP_FILE_NAME);
@@ -126,12 +127,14 @@ public class AdBlockApi {
             if (null != bufferedReader) { bufferedReader.close(); }
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            try { if (null != fin) { fin.close(); } } catch (IOException e) { e.printStackTrace(); }
         }
         return save;
     }
 
     public synchronized boolean parseExtFile(Context context) {
-        FileInputStream fin;
+        FileInputStream fin = null;
         boolean save = false;
         try {
             fin = context.openFileInput(EX_FILE_NAME);
@@ -148,6 +151,8 @@ public class AdBlockApi {
             if (null != bufferedReader) { bufferedReader.close(); }
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            try { if (null != fin) { fin.close(); } } catch (IOException e) { e.printStackTrace(); }
         }
         return save;
     }
@@ -155,7 +160,7 @@ public class AdBlockApi {
      * Whitelist format is one entry per line, and each entry is stored as its domain.
      */
     public synchronized boolean parseWhiteRules(Context context) {
-        FileInputStream fin;
+        FileInputStream fin = null;
         boolean save = false;
         try {
             fin = context.openFileInput(WHITELIST_FILE_NAME);
@@ -171,6 +176,8 @@ public class AdBlockApi {
             if (null != bufferedReader) { bufferedReader.close(); }
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            try { if (null != fin) { fin.close(); } } catch (IOException e) { e.printStackTrace(); }
         }
         return save;
     }
@@ -621,22 +628,20 @@ public class AdBlockApi {
     }
 
     /**
-     * The cache ignores page_uri. The verdict computed on the first page is returned on later
-     * pages too, even where third-party or domain=~ options would decide differently. This class
-     * never removes entries, so the cache grows with each distinct URL.
+     * The cache is keyed by page and URL, since third-party and domain=~ options decide per page.
      */
     public synchronized boolean uriIsMatch(String ulrStr, String page_uri) {
 
-        String result = urlcache.get(ulrStr);
+        String result = urlcache.get(page_uri + " " + ulrStr);
         if (result != null)
             return (result.charAt(0) == '0' ? false : true);
 
         boolean ret = uriIsMatchByKey(ulrStr, page_uri);
         if (ret) {
-            urlcache.put(ulrStr, "1");
+            urlcache.put(page_uri + " " + ulrStr, "1");
             return ret;
         } else {
-            urlcache.put(ulrStr, "0");
+            urlcache.put(page_uri + " " + ulrStr, "0");
             return ret;
         }
     }
@@ -734,19 +739,21 @@ public class AdBlockApi {
         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream));
         String line = null;
 
-        while ((line = reader.readLine()) != null) {
-            bufferedWriter.write(line);
-            bufferedWriter.newLine();
-            bufferedWriter.flush();
-        }
+        try {
+            while ((line = reader.readLine()) != null) {
+                bufferedWriter.write(line);
+                bufferedWriter.newLine();
+                bufferedWriter.flush();
+            }
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
 
-        if (inputStream != null) {
-            inputStream.close();
+            if (null != reader) { reader.close(); }
+            if (null != outputStream) { outputStream.close(); }
+            if (null != bufferedWriter) { bufferedWriter.close(); }
         }
-
-        if (null != reader) { reader.close(); }
-        if (null != outputStream) { outputStream.close(); }
-        if (null != bufferedWriter) { bufferedWriter.close(); }
         // Only downloads carry an Adrule, so asset copies never change the saved versions.
         if (adrule != null) {
             saveLastRuleVersion(adrule);
@@ -789,6 +796,7 @@ public class AdBlockApi {
     public synchronized void clearResBlockMap() {
         // 清空单页面的
         mSingleBlockUrlList.clear();
+        urlcache.clear();
     }
 
     /**
