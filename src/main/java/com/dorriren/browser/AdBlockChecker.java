@@ -25,7 +25,7 @@ public class AdBlockChecker {
     /**
      * A same-domain follow-up URL sets adsFound, which suppresses the next toast.
      */
-    void checkAds(String url) {
+    synchronized void checkAds(String url) {
         if (!TextUtils.isEmpty(pageUrl)) {
             adsFound = DomainUtils.isSameDomain(pageUrl, url);
         }

@@ -34,20 +34,23 @@ class AdCheckTask implements Runnable {
 
         }
 
-        int single = AdblockPrefs.getInt("single_calculate");
-        // A toast needs a positive count, a new domain, ad blocking on and notices on.
-        if (single > 0 && !owner.adsFound) {
-            if (AdblockPrefs.getState() && AdblockPrefs.getNoticeState()) {
-                owner.pageUrl = this.url;
-                Message msg = new Message();
-                msg.what = 108;
-                msg.arg1 = single;
-                owner.handler.sendMessage(msg);
+        // One check at a time: tasks of pages finished close together share the checker's fields.
+        synchronized (owner) {
+            int single = AdblockPrefs.getInt("single_calculate");
+            // A toast needs a positive count, a new domain, ad blocking on and notices on.
+            if (single > 0 && !owner.adsFound) {
+                if (AdblockPrefs.getState() && AdblockPrefs.getNoticeState()) {
+                    owner.pageUrl = this.url;
+                    Message msg = new Message();
+                    msg.what = 108;
+                    msg.arg1 = single;
+                    owner.handler.sendMessage(msg);
+                }
             }
-        }
 
-        // Flag and counter are always reset, whether or not a toast was sent.
-        owner.adsFound = false;
-        AdblockPrefs.resetInt("single_calculate");
+            // Flag and counter are always reset, whether or not a toast was sent.
+            owner.adsFound = false;
+            AdblockPrefs.resetInt("single_calculate");
+        }
     }
 }
