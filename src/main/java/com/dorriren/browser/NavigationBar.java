@@ -241,7 +241,6 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
 					activity.showBrowserPage();
 				}else {
 					if (webView.canGoForward() && !forwardLock) {
-						MobclickAgent.onEvent(activity, "forwardNgB");
 						webView.goForward();
 						controller.hideAnimated();
 						MobclickAgent.onEvent(activity, "forwardNgB");
