@@ -102,10 +102,10 @@ public class DownloadCursorAdapter extends CursorAdapter {
     //如果文件缺失，则灰显
     private void grayOutMissingFile(View parent, TextView download_title, String localUri) {
         // Only darkens text to grey. Colours of an existing file are left as bindView set them, so
-        // this must run after those colours are applied.
-        Uri uri = Uri.parse(localUri);
-        String path = uri.getPath();
-        File file = new File(path);
+        // this must run after those colours are applied. A row without a local URI counts as missing.
+        Uri uri = localUri == null ? null : Uri.parse(localUri);
+        String path = uri == null ? null : uri.getPath();
+        File file = path == null ? null : new File(path);
         if (file == null || (file != null && !file.exists())) {
             if (download_title != null)
                 download_title.setTextColor(Color.parseColor("#999999"));
@@ -267,6 +267,10 @@ public class DownloadCursorAdapter extends CursorAdapter {
                 }
                 setTextById(view, R.id.download_progress_text, getSizeText());
                 setTextById(view, R.id.download_time, getDateText());
+                // A recycled row may still carry the grey of a missing file.
+                int detailColor = context.getResources().getColor(R.color.baidu_search_associate_detial_color);
+                ((TextView) view.findViewById(R.id.download_progress_text)).setTextColor(detailColor);
+                ((TextView) view.findViewById(R.id.download_time)).setTextColor(detailColor);
                 ImageView appIcon = (ImageView) view.findViewById(R.id.downloading_app_icon);
                 String localUri = cursor.getString(localUriColumn);
                 if (localUri != null) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,9 +20,11 @@ import android.view.Menu;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorriren.DaoHangActivity;
 import com.dorriren.R;
+import com.dorriren.downloadprovider.downloads.DownloadProviderContract;
 import com.dorriren.downloadprovider.downloads.DownloadService;
 import com.dorriren.downloadprovider.downloads.DownloadStarter;
 import com.sun.net.httpserver.HttpServer;
@@ -302,6 +305,20 @@ public class DownloadJobTest {
         confirmWithFiles();
         waitFor(() -> count() == 0 && !d.exists());
         assertTrue(screen.findViewById(android.R.id.empty).isShown());
+    }
+
+    @Test
+    public void finishedRowWithoutFileIsListedGrey() throws Exception {
+        ContentValues done = new ContentValues();
+        done.put("uri", "http://127.0.0.1/gone.bin");
+        done.put("title", "gone.bin");
+        done.put("status", 200);
+        app.getContentResolver().insert(DownloadProviderContract.CONTENT_URI, done);
+        openList();
+        waitFor(() -> status("gone.bin") == 8);
+        shadowOf(list).populateItems();
+        TextView title = (TextView) list.getChildAt(row("gone.bin")).findViewById(R.id.download_title);
+        assertEquals(0xff999999, title.getCurrentTextColor());
     }
 
     @Test
