@@ -126,9 +126,12 @@ public class BookmarkDao {
   public synchronized static boolean setMostVisitedState(Context context, int state, String title, String url) {
     if (!TextUtils.isEmpty(url)) {
       boolean dbExisted = isMostVisited(context, url);
-      // Rows already flagged for this URL are deleted before re-flagging.
+      // Rows already flagged for this URL lose the flag before re-flagging; the rows themselves,
+      // with their bookmark and history data, stay.
       if (dbExisted && (state == 1 || state == 2)) {
-        context.getContentResolver().delete(BrowserDataProvider.contentUri, "url=? and is_most_visist =1 " , new String[] { url });
+        ContentValues unflag = new ContentValues();
+        unflag.put("is_most_visist", 0);
+        context.getContentResolver().update(BrowserDataProvider.contentUri, unflag, "url=? and is_most_visist =1 " , new String[] { url });
       }
       if (state == 1 || state == 2) {
         String key = "url = ? ";

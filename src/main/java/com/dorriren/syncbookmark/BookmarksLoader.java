@@ -1,12 +1,13 @@
 package com.dorriren.syncbookmark;
 
+import android.content.Context;
 import android.net.Uri;
 import android.support.v4.content.CursorLoader;
 
 public class BookmarksLoader extends CursorLoader {
 
-  protected BookmarksLoader() {
-    super(null);
+  protected BookmarksLoader(Context context) {
+    super(context);
   }
 
   @Override

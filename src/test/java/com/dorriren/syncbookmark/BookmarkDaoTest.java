@@ -78,6 +78,30 @@ public class BookmarkDaoTest {
     }
 
     @Test
+    public void bookmarkAddedToMostVisitedTwiceKeepsItsRow() {
+        String url = "http://f.example/";
+        BookmarkDao.addBookmark(context, url, "F");
+        assertTrue(BookmarkDao.setMostVisitedState(context, 1, "F", url));
+        assertTrue(BookmarkDao.setMostVisitedState(context, 1, "F", url));
+        assertTrue(BookmarkDao.isMostVisited(context, url));
+        assertTrue(BookmarkDao.isBookmarked(context, url));
+    }
+
+    @Test
+    public void bookmarksLoaderLoadsTheBookmarks() {
+        BookmarkDao.addBookmark(context, "http://g.example/", "G");
+        BookmarksLoader loader = new BookmarksLoader(context);
+        loader.setUri(BrowserDataProvider.contentUri);
+        loader.setProjection(BookmarksLoader.projection);
+        loader.setSelection("is_bookmark = 1");
+        Cursor c = loader.loadInBackground();
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("http://g.example/", c.getString(1));
+        c.close();
+    }
+
+    @Test
     public void editDialogSavesByRowId() throws Exception {
         String url = "http://d.example/";
         BookmarkDao.addBookmark(context, url, "D");
