@@ -35,9 +35,10 @@ public class ApkUtils {
      *
      * @param in  the stream to copy from
      * @param out the stream to copy to
+     * @return false if a read or write error ended the copy early
      */
-    public static void copyStream(InputStream in, OutputStream out) {
-        // Any read or write error ends the copy without notice, so out may hold only part of the
+    public static boolean copyStream(InputStream in, OutputStream out) {
+        // Any read or write error ends the copy and returns false, so out may hold only part of the
         // data.
         try {
             byte[] buffer = new byte[1024];
@@ -46,7 +47,9 @@ public class ApkUtils {
                 out.write(buffer, 0, read);
             }
         } catch (Exception e) {
+            return false;
         }
+        return true;
     }
 
 }

@@ -214,26 +214,31 @@ public class ImageLoader {
         if (b != null)
             return b;
 
+        HttpURLConnection conn = null;
         try {
             Bitmap bitmap = null;
             URL imageUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+            conn = (HttpURLConnection) imageUrl.openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
             InputStream is = conn.getInputStream();
             // The response is written into the cache file and then decoded from disk, so downloads
-            // get the same downsampling as cached files.
+            // get the same downsampling as cached files. A broken transfer leaves no cache file.
             OutputStream os = new FileOutputStream(f);
-            ApkUtils.copyStream(is, os);
+            boolean copied = ApkUtils.copyStream(is, os);
             os.close();
             conn.disconnect();
+            if (!copied)
+                f.delete();
             bitmap = decodeFile(f);
 
             return bitmap;
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (conn != null)
+                conn.disconnect();
             if (ex.getCause() instanceof OutOfMemoryError) {
                 getInstance();
             }
@@ -272,11 +277,13 @@ public class ImageLoader {
     }
 
     /**
-     * Tries the memory cache, then the asset under fallbackUrl. Only when both miss is the view
-     * tagged and a load queued. On a hit, listener is called directly, so it must not be null.
+     * Tries the memory cache, then the asset under fallbackUrl. The view is tagged first, so any
+     * pending load for an older URL is dropped; only when both miss is a load queued. On a hit,
+     * listener is called directly, so it must not be null.
      */
     public void displayWithFallback(String fallbackUrl, String url, View view,
                                     boolean resize, ImageLoadListener listener) {
+        imageViews.put(view, url);
         Bitmap bitmap = memoryCache.get(url);
         if (bitmap == null) {
             String nUrl = url;
@@ -291,7 +298,6 @@ public class ImageLoader {
         if (bitmap != null) {
             listener.onImageLoaded(view, bitmap, true);
         } else {
-            imageViews.put(view, url);
             queueLoad(url, view, resize, true, fallbackUrl, listener);
         }
     }

@@ -23,12 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * A network image is fetched once into the disk cache and then served from it; a bundled icon is
@@ -163,6 +171,93 @@ public class ImageLoaderTest {
             }
             assertEquals(1, hits[0]);
         } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void brokenTransferLeavesNoCacheFileAndIsFetchedAgain() throws Exception {
+        final byte[] body = png(40, 40);
+        final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        final int[] hits = {0};
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket s = socket.accept();
+                    hits[0]++;
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    for (String line; (line = request.readLine()) != null && !line.isEmpty(); ) {
+                    }
+                    OutputStream out = s.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + Integer.toHexString(body.length) + "\r\n").getBytes());
+                    out.write(body, 0, body.length / 2);
+                    s.close();
+                }
+            } catch (IOException e) {
+                // the test closed the socket
+            }
+        }).start();
+        try {
+            ImageLoader loader = ImageLoader.getInstance();
+            String url = "http://127.0.0.1:" + socket.getLocalPort() + "/" + System.nanoTime() + ".png";
+            loader.getBitmap(url, false, null);
+            assertFalse(loader.fileCache.getFile(url).exists());
+            loader.getBitmap(url, false, null);
+            assertEquals(2, hits[0]);
+        } finally {
+            socket.close();
+        }
+    }
+
+    @Test
+    public void bundledIconHitOutranksAnEarlierPendingLoadOfTheView() throws Exception {
+        final CountDownLatch requested = new CountDownLatch(1);
+        final CountDownLatch gate = new CountDownLatch(1);
+        final byte[] body = png(30, 10);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requested.countDown();
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ImageLoader loader = ImageLoader.getInstance();
+            String slow = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + System.nanoTime() + ".png";
+            final List<Bitmap> shown = new ArrayList<Bitmap>();
+            ImageLoadListener listener = new ImageLoadListener() {
+                @Override
+                public void onImageLoaded(View v, Bitmap bitmap, boolean finish) {
+                    shown.add(bitmap);
+                }
+
+                @Override
+                public void onLoadFailed() {
+                }
+            };
+            View view = new View(RuntimeEnvironment.getApplication());
+            loader.displayWithFallback("navsite", slow, view, false, listener);
+            requested.await();
+            loader.displayWithFallback("navsite", "http://icons.invalid/img/home_icon_qq.png", view, false, listener);
+            gate.countDown();
+            for (int i = 0; i < 250 && !loader.fileCache.getFile(slow).exists(); i++) {
+                Thread.sleep(20);
+            }
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, shown.size());
+            assertEquals(48, shown.get(0).getWidth());
+        } finally {
+            gate.countDown();
             server.stop(0);
         }
     }
