@@ -33,7 +33,7 @@ public class DownLoadPagerActivity extends BaseFragmentActivity {
     TextView sdcardInfoView;
     ProgressBar sdcardProgress;
 
-    boolean stopped = false;
+    volatile boolean stopped = false;
     private RelativeLayout titleBar;
     private boolean nightMode;
     private InfoPollThread storageThread;

@@ -8,7 +8,7 @@ import android.util.Log;
  */
 class InfoPollThread extends Thread {
 	final DownLoadPagerActivity activity;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	InfoPollThread(DownLoadPagerActivity download_pager) {
 		this.activity = download_pager;

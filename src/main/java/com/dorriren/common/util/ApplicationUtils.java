@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -91,12 +92,15 @@ public class ApplicationUtils {
         }
         OutputStream outputStream = new FileOutputStream(destinationFile);
         // read returns -1 only at end of stream and may fill less than 1024 bytes, so only
-        // bytesRead bytes are written.
-        while ((bytesRead = is.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, bytesRead);
+        // bytesRead bytes are written. Both streams are closed even when a read or write fails.
+        try {
+            while ((bytesRead = is.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            outputStream.close();
+            is.close();
         }
-        outputStream.close();
-        is.close();
         // Returns the path as built, not the canonical one.
         filePath = destinationFile.getPath();
         return filePath;
@@ -136,6 +140,9 @@ public class ApplicationUtils {
 
             URLConnection conn = url.openConnection();
             String disposition = conn.getHeaderField("Content-Disposition");
+            // Only the headers are read, so the connection is let go at once.
+            if (conn instanceof HttpURLConnection)
+                ((HttpURLConnection) conn).disconnect();
             if (disposition != null) {
                 // extracts file name from header field
                 disposition = disposition.toLowerCase();
