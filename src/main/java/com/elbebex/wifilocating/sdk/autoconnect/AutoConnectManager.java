@@ -470,7 +470,8 @@ public final class AutoConnectManager implements WifiStateListener {
                             break;
                         }
                         manager.restartWifi();
-                        // wait until a scan result arrives after the restart
+                        // wait until a scan result arrives after the restart, at most 20 × 500 ms
+                        int waitCount = 0;
                         do {
                             try {
                                 Thread.sleep(500L);
@@ -478,7 +479,7 @@ public final class AutoConnectManager implements WifiStateListener {
                                 new StringBuilder("Error while waiting for the WifiEnable in the ThreadSleeping!")
                                         .append(e.getMessage());
                             }
-                        } while (manager.wifiBusy);
+                        } while (manager.wifiBusy && ++waitCount < 20);
                         manager.bizHandler.obtainMessage(17).sendToTarget();
                         manager.wifiRetryCount++;
                         break;

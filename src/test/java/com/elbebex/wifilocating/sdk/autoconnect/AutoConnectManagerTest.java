@@ -1,6 +1,7 @@
 package com.elbebex.wifilocating.sdk.autoconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -131,5 +132,28 @@ public class AutoConnectManagerTest {
                 DetailedState.CONNECTING, DetailedState.OBTAINING_IPADDR, DetailedState.DISCONNECTED));
         // weak signal (-3) analysed again by states: IP limit (-5), shifted by -10
         assertEquals(-15, manager.errorCode);
+    }
+
+    @Test
+    public void aSecondPasswordRoundEndsWhenNoScanFollowsTheWifiRestart() throws Exception {
+        manager.bizHandler.getLooper().quit();
+        // an enterprise network takes no password, so the round restarts the wifi; no scan comes
+        ScanResult office = new ScanResult();
+        office.SSID = "Office";
+        office.BSSID = "30:00:00:00:00:04";
+        office.capabilities = "[WPA2-EAP-CCMP][ESS]";
+        office.level = -50;
+        manager.applyAp(new WifiAp(office));
+        manager.pwdB = "password2";
+        Thread round = new Thread(new Runnable() {
+            public void run() {
+                AutoConnectManager.connectWithSecondPwd(manager);
+            }
+        });
+        round.setDaemon(true);
+        round.start();
+        round.join(30000);
+        assertFalse(round.isAlive());
+        assertEquals(1, manager.wifiRetryCount);
     }
 }
