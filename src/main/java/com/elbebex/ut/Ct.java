@@ -10,7 +10,7 @@ public class Ct {
     static {
         try {
             System.loadLibrary("wifi_core");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             DeviceInfo.getInstance().getPrefs().onNativeLoadFailed();
         }
     }
