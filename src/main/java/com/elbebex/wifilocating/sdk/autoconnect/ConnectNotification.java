@@ -88,9 +88,9 @@ public final class ConnectNotification {
             intent = new Intent("com.elbebex.wifi.sdk.CONNECT_FREE_HOTSPOT");
             intent.putExtra("pkg_name", this.context.getPackageName());
             // The SSID travels with the retry broadcast so the receiver knows which hotspot to
-            // connect.
+            // connect; the pending intent is updated so it carries the current one.
             intent.putExtra("ssid", this.ap.ssid);
-            this.views.setOnClickPendingIntent(ResourceUtil.getViewId(this.context, "noti_btn"), PendingIntent.getBroadcast(this.context, 0, intent, 0));
+            this.views.setOnClickPendingIntent(ResourceUtil.getViewId(this.context, "noti_btn"), PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         } else if (mode == ConnectStage.NOT_CONNECTED) {
             this.views = new RemoteViews(this.context.getPackageName(), ResourceUtil.getLayoutId(this.context, "wifi_noti"));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "title"), this.context.getString(ResourceUtil.getStringId(this.context, "found_free_ap"), new Object[]{this.ap.ssid}));
@@ -101,7 +101,7 @@ public final class ConnectNotification {
             intent = new Intent("com.elbebex.wifi.sdk.CONNECT_FREE_HOTSPOT");
             intent.putExtra("pkg_name", this.context.getPackageName());
             intent.putExtra("ssid", this.ap.ssid);
-            this.views.setOnClickPendingIntent(ResourceUtil.getViewId(this.context, "noti_btn"), PendingIntent.getBroadcast(this.context, 0, intent, 0));
+            this.views.setOnClickPendingIntent(ResourceUtil.getViewId(this.context, "noti_btn"), PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         // Applied after every branch. Auto-cancel dismisses the notification when it is tapped.
         this.builder.setContent(this.views);

@@ -25,9 +25,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elbebex.wifilocating.sdk.autoconnect.ConnectNotification;
+import com.elbebex.wifilocating.sdk.autoconnect.ConnectStage;
 import com.elbebex.wifilocating.sdk.cache.ApCache;
 import com.elbebex.wifilocating.sdk.autoconnect.WifiListManager;
 import com.elbebex.wifilocating.sdk.config.model.FreeApResponse;
+import com.elbebex.wifilocating.sdk.list.WifiAp;
 import com.elbebex.wifilocating.sdk.connect.ResourceUtil;
 import com.elbebex.wifilocating.sdk.store.WifiSdkDbHelper;
 import com.elbebex.wifilocating.sdk.ui.DialogActivity;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.WifiServer;
@@ -238,5 +241,18 @@ public class WifiServiceTest {
         assertTrue(new File(WifiService.apkPath).length() > 0);
         assertFalse(service.downloadTask.get());
         assertNull(shadowOf(service).getNextStartedActivity());
+    }
+
+    @Test
+    public void theNotificationsButtonConnectsTheHotspotItNowShows() {
+        ConnectNotification notification = ConnectNotification.getInstance(app);
+        notification.setAp(new WifiAp("Cafe-Free", "10:00:00:00:00:01"));
+        notification.updateNotification(ConnectStage.FOUND);
+        notification.setAp(new WifiAp("Library-Guest", "10:00:00:00:00:02"));
+        notification.updateNotification(ConnectStage.FOUND);
+
+        tapNotificationButton();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("Library-Guest", sent.get(sent.size() - 1).getStringExtra("ssid"));
     }
 }
