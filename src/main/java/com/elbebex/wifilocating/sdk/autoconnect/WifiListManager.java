@@ -393,6 +393,7 @@ public final class WifiListManager implements WifiStateListener {
         }
 
         if (visibleAps.size() <= 0) {
+            displayAccessPoints.clear();
             handler.post(new DismissDialogTask(this));
             return;
         }

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.elbebex.wifilocating.sdk.cache.ApCache;
 import com.elbebex.wifilocating.sdk.config.model.ApiResponse;
+import com.elbebex.wifilocating.sdk.config.model.CachedNetwork;
 import com.elbebex.wifilocating.sdk.list.WifiAp;
 import com.elbebex.wifilocating.sdk.store.ApStateDao;
 import com.sun.net.httpserver.HttpServer;
@@ -127,5 +128,23 @@ public class WifiQueryManagerTest {
         manager.startQuery();
         assertEquals(ResultCode.TooFrequently, results.poll());
         assertFalse(manager.isRegistered());
+    }
+
+    @Test
+    public void aScanWithoutCachedApsLeavesNoListToShowAgain() {
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiListManager list = WifiListManager.getInstance(context);
+        ApCache.getInstance().put("20:00:00:00:00:05", new CachedNetwork());
+        shadowOf(wifiManager).setScanResults(Arrays.asList(scan("Cafe-Cached", "20:00:00:00:00:05")));
+        list.onScanResults();
+        assertEquals(2, list.displayAccessPoints.size());
+
+        // the cached AP is out of range now; a query's success then refreshes the list
+        shadowOf(wifiManager).setScanResults(Arrays.asList(scan("Home", "40:00:00:00:00:06")));
+        list.onScanResults();
+        list.refreshVisibleList();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.listDialog == null || !list.listDialog.isShowing());
+        list.release();
     }
 }
