@@ -43,11 +43,11 @@ public class BaseAesCipher {
 	} 
 
 	/**
-	 * Append spaces up to the next multiple of 16 characters
+	 * Append spaces up to the next multiple of 16 encoded bytes
 	 * (a full block is added when the length is already a multiple)
 	 */
 	private static String padToBlock(String string){
-		int padSize = 16-string.length()%16;
+		int padSize = 16-string.getBytes().length%16;
 
 		for(int i=0; i<padSize; i++){
 			string += " ";
