@@ -12,11 +12,12 @@ class NaviWifiThread extends Thread {
     private int lastArg;
 
     /**
-     * The argument is stored before notify so the woken loop reads it.
+     * The argument is stored under the lock, which the loop holds for a whole pass, so the
+     * woken loop reads it and does not reset it.
      */
     public void notifyWake(int arg) {
-        this.lastArg = arg;
         synchronized (controlUtils.lock) {
+            this.lastArg = arg;
             controlUtils.lock.notify();
         }
     }
