@@ -47,6 +47,10 @@ public class WaringMsgActivity extends Activity implements View.OnClickListener 
 	 * 10 s after the open-Wi-Fi button is pressed, RetryCheckTask re-checks connectivity.
 	 */
 	private final int scanDelayMs = 10000;
+	/**
+	 * Runs both delayed tasks on the UI thread; onDestroy drops the ones still pending.
+	 */
+	private final Handler handler = new Handler();
 
 	private void bindListeners() {
 		openWifiButton.setOnClickListener(this);
@@ -204,9 +208,7 @@ public class WaringMsgActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void scheduleTimeout() {
-		// The Handler uses the calling thread's looper, so from the UI thread the timeout runs on
-		// the UI thread.
-		Handler h = new Handler();
+		Handler h = handler;
 
 		h.postDelayed(new NoWifiTimeoutTask(this), queryTimeoutMs);
 	}
@@ -268,6 +270,7 @@ public class WaringMsgActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		unregisterResultReceiver();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -329,7 +332,7 @@ public class WaringMsgActivity extends Activity implements View.OnClickListener 
 		withBtnDispIcon.setVisibility(View.VISIBLE);
 		withBtnInfoText.setVisibility(View.GONE);
 		startWifiAnimation();
-		Handler h = new Handler();
+		Handler h = handler;
 		h.postDelayed(new RetryCheckTask(this),scanDelayMs);
 	}
 
