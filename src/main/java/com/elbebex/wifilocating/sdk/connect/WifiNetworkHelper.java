@@ -164,8 +164,9 @@ public final class WifiNetworkHelper {
 	 */
 	private static String execAndFindLine(String shellCommand, String keyWords) {
 		String inLineData = "";
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec(shellCommand);
+			process = Runtime.getRuntime().exec(shellCommand);
 			InputStreamReader ir = new InputStreamReader(process
 					.getInputStream());
 			BufferedReader in = new BufferedReader(ir);
@@ -192,6 +193,11 @@ public final class WifiNetworkHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Ends the command and closes its streams, whichever way the search ended.
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return inLineData;
 	}
@@ -674,6 +680,8 @@ public final class WifiNetworkHelper {
 		
 		StringBuilder builder = new StringBuilder().append("info:");
 		builder.append(info.toString());
+		// The client is made for this check only, so its pooled connections are closed now.
+		manager.shutdown();
 		
 		return info;
 	}
