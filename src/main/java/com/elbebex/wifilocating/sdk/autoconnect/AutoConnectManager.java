@@ -11,6 +11,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.core.sdk.base.SdkCore;
@@ -224,7 +225,7 @@ public final class AutoConnectManager implements WifiStateListener {
         this.settings = settings;
 
         // bizHandler messages are handled on this dedicated thread, not on the caller's thread.
-        HandlerThread handlerThread = new HandlerThread("BizHandlerOfAutoConnect", Thread.MAX_PRIORITY);
+        HandlerThread handlerThread = new HandlerThread("BizHandlerOfAutoConnect", Process.THREAD_PRIORITY_FOREGROUND);
         handlerThread.start();
         bizHandler = new BizHandler(this, handlerThread.getLooper());
 

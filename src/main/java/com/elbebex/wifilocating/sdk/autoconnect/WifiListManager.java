@@ -84,7 +84,7 @@ public final class WifiListManager implements WifiStateListener {
     Dialog listDialog;
     private WifiQueryManager waitDialog;
 
-    private static WifiListManager instance;
+    private static volatile WifiListManager instance;
 
     private com.elbebex.wifilocating.sdk.config.model.ItemActionListener scanCallback = new ItemActionListener(this);
     private ConnectCallback connectCallback = new ConnectStateListener(this);
