@@ -70,6 +70,7 @@ public class CtTest {
             }
         };
         Class.forName(Ct.class.getName(), true, other);
-        assertTrue(ctx.getSharedPreferences("zennora_ap_sdk", Context.MODE_PRIVATE).getBoolean("native_load_failed", false));
+        assertTrue(DeviceInfo.getInstance().getContext().getSharedPreferences("zennora_ap_sdk", Context.MODE_PRIVATE)
+                .getBoolean("native_load_failed", false));
     }
 }
