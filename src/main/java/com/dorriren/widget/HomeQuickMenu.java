@@ -173,8 +173,10 @@ public class HomeQuickMenu implements View.OnClickListener, NightModeAware {
                 openHistory();
                 break;
             case R.id.menu_2: {
-                ShareHelper.shareText(activity, activity.browserFragment.getWebView().getTitle(),
-                        activity.browserFragment.getWebView().getUrl());
+                if (activity.browserFragment.getWebView() != null) {
+                    ShareHelper.shareText(activity, activity.browserFragment.getWebView().getTitle(),
+                            activity.browserFragment.getWebView().getUrl());
+                }
                 break;
             }
             case R.id.menu_3:
