@@ -1,5 +1,6 @@
 package com.dorriren;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorriren.module.home.model.NavSite;
+import com.dorriren.module.home.websitenav.NavOfRecommendSites;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The launcher start, as the manifest joins the app: the navigation home page and its sections show. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +35,7 @@ public class LauncherStartTest {
 
         assertTrue(activity.getApplication() instanceof DaohangApplication);
         assertTrue(activity.isInHomePage);
-        // The sections fill from a loader thread: wait for its message on the main looper.
-        for (int i = 0; i < 500 && !isShown(activity.findViewById(R.id.layout_nav_prediction)); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForSections(activity);
         for (int id : new int[] {R.id.topview, R.id.layout_nav_recommend_sites, R.id.layout_nav_sites_collection,
                 R.id.layout_nav_prediction, R.id.bottomview}) {
             assertTrue(isShown(activity.findViewById(id)));
@@ -43,6 +46,37 @@ public class LauncherStartTest {
             assertTrue(text, texts.indexOf("|" + text + "|") >= 0);
         }
         assertFalse(isShown(activity.browserFragment.getView()));
+    }
+
+    @Test
+    public void recommendedSitesRebuiltForNewCountsThenUpdateInPlace() throws InterruptedException {
+        DaoHangActivity activity = Robolectric.buildActivity(DaoHangActivity.class).setup().get();
+        waitForSections(activity);
+        NavOfRecommendSites section = (NavOfRecommendSites) activity.findViewById(R.id.layout_nav_recommend_sites);
+        // Other counts than the first display's rebuild the section; the same counts again update its cells.
+        section.updateRecommendSites(activity, sites("L", 5), sites("R", 4), false);
+        TextView first = (TextView) section.findViewById(R.id.layout_hot_item0);
+        assertEquals("R0", first.getText().toString());
+        section.updateRecommendSites(activity, sites("L", 5), sites("S", 4), false);
+        assertEquals("S0", first.getText().toString());
+    }
+
+    private static List<NavSite> sites(String prefix, int count) {
+        List<NavSite> sites = new ArrayList<NavSite>();
+        for (int i = 0; i < count; i++) {
+            NavSite site = new NavSite(prefix + i, "http://" + prefix + i + ".example.test/");
+            site.id = "" + i;
+            sites.add(site);
+        }
+        return sites;
+    }
+
+    /** The sections fill from a loader thread: waits for its message on the main looper. */
+    private static void waitForSections(DaoHangActivity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && !isShown(activity.findViewById(R.id.layout_nav_prediction)); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static boolean isShown(View view) {

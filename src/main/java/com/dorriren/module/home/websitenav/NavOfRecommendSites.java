@@ -159,6 +159,11 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 				|| (recommendTextViews.size() != recommendSites.size())
 				|| (lifeTextViews.size() != this.lifeSites.size())) {
 			removeAllViews();
+			// The removed cells, lines and dividers go too, so the size checks see only the rebuild.
+			recommendTextViews.clear();
+			lifeTextViews.clear();
+			lineViews.clear();
+			dividers.clear();
 			buildRecommendSites(activity, lifeSites, sites, nightMode);
 			return;
 		}
