@@ -139,9 +139,10 @@ public class GradientColorView extends View
 
         setMeasuredDimension(w, h);
 
-        // Cached for onDraw and for the baseline calculation.
+        // Cached for onDraw and for the baseline calculation, which runs again with this height.
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
+        getTextSize();
     }
 
     //设置背景颜色
@@ -165,6 +166,8 @@ public class GradientColorView extends View
     public void setText(String text)
     {
         this.text = text;
+        // The next measure takes the new text's width, to centre it and size a wrap-content view.
+        requestLayout();
         invalidate();
     }
 
