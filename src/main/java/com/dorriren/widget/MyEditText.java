@@ -64,9 +64,10 @@ public class MyEditText extends EditText
         if (clearIcon != null && event.getAction() == MotionEvent.ACTION_UP)
         {
             clearIconBounds = clearIcon.getBounds();
-            // A tap clears the text when it lands within four icon widths of getRight. For
-            // example, an icon 24 wide with right 400 clears on x above 304.
-            if (x > (this.getRight() - clearIconBounds.width() * 4))
+            // A tap clears the text when it lands within four icon widths of the right edge; x is
+            // local, so the edge is the width. For example, an icon 24 wide in a view 400 wide
+            // clears on x above 304.
+            if (x > (this.getWidth() - clearIconBounds.width() * 4))
             {
                 this.setText("");
             }
