@@ -40,7 +40,8 @@ public class DaohangSlidingLayout extends LinearLayout {
 
 	public DaohangSlidingLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs);
-
+		// The header collapses by the weather height, the scroll at which HomeScrollView hides it.
+		collapsedHeight = getResources().getDimensionPixelOffset(R.dimen.wbs_nav_weather_height);
 	}
 
 	@Override
