@@ -92,23 +92,23 @@ public class PagerSlidingGradientColorTab extends RelativeLayout implements View
             case 0:
                 // The fallback is 20sp converted to pixels. getDimension also returns pixels,
                 // which are truncated to int.
-                tabTextSize = (int) localTypedArray.getDimension(i, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) tabTextSize,
+                tabTextSize = (int) localTypedArray.getDimension(items, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) tabTextSize,
                         getResources().getDisplayMetrics()));
                 break;
             case 1:
-                indicatorColor = localTypedArray.getColor(i, indicatorColor);
+                indicatorColor = localTypedArray.getColor(items, indicatorColor);
                 break;
             case 2:
-                textColor = localTypedArray.getColor(i, textColor);
+                textColor = localTypedArray.getColor(items, textColor);
                 break;
             case 3:
-                tabPadding = (int) localTypedArray.getDimension(i, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) tabPadding, getResources().getDisplayMetrics()));
+                tabPadding = (int) localTypedArray.getDimension(items, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) tabPadding, getResources().getDisplayMetrics()));
                 break;
             case 4:
-                bgStartColor = localTypedArray.getColor(i, bgStartColor);
+                bgStartColor = localTypedArray.getColor(items, bgStartColor);
                 break;
             case 5:
-                bgEndColor = localTypedArray.getColor(i, bgEndColor);
+                bgEndColor = localTypedArray.getColor(items, bgEndColor);
                 break;
             }
 
