@@ -59,7 +59,7 @@ class NavLoadThread extends Thread {
                     } else {
                         preferences.edit().clear().commit();
                     }
-                    e.printStackTrace();
+                    e2.printStackTrace();
                 }
                 e.printStackTrace();
             }

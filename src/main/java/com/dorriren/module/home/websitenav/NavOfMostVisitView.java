@@ -39,8 +39,8 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
     private List<View> dividerLines = new ArrayList<View>();
     /**
      * siteTextViews holds only the four cells of the row built most recently. normalTextViews and
-     * deleteSiteViews are appended on every render and are never cleared here, so setNightMode
-     * recolors every cell added since this instance was created.
+     * deleteSiteViews hold the cells of the last render in their mode; each render clears the lists
+     * it fills.
      */
     ArrayList<View> siteTextViews, normalTextViews=new ArrayList<View>(), deleteTextViews, deleteSiteViews = new ArrayList<View>();
     ArrayList<ImageView> deleteIconViews;
@@ -187,6 +187,9 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
         this.nightMode = nightMode;
 
         removeAllViews();
+        normalTextViews.clear();
+        dividerLines.clear();
+        dividers.clear();
         List<List<NavSite>> parttitions = NavConfig.partitionSites(sites, 4);
 
         if (parttitions != null && parttitions.size() > 0) {
@@ -330,6 +333,7 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
      */
     public void renderDeleteSites(final List<NavSite> sites) {
         removeAllViews();
+        deleteSiteViews.clear();
         List<List<NavSite>> parttitions = NavConfig.partitionSites(sites, 4);
         if (parttitions != null && parttitions.size() > 0) {
             int parttitionSize = parttitions.size();

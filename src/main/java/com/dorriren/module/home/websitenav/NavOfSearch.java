@@ -59,8 +59,8 @@ public class NavOfSearch extends LinearLayout implements OnClickListener, NightM
     @Override
     public void onClick(View v) {
         // The hosting context must be an Activity or the cast throws. The result returns to that
-        // Activity's onActivityResult with request code 100.
-        if (v == hintView || v == searchButton || v == searchIcon) {
+        // Activity's onActivityResult with request code 100. A disabled search opens nothing.
+        if (searchEnabled && (v == hintView || v == searchButton || v == searchIcon)) {
             Intent i = new Intent(getContext(), BrowserUrlEnterActivity.class);
             ((Activity) getContext()).startActivityForResult(i, 100);
         } else if (v == moreIcon) {
