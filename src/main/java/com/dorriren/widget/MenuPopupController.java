@@ -99,11 +99,10 @@ public class MenuPopupController implements NightModeAware {
     }
 
     public void hideAnimated() {
+        // A dropped call leaves the menu open, so the menu button icon is kept too.
+        if (isRapidToggle()) return;
         if(menuButton != null)
             menuButton.setImageResource(nightMode ? R.drawable.navbar_menu_night_selector : R.drawable.navbar_menu_selector);
-
-        // The menu button icon is reset above even when this call is dropped.
-        if (isRapidToggle()) return;
 
         slideDownAnim.setFillAfter(true);
         shadowView.startAnimation(hideAnim);

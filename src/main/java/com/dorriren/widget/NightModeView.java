@@ -85,8 +85,10 @@ public class NightModeView extends RelativeLayout {
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inPurgeable = true;
 		options.inInputShareable = true;
-		options.inSampleSize = calculateSampleSize(options, -1, 128 * 128);
 		//true为只取图片宽高，不取得bitmap
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeResource(context.getResources(), resId, options);
+		options.inSampleSize = calculateSampleSize(options, -1, 128 * 128);
 		options.inJustDecodeBounds = false;
 		
 		InputStream stream = null;

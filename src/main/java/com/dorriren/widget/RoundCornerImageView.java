@@ -58,6 +58,7 @@ public class RoundCornerImageView extends ImageView {
         super.draw(canvas);
 
         canvas.restore();
+        canvas.restore();
     }
 
     @Override
