@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.dorriren.NightModeAware;
+import com.dorriren.R;
 import com.dorriren.widget.HomeMenuPopup;
 
 /**
@@ -26,6 +27,14 @@ public class NavOfLogo extends RelativeLayout implements View.OnClickListener, N
     public NavOfLogo(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context=context;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // The logo of the nav_logo layout.
+        logoView = (ImageView) findViewById(R.id.nav_logo_image);
+        logoView.setOnClickListener(this);
     }
 
     @Override

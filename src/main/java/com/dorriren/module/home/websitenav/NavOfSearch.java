@@ -57,6 +57,22 @@ public class NavOfSearch extends LinearLayout implements OnClickListener, NightM
     }
 
     @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // The children of the nav_search layout. It has neither line, which are optional.
+        searchContainer = (LinearLayout) findViewById(R.id.nav_search_container);
+        hintView = (TextView) findViewById(R.id.nav_search_hint);
+        searchButton = (TextView) findViewById(R.id.nav_search_button);
+        searchIcon = (ImageView) findViewById(R.id.nav_search_icon);
+        moreIcon = (ImageView) findViewById(R.id.nav_search_more);
+        moreAnchor = (LinearLayout) findViewById(R.id.nav_search_more_anchor);
+        hintView.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
+        searchIcon.setOnClickListener(this);
+        moreIcon.setOnClickListener(this);
+    }
+
+    @Override
     public void onClick(View v) {
         // The hosting context must be an Activity or the cast throws. The result returns to that
         // Activity's onActivityResult with request code 100. A disabled search opens nothing.
