@@ -32,6 +32,8 @@ public class DaohangSlidingLayout extends LinearLayout {
 			// Recorded on every layout so setY works with the current tab height.
 			tabHeight = tabView.getHeight();
 		}
+		// The search bar (nav_search layout) that setY turns off while the header is hidden.
+		searchView = (NavOfSearch) findViewById(R.id.nav_search);
 	}
 	
 	public DaohangSlidingLayout(Context context, AttributeSet attrs) {
