@@ -44,8 +44,9 @@ public class NavOfCommonTools extends BaseNavLinearLayout implements NightModeAw
         // Set first, because createSiteGroupView attaches the activity's click listener only when
         // activity is non-null.
         this.activity = activity;
-        // Clears earlier views so repeated binds do not stack the same section twice.
+        // Clears earlier views and their rows so repeated binds do not stack the same section twice.
         this.removeAllViews();
+        itemViews.clear();
         this.setOrientation(LinearLayout.VERTICAL);
         if (commonTools != null && commonTools.tools != null && commonTools.tools.size() > 0) {
 

@@ -43,6 +43,12 @@ public class NavOfSitesCollection extends BaseNavLinearLayout implements NightMo
         this.activity = activity;
 
         removeAllViews();
+        // The lists hold only the views of this rebuild, for setNightMode.
+        titleViews.clear();
+        siteViews.clear();
+        dividerLines.clear();
+        secondTitleViews.clear();
+        dividers.clear();
         setOrientation(LinearLayout.VERTICAL);
         setBackgroundResource(nightMode ? R.drawable.wbs_item_background_night : R.drawable.wbs_content_noline_bg);
         if (sites != null && sites.group != null && sites.group.size() > 0) {
