@@ -59,7 +59,7 @@ public class NavOfSearch extends LinearLayout implements OnClickListener, NightM
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The children of the nav_search layout. It has neither line, which are optional.
+        // The children of the nav_search layout, which has no driver line or button divider.
         searchContainer = (LinearLayout) findViewById(R.id.nav_search_container);
         hintView = (TextView) findViewById(R.id.nav_search_hint);
         searchButton = (TextView) findViewById(R.id.nav_search_button);
