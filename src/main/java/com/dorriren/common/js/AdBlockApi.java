@@ -632,16 +632,17 @@ public class AdBlockApi {
      */
     public synchronized boolean uriIsMatch(String ulrStr, String page_uri) {
 
-        String result = urlcache.get(page_uri + " " + ulrStr);
+        String key = page_uri + " " + ulrStr;
+        String result = urlcache.get(key);
         if (result != null)
             return (result.charAt(0) == '0' ? false : true);
 
         boolean ret = uriIsMatchByKey(ulrStr, page_uri);
         if (ret) {
-            urlcache.put(page_uri + " " + ulrStr, "1");
+            urlcache.put(key, "1");
             return ret;
         } else {
-            urlcache.put(page_uri + " " + ulrStr, "0");
+            urlcache.put(key, "0");
             return ret;
         }
     }

@@ -30,12 +30,7 @@ public class AddFavHistoryClickListenerTest {
             BookmarkDao.setMostVisitedState(context, 3, "site" + i, "http://site" + i + ".example/");
         }
         String url = "http://visited.example/";
-        ContentValues row = new ContentValues();
-        row.put("url", url);
-        row.put("title", "V");
-        row.put("visits", 1);
-        row.put("is_history", 1);
-        context.getContentResolver().insert(BrowserDataProvider.contentUri, row);
+        insertHistory(context, url, "V");
 
         AddFavHistoryAdapter adapter = new AddFavHistoryAdapter(context);
         AddFavHistoryClickListener add = new AddFavHistoryClickListener(adapter, context, 0, 1, 2, "V", url);
@@ -53,17 +48,21 @@ public class AddFavHistoryClickListenerTest {
     public void listRowAddsItsSite() {
         Context context = RuntimeEnvironment.getApplication();
         String url = "http://listed.example/";
-        ContentValues row = new ContentValues();
-        row.put("url", url);
-        row.put("title", "L");
-        row.put("visits", 1);
-        row.put("is_history", 1);
-        context.getContentResolver().insert(BrowserDataProvider.contentUri, row);
+        insertHistory(context, url, "L");
         Cursor cursor = context.getContentResolver().query(BrowserDataProvider.contentUri,
                 new String[]{"_id", "url", "title", "is_most_visist"}, "url = ?", new String[]{url}, null);
 
         AddFavListAdapter adapter = new AddFavListAdapter(context, R.layout.add_fav_item, cursor);
         adapter.getView(0, null, new FrameLayout(context)).findViewById(R.id.add_fav_item_unadded).performClick();
         assertTrue(BookmarkDao.isMostVisited(context, url));
+    }
+
+    private static void insertHistory(Context context, String url, String title) {
+        ContentValues row = new ContentValues();
+        row.put("url", url);
+        row.put("title", title);
+        row.put("visits", 1);
+        row.put("is_history", 1);
+        context.getContentResolver().insert(BrowserDataProvider.contentUri, row);
     }
 }
