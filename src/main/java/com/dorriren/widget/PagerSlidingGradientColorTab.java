@@ -118,6 +118,27 @@ public class PagerSlidingGradientColorTab extends RelativeLayout implements View
         tabViews = new ArrayList<GradientColorView>();
     }
 
+    /**
+     * The tabs are the GradientColorView children of the layout, in their order. Each reports its
+     * clicks here and gets the styled day colours.
+     */
+    @Override
+    protected void onFinishInflate()
+    {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++)
+        {
+            if (getChildAt(i) instanceof GradientColorView)
+            {
+                GradientColorView gcv = (GradientColorView) getChildAt(i);
+                gcv.setOnClickListener(this);
+                tabViews.add(gcv);
+            }
+        }
+        tabCount = tabViews.size();
+        setNightMode(nightMode);
+    }
+
     @Override
     public void onClick(View v)
     {

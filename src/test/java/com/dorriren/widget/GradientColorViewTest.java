@@ -17,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A gradient tab draws its text centred in its box, and a new text gives it a new size. */
+/**
+ * A gradient tab draws its text centred in its box, and a new text gives it a new size; a strip's
+ * tabs show which one is selected.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GradientColorViewTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -40,6 +43,34 @@ public class GradientColorViewTest {
         TextAt at = new TextAt();
         view.draw(at);
         return at;
+    }
+
+    @Test
+    public void theLayoutsTabsAreHighlightedOnSelectionAndReportTheirIndex() {
+        PagerSlidingGradientColorTab strip =
+                new PagerSlidingGradientColorTab(activity, Robolectric.buildAttributeSet().build());
+        for (String title : new String[] {"新闻", "小说", "视频"}) {
+            GradientColorView tab = new GradientColorView(activity);
+            tab.setText(title);
+            strip.addView(tab);
+        }
+        // as the layout inflater does once the children are added
+        strip.onFinishInflate();
+        final int[] clicked = {-1};
+        strip.setOnTabItemSelectedListener(new OnIndexChangedListener() {
+            @Override
+            public void onIndexChanged(int index) {
+                clicked[0] = index;
+            }
+        });
+
+        strip.setSelectedItem(1);
+        for (int i = 0; i < 3; i++) {
+            // the selected text layer is drawn last
+            assertEquals(i == 1 ? 255 : 0, draw((GradientColorView) strip.getChildAt(i)).paint.getAlpha());
+        }
+        strip.getChildAt(2).performClick();
+        assertEquals(2, clicked[0]);
     }
 
     @Test

@@ -109,20 +109,20 @@ public class NavConfig {
 	 */
 	public static NavBean loadNavBean( final Context context ){
 		NavBean bean = new NavBean();
-		// A single try covers all three parses. An exception in an earlier one skips the later
-		// blocks, which then stay unset.
+		// Each block goes through parseBlock, so a malformed one stays unset and the later blocks
+		// are still read.
 		try {
 			// recommendPic
-			NavBean recommendBean =  JSON.parseObject(getRecommendPicJson( context ),NavBean.class);
+			NavBean recommendBean =  parseBlock(getRecommendPicJson( context ));
 			if( recommendBean != null && recommendBean.recommendPic != null ){
 				bean.recommendPic = recommendBean.recommendPic ;
 			}
 			// commonTools	{{tools,more}, 
-			NavBean toolsBean = JSON.parseObject(getPredictionsJson( context ),NavBean.class);
+			NavBean toolsBean = parseBlock(getPredictionsJson( context ));
 			if( toolsBean != null && toolsBean.commonTools != null ){
 				bean.commonTools = toolsBean.commonTools ;
 			}
-			NavBean sitesBean = JSON.parseObject(getWebsitesJson( context ),NavBean.class);
+			NavBean sitesBean = parseBlock(getWebsitesJson( context ));
 			if( sitesBean != null && sitesBean.sites != null ){
 				bean.sites = sitesBean.sites ;
 			}
@@ -133,6 +133,17 @@ public class NavConfig {
 		}
 		
 		return bean ;
+	}
+	/**
+	 * Null for a block that does not parse; the error is only logged.
+	 */
+	private static NavBean parseBlock(final String json){
+		try {
+			return JSON.parseObject(json, NavBean.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 	private static SharedPreferences getPrefs(final Context context){
 		if (prefs == null) {

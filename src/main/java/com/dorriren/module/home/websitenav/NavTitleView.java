@@ -183,7 +183,7 @@ public class NavTitleView extends LinearLayout implements NightModeAware {
         this.nightMode = nightMode;
         setBackgroundResource(nightMode ? R.drawable.wbs_nav_group_night_selector : R.drawable.wbs_nav_group_selector);
         // A hidden icon gets its image only from a later call made while it is visible.
-        if (moreVisible && moreIcon != null) moreIcon.setImageResource(nightMode ? R.drawable.wbs_btn_more : R.drawable.wbs_btn_more);
+        if (moreVisible && moreIcon != null) moreIcon.setImageResource(nightMode ? R.drawable.wbs_btn_more_night : R.drawable.wbs_btn_more);
         if (titleView != null) titleView.setTextColor(getResources().getColor(nightMode ? R.color.wbs_title_night_color : R.color.wbs_title_color));
     }
 }

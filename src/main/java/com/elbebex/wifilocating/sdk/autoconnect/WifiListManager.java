@@ -171,10 +171,14 @@ public final class WifiListManager implements WifiStateListener {
 
     /**
      * Only dialogs built from a non-Activity context get an explicit window type. The value
-     * depends on whether the API level is 14 or higher.
+     * depends on the API level: from 26 on, the overlay type is the only one apps may add.
      */
     private void setDialogWindowType(Dialog dialog) {
         if (!(context instanceof Activity)) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                dialog.getWindow().setType(2038);
+                return;
+            }
             if (Build.VERSION.SDK_INT >= 14) {
                 dialog.getWindow().setType(2003);
                 return;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import com.elbebex.wifilocating.sdk.cache.ApCache;
 import com.elbebex.wifilocating.sdk.config.model.ApiResponse;
@@ -138,6 +139,13 @@ public class WifiQueryManagerTest {
         shadowOf(wifiManager).setScanResults(Arrays.asList(scan("Cafe-Cached", "20:00:00:00:00:05")));
         list.onScanResults();
         assertEquals(2, list.displayAccessPoints.size());
+        // shown from the application context, in the one window type apps may add from API 26 on
+        list.refreshVisibleList();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.listDialog.isShowing());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                list.listDialog.getWindow().getAttributes().type);
+        list.listDialog.dismiss();
 
         // the cached AP is out of range now; a query's success then refreshes the list
         shadowOf(wifiManager).setScanResults(Arrays.asList(scan("Home", "40:00:00:00:00:06")));
