@@ -1,10 +1,10 @@
 package com.dorriren.common.js;
 
-import app.text.scan.regex.engine.PatternCompiler;
-import app.text.scan.regex.engine.ScanException;
-import app.text.scan.regex.engine.ScanMatcher;
-import app.text.scan.regex.engine.ScanPattern;
-import app.text.scan.SpanScanner;
+import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.PatternMatcherInput;
+import org.apache.oro.text.regex.Perl5Compiler;
+import org.apache.oro.text.regex.Perl5Matcher;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -368,9 +368,9 @@ public class AdBlockApi {
      */
     private boolean regexMatchSimple(final String pattern, final String test) {
         try {
-            ScanPattern scanPattern = (new PatternCompiler()).compile(pattern, 1);
-            return (new ScanMatcher()).match(new SpanScanner(test), scanPattern);
-        } catch (ScanException e) {
+            Pattern compiled = (new Perl5Compiler()).compile(pattern, Perl5Compiler.CASE_INSENSITIVE_MASK);
+            return (new Perl5Matcher()).contains(new PatternMatcherInput(test), compiled);
+        } catch (MalformedPatternException e) {
             e.printStackTrace();
             return false;
         }
@@ -378,9 +378,9 @@ public class AdBlockApi {
 
     private boolean regexMatchSimpleUngreedy(final String pattern, final String test) {
         try {
-            ScanPattern scanPattern = (new PatternCompiler()).compile(pattern, 1);
-            return (new ScanMatcher()).match(new SpanScanner(test), scanPattern);
-        } catch (ScanException e) {
+            Pattern compiled = (new Perl5Compiler()).compile(pattern, Perl5Compiler.CASE_INSENSITIVE_MASK);
+            return (new Perl5Matcher()).contains(new PatternMatcherInput(test), compiled);
+        } catch (MalformedPatternException e) {
             e.printStackTrace();
             return false;
         }
