@@ -40,7 +40,7 @@ public class AddFavActivity extends BaseFragmentActivity implements ViewPager.On
 	AddFavMarker listener;
 	private ViewPager pager;
 	private PagerSlidingTabStrip tabStrip;
-	private AddFavActivity$AddFavPagerAdapter pagerAdapter;
+	private AddFavPagerAdapter pagerAdapter;
 	
 	/**
 	 * Binds the form fields, buttons and title bar. It must run after setContentView.
@@ -123,7 +123,7 @@ public class AddFavActivity extends BaseFragmentActivity implements ViewPager.On
 		
 		pager = (ViewPager) findViewById(R.id.pager);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_sliding_tab);
-        pagerAdapter = new AddFavActivity$AddFavPagerAdapter(this, getSupportFragmentManager());
+        pagerAdapter = new AddFavPagerAdapter(this, getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         tabStrip.setShouldExpand(true);
         tabStrip.setViewPager(pager);

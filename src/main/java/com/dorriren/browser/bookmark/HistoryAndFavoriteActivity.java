@@ -27,7 +27,7 @@ public class HistoryAndFavoriteActivity extends BaseFragmentActivity implements 
 
 	private PagerSlidingTabStrip tabStrip;
 	private HisFavViewPager viewPager;
-	private HistoryAndFavoriteActivity$TabAdapter pagerAdapter;
+	private HistoryAndFavoriteTabAdapter pagerAdapter;
 	private View historyManageBar,bookmarkManageBar;
    private Button historyManageButton;//管理按钮
 	ViewSwitcher manageSwitcher;
@@ -101,7 +101,7 @@ public class HistoryAndFavoriteActivity extends BaseFragmentActivity implements 
         tabStrip.setUnderlineColorResource(R.color.download_progress_background);
         
 	    viewPager = (HisFavViewPager) findViewById(R.id.pager);
-	    pagerAdapter = new HistoryAndFavoriteActivity$TabAdapter(this,getSupportFragmentManager());
+	    pagerAdapter = new HistoryAndFavoriteTabAdapter(this,getSupportFragmentManager());
 
 	    viewPager.setAdapter(pagerAdapter);
 	    tabStrip.setViewPager(viewPager);
@@ -175,8 +175,8 @@ public class HistoryAndFavoriteActivity extends BaseFragmentActivity implements 
 	 */
 	@Override
 	public void onPageSelected(int positon) {
-		// Tab colors update only in day mode. Positions match TabAdapter: 0 is bookmarks, 1 is
-		// history.
+		// Tab colors update only in day mode. Positions match HistoryAndFavoriteTabAdapter: 0 is
+		// bookmarks, 1 is history.
 		if(!isNight){
 			tabStrip.updateTabColors(positon, R.color.black, R.color.favorite_and_history_tab_color_nomal);
 		}

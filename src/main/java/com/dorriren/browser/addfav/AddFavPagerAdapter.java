@@ -8,11 +8,11 @@ import android.support.v4.app.FragmentPagerAdapter;
  * Two tabs: position 0 shows bookmarks and every other position shows history. The titles array
  * sets the count.
  */
-public class AddFavActivity$AddFavPagerAdapter extends FragmentPagerAdapter {
+public class AddFavPagerAdapter extends FragmentPagerAdapter {
 	final AddFavActivity activity;
 	private final String[] titles = {"收藏", "历史"};
 
-	public AddFavActivity$AddFavPagerAdapter(AddFavActivity activity,
+	public AddFavPagerAdapter(AddFavActivity activity,
 			FragmentManager fragmentManager) {
 		super(fragmentManager);
 		this.activity = activity;

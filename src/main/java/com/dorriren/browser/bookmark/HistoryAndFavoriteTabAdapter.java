@@ -9,7 +9,7 @@ import com.dorriren.browser.history.BrowserHistoryPageFragment;
 /**
  * tab 适配器。固定的两个tab：收藏和历史。
  */
-public class HistoryAndFavoriteActivity$TabAdapter extends FragmentPagerAdapter {
+public class HistoryAndFavoriteTabAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * The tab count comes from this array. Its order must match getItem, where 0 is bookmarks and
@@ -19,7 +19,7 @@ public class HistoryAndFavoriteActivity$TabAdapter extends FragmentPagerAdapter 
 	final HistoryAndFavoriteActivity activity;
 	
 	
-	public HistoryAndFavoriteActivity$TabAdapter(HistoryAndFavoriteActivity activity,FragmentManager fm) {
+	public HistoryAndFavoriteTabAdapter(HistoryAndFavoriteActivity activity,FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 	}
