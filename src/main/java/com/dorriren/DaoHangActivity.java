@@ -47,7 +47,7 @@ public class DaoHangActivity extends BaseFragmentActivity implements NightModeAw
     /**
      * Needs browserFragment and its page controller, so it is called only after initDaoHangView.
      */
-    private void setupSystemBarTint() {
+    private void showStartPage() {
         showHomepage();
         browserFragment.pageController.disableButtons();
     }
@@ -116,7 +116,7 @@ public class DaoHangActivity extends BaseFragmentActivity implements NightModeAw
 
         bottomLayout = (FrameLayout) findViewById(R.id.bottomview);
         bottomBar = new NavigationBar(this);
-        // The page controller must be set before setupSystemBarTint and showBrowserPage use
+        // The page controller must be set before showStartPage and showBrowserPage use
         // browserFragment.pageController.
         browserFragment.setPageController(bottomBar);
         bottomLayout.addView(bottomBar);
@@ -204,7 +204,7 @@ public class DaoHangActivity extends BaseFragmentActivity implements NightModeAw
         NightModeManager.getInstance().register(this);
 
         initDaoHangView();
-        setupSystemBarTint();
+        showStartPage();
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -45,7 +45,7 @@ public class AddFavActivity extends BaseFragmentActivity implements ViewPager.On
 	/**
 	 * Binds the form fields, buttons and title bar. It must run after setContentView.
 	 */
-	private void setupSystemBarTint() {
+	private void bindViews() {
         titleEdit = (EditText) this.findViewById(R.id.fav_title);
         urlEdit = (EditText) this.findViewById(R.id.fav_url);
         addButton = (Button) this.findViewById(R.id.btn_addnetaddr);
@@ -130,7 +130,7 @@ public class AddFavActivity extends BaseFragmentActivity implements ViewPager.On
         tabStrip.updateTabColors(0, R.color.history_tab_text_select, R.color.history_tab_text );
         tabStrip.setOnPageChangeListener(this);
         // Runs before setNightMode, which needs titleBarLayout to color the bar.
-        setupSystemBarTint();
+        bindViews();
         setNightMode(isNight);
 	}
 

@@ -93,7 +93,7 @@ public class HistoryAndFavoriteActivity extends BaseFragmentActivity implements 
 
 		// This binds the manage bar views. It must run before any code that uses those button
 		// fields.
-		setupSystemBarTint();
+		bindManageBars();
         
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_sliding_tab);
         tabStrip.updateTabColors(0, R.color.black, R.color.favorite_and_history_tab_color_nomal);
@@ -207,7 +207,7 @@ public class HistoryAndFavoriteActivity extends BaseFragmentActivity implements 
 	}
 
 	/**
-	 * No null checks: call only after setupSystemBarTint.
+	 * No null checks: call only after bindManageBars.
 	 */
 	public void setHistoryManagerBtnsClickListener(View.OnClickListener historyBtnClick) {
 		historyManageButton.setOnClickListener(historyBtnClick);
@@ -219,7 +219,7 @@ public class HistoryAndFavoriteActivity extends BaseFragmentActivity implements 
 	/**
 	 * 绑定管理栏的按钮等视图
 	 */
-	private void setupSystemBarTint(){
+	private void bindManageBars(){
 		
 	     bookmarkManageBar = findViewById(R.id.bookmark_manage_bar);
 	     bookmarkManageButton = ((Button) findViewById(R.id.bookmark_manage));
