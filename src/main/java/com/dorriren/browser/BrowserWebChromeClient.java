@@ -32,13 +32,13 @@ class BrowserWebChromeClient extends WebChromeClient {
 
     @Override
     public Bitmap getDefaultVideoPoster() {
-        // The poster is decoded once and cached in factory.favicon; while there is no fragment
+        // The poster is decoded once and cached in factory.videoPoster; while there is no fragment
         // this returns null.
-        if (null == factory.favicon && null != factory.fragment)
-            factory.favicon = BitmapFactory.decodeResource(
+        if (null == factory.videoPoster && null != factory.fragment)
+            factory.videoPoster = BitmapFactory.decodeResource(
                     this.factory.fragment.getResources(),
                     R.drawable.default_video_poster);
-        return factory.favicon;
+        return factory.videoPoster;
     }
 
     @Override

@@ -78,9 +78,9 @@ class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         this.factory.startTime = System.currentTimeMillis();
-        // lastTitle holds the page URL, not a title; shouldInterceptRequest uses it as the page
+        // shouldInterceptRequest uses pageUrl as the page
         // for whitelist and rule checks.
-        this.factory.lastTitle = url;
+        this.factory.pageUrl = url;
         factory.adBlockApi.clearResBlockMap();
         this.factory.fragmentCallback.onPageStartedWithIcon(view, url,
                 favicon);
@@ -110,9 +110,9 @@ class BrowserWebViewClient extends WebViewClient {
             String url) {
         // This runs on a WebView background thread, so everything read here is shared with the UI
         // thread.
-        if (!factory.adBlockApi.urlMatchWhiteRules(this.factory.lastTitle)) {
+        if (!factory.adBlockApi.urlMatchWhiteRules(this.factory.pageUrl)) {
             if (AdblockPrefs.getState()) {
-                if (factory.adBlockApi.uriIsMatch(url, this.factory.lastTitle)) {
+                if (factory.adBlockApi.uriIsMatch(url, this.factory.pageUrl)) {
                     factory.adBlockApi.interceptUrlMap(url);
                     // A matched request is answered with a single zero byte as text/html;
                     // returning null lets WebView fetch normally.
@@ -127,33 +127,33 @@ class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-        boolean preventDuplicateViewStart = false;
+        boolean handled = false;
         // Every branch resets startTime and delegates to handleUrlLoading; the branch conditions
         // matter only through the recordCurrentUrl and addSkippedUrl calls they make. A startTime
         // of -1 skips the first branch.
         if (System.currentTimeMillis() - this.factory.startTime > 1000
                 && this.factory.startTime != -1) {
             this.factory.startTime = System.currentTimeMillis();
-            preventDuplicateViewStart = this.factory.urlHandler.handleUrlLoading(
+            handled = this.factory.urlHandler.handleUrlLoading(
                     webview, url);
         } else if ((webview.getHitTestResult() == null)
                 && ((BrowserWebView) webview).recordCurrentUrl()) {
             this.factory.startTime = System.currentTimeMillis();
-            preventDuplicateViewStart = this.factory.urlHandler.handleUrlLoading(
+            handled = this.factory.urlHandler.handleUrlLoading(
                     webview, url);
         } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 && (webview.getHitTestResult().getType() == WebView.HitTestResult.UNKNOWN_TYPE)
                 && ((BrowserWebView) webview).addSkippedUrl(url)) {
             this.factory.startTime = System.currentTimeMillis();
-            preventDuplicateViewStart = this.factory.urlHandler.handleUrlLoading(
+            handled = this.factory.urlHandler.handleUrlLoading(
                     webview, url);
         } else {
             this.factory.startTime = System.currentTimeMillis();
-            preventDuplicateViewStart = this.factory.urlHandler.handleUrlLoading(
+            handled = this.factory.urlHandler.handleUrlLoading(
                     webview, url);
         }
         // True means the URL was handled here and WebView will not load it itself.
-        return preventDuplicateViewStart;
+        return handled;
     }
 }

@@ -37,8 +37,8 @@ public class BrowserWebViewFactory {
     private final WebViewClient webViewClient = new BrowserWebViewClient(this);
     BrowserWebView webView;
     AdBlockApi adBlockApi = AdBlockApi.getInstance();
-    String lastTitle;
-    Bitmap favicon;
+    String pageUrl;
+    Bitmap videoPoster;
     long startTime = -1;
     UrlHandler urlHandler;
 
@@ -106,8 +106,8 @@ public class BrowserWebViewFactory {
         // Below API 17 a page reaches every public method of these objects, so none is exposed.
         if (ApplicationUtils.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.addJavascriptInterface(this, "daohang");
-            webView.addJavascriptInterface(new PageScrollApi(((BrowserWebView) webView)), "ztePage");
-            webView.addJavascriptInterface(new AdBlockApiForJs(((BrowserWebView) webView)), "zteAdb");
+            webView.addJavascriptInterface(new PageScrollApi((BrowserWebView) webView), PageScrollApi.JS_INTERFACE_NAME);
+            webView.addJavascriptInterface(new AdBlockApiForJs((BrowserWebView) webView), AdBlockApiForJs.JS_INTERFACE_NAME);
         }
     }
 
