@@ -40,17 +40,17 @@ public class WebClickLongMenu {
 	}
 
 	/**
-	 * @param width 菜单类型：1 图片菜单，3 链接图片菜单
+	 * @param menuType 菜单类型：1 图片菜单，3 链接图片菜单
 	 * @return 锚点下方可用高度
 	 */
-	private int createPopup(int width) {
+	private int createPopup(int menuType) {
 		int popupItemHight = (int) context.getResources().getDimension(R.dimen.item_common_hight);
 
 		// Only 1 (image menu) and 3 (link image menu) choose a layout, so callers must pass one of
 		// them.
-		if (width == 1) {
+		if (menuType == 1) {
 			contentView = (LinearLayout) View.inflate(context, R.layout.dialog_webview_long_item_image_day, null);
-		} else if (width == 3) {
+		} else if (menuType == 3) {
 			contentView = (LinearLayout) View.inflate(context, R.layout.dialog_webview_long_item_link_image_day, null);
 		}
 
@@ -74,9 +74,8 @@ public class WebClickLongMenu {
 		}
 		// 菜单总高度
 		popupHeight = (contentView.getChildCount() + 1) / 2 * popupItemHight;
-		// Despite its name, this is the height left below the touch point, measured from the
-		// location set by setLocation.
-		int statusBarHeight = computeMaxHeight(getAnchor(), 0);
+		// The height left below the touch point, measured from the location set by setLocation.
+		int spaceBelow = computeMaxHeight(getAnchor(), 0);
         //菜单宽度
 		int popupWidth = (int) context.getResources().getDimension(R.dimen.longpopuwidth);
 
@@ -91,7 +90,7 @@ public class WebClickLongMenu {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 
-		return statusBarHeight;
+		return spaceBelow;
 	}
 
 	private View getAnchor() {
@@ -109,15 +108,13 @@ public class WebClickLongMenu {
 		Rect r = new Rect();
 		anchorView.getWindowVisibleDisplayFrame(r);//返回应用程序在屏幕中的可见区域
 		Rect anchorRect = new Rect();
-		int[ ] location = this.location;
 		anchorView.getDrawingRect(anchorRect);
-		int margin = marginBottom;
-		int maxHeight = r.bottom - location[1] - margin;
+		int maxHeight = r.bottom - location[1] - marginBottom;
 		return maxHeight;
 	}
 
-	public View showAt(int columns) {
-		int statusBarHeight = createPopup(columns);
+	public View showAt(int menuType) {
+		int spaceBelow = createPopup(menuType);
 		int popupWidth = popupWindow.getWidth();
 		int horizontalOffset = 0;
 
@@ -130,10 +127,10 @@ public class WebClickLongMenu {
 			horizontalOffset = popupWidth;
 		// If there is not enough room below, the popup is raised by the shortfall plus the offset:
 		// room 200, height 300, offset 100 shows it at y - 200.
-		if (statusBarHeight > popupHeight + verticalOffset) {
+		if (spaceBelow > popupHeight + verticalOffset) {
 			popupWindow.showAtLocation(getAnchor(), Gravity.NO_GRAVITY, location[0] - horizontalOffset, location[1]);
 		} else {
-			popupWindow.showAtLocation(getAnchor(), Gravity.NO_GRAVITY, location[0] - horizontalOffset, location[1] - (popupHeight - statusBarHeight) - verticalOffset);
+			popupWindow.showAtLocation(getAnchor(), Gravity.NO_GRAVITY, location[0] - horizontalOffset, location[1] - (popupHeight - spaceBelow) - verticalOffset);
 		}
 		return contentView;
 	}

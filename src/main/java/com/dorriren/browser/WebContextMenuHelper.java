@@ -33,14 +33,14 @@ public class WebContextMenuHelper {
     /**
      * webview bottom navigation bar instance
      */
-    private NavigationBar listener;
+    private NavigationBar navigationBar;
 
     /**
      * Must be called before handleLongClick, which builds the menu from this context.
      */
     public void setup(Context context, NavigationBar bar) {
         this.context = context;
-        this.listener = bar;
+        this.navigationBar = bar;
     }
 
     void openPhotoView(String url) {
@@ -81,9 +81,9 @@ public class WebContextMenuHelper {
         }
 
         // The view must be a BrowserWebView, since its last touch point places the menu.
-        BrowserWebView rootView = (BrowserWebView) v;
+        BrowserWebView browserWebView = (BrowserWebView) v;
         final WebClickLongMenu dlg = new WebClickLongMenu(this.context);
-        dlg.setLocation((int) rootView.lastTouchX, (int) rootView.lastTouchY);
+        dlg.setLocation((int) browserWebView.lastTouchX, (int) browserWebView.lastTouchY);
         // The title bar height is the vertical offset used when the menu has to be raised.
         dlg.setVerticalOffset(this.fragment.getTitleBar().getHeight());
         dlg.setAnchor(v);
