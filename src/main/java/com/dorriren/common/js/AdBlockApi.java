@@ -82,7 +82,7 @@ public class AdBlockApi {
     private ArrayList<String> mWhiteRulesList;
 
     private static AdBlockApi global = null;
-    private HashMap<String, ArrayList<adbEntity>> adbMap;
+    private HashMap<String, ArrayList<AdbEntity>> adbMap;
 
     public AdBlockApi() {
         pattern = new HashMap<String, String>();
@@ -214,21 +214,21 @@ public class AdBlockApi {
             return;
         }
         if (!adbMap.containsKey(splitStrs[0])) {
-            ArrayList<adbEntity> list = new ArrayList<adbEntity>();
-            list.add(new adbEntity(splitStrs));
+            ArrayList<AdbEntity> list = new ArrayList<AdbEntity>();
+            list.add(new AdbEntity(splitStrs));
             adbMap.put(splitStrs[0], list);
         } else {
-            adbMap.get(splitStrs[0]).add(new adbEntity(splitStrs));
+            adbMap.get(splitStrs[0]).add(new AdbEntity(splitStrs));
         }
     }
     /**
      * buildSingleAdbJs interprets tag and action; codes it does not handle produce no script.
      */
-    class adbEntity {
+    class AdbEntity {
         int tag;//对应到 getElementByClassName,getElementById
         int action;//对应到 remove,click
         String adName;
-        adbEntity(String strs[]) {
+        AdbEntity(String strs[]) {
             if (null != strs && strs.length == 4) {
                 // A non-numeric field throws NumberFormatException out of parseExtLine. The read
                 // loop in parseExtFile then ends at that line, and the lines read before it stay
@@ -466,9 +466,8 @@ public class AdBlockApi {
             if (regexMatchSimpleUngreedy("[\\*]", key) ||
                     keys.get(key) != null) {
                 if (regexMatchSimpleUngreedy("^\\*", key)) {
-                    String key_reg = regexp;
-                    if (pattern.get(key_reg) == null) {
-                        pattern.put(key_reg, key_reg);
+                    if (pattern.get(regexp) == null) {
+                        pattern.put(regexp, regexp);
                         optslist.put(key, opts);
                     }
                     continue;
@@ -478,10 +477,8 @@ public class AdBlockApi {
             }
             // Every free window points to this rule, so any URL sharing one of those 8-character
             // runs reaches it.
-            String regexp_entry = regexp;
-            String key_entry = key;
-            keys.put(key_entry, regexp_entry);
-            optslist.put(key_entry, opts);
+            keys.put(key, regexp);
+            optslist.put(key, opts);
             good_entry_used_num++;
         }
         // Once a rule owns more than one key it is reachable by key alone, so its whole-rule entry
@@ -495,12 +492,12 @@ public class AdBlockApi {
     }
 
     private String addUrlPattern(String option_uri, String option_type,
-                                 String ild) {
+                                 String rule) {
 
         // Splits off '$' options and keeps empty pieces. "ads.js$script" gives the pattern
         // "ads.js" and the options "uri,script". For "a$b$c", the first two pieces join into "ab"
         // and "c" becomes the options.
-        String[] results = ild.split("\\$", -1);
+        String[] results = rule.split("\\$", -1);
         String regexp = null;
         String opt_type = option_type;
         String opts;
@@ -535,22 +532,21 @@ public class AdBlockApi {
      * the first rule whose check passes. A URL shorter than 8 characters after fixupRegexp has no
      * window and never matches.
      */
-    private boolean uriIsMatchByKey(String ulrStr, String page_uri) {
+    private boolean uriIsMatchByKey(String urlStr, String page_uri) {
         boolean result = false;
         // Strings URLUtil rejects, such as relative paths, are never blocked.
-        if (!URLUtil.isValidUrl(ulrStr)) {
-            DebugLog.logWarn(TAG, "invalidate url:" + ulrStr);
+        if (!URLUtil.isValidUrl(urlStr)) {
+            DebugLog.logWarn(TAG, "invalidate url:" + urlStr);
             return false;
         }
         List<String> checked_regex = new ArrayList<String>();
         // The URL gets the same escaping as the rules, e.g. "a.js?x=1" becomes "a.js\?x=1", so its
         // windows equal the stored keys.
-        String fixedUrl = fixupRegexp(ulrStr);
+        String fixedUrl = fixupRegexp(urlStr);
         for (int i = fixedUrl.length() - SIGNATURE_SIZE; i >= 0; i--) {
             String key = fixedUrl.substring(i, i + SIGNATURE_SIZE);
-            String value = keys.get(key);
-            if (value != null) {
-                String regex = value;
+            String regex = keys.get(key);
+            if (regex != null) {
 
                 // strange duplicate rules in the list
                 // to improve performance and b/c multiple matches on the list
@@ -563,7 +559,7 @@ public class AdBlockApi {
 
                 // keep checking if we have not found an earlier entry
 
-                if (result != true && checkRule(regex, key, ulrStr, page_uri)) {
+                if (result != true && checkRule(regex, key, urlStr, page_uri)) {
                     result = true;
                     DebugLog.logInfo(TAG, "regex:" + regex);
                     break;
@@ -573,11 +569,11 @@ public class AdBlockApi {
         return result;
     }
 
-    private boolean checkRule(String regex, String key, String ulrStr,
+    private boolean checkRule(String regex, String key, String urlStr,
                               String page_uri) {
         // Matches the stored rule against the raw URL; the options of the key it was found under
         // then apply.
-        if (!regexMatchSimple(regex, ulrStr)) {
+        if (!regexMatchSimple(regex, urlStr)) {
             return false;
         }
         String options = optslist.get(key);
@@ -630,14 +626,14 @@ public class AdBlockApi {
     /**
      * The cache is keyed by page and URL, since third-party and domain=~ options decide per page.
      */
-    public synchronized boolean uriIsMatch(String ulrStr, String page_uri) {
+    public synchronized boolean uriIsMatch(String urlStr, String page_uri) {
 
-        String key = page_uri + " " + ulrStr;
+        String key = page_uri + " " + urlStr;
         String result = urlcache.get(key);
         if (result != null)
             return (result.charAt(0) == '0' ? false : true);
 
-        boolean ret = uriIsMatchByKey(ulrStr, page_uri);
+        boolean ret = uriIsMatchByKey(urlStr, page_uri);
         if (ret) {
             urlcache.put(key, "1");
             return ret;
@@ -898,13 +894,13 @@ public class AdBlockApi {
         if (theKey == null) {
             return null;
         }
-        ArrayList<adbEntity> theList = adbMap.get(theKey);
+        ArrayList<AdbEntity> theList = adbMap.get(theKey);
         if (theList == null) {
             return null;
         }
         int count = 0;
         for (int i = 0; i < theList.size(); i++) {
-            adbEntity temp = theList.get(i);
+            AdbEntity temp = theList.get(i);
             String theAdbJS = buildSingleAdbJs(temp.tag, temp.action, temp.adName);
             if (theAdbJS != null) {
                 adbTimerJs = adbTimerJs + theAdbJS;

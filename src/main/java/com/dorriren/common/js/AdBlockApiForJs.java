@@ -26,18 +26,17 @@ public class AdBlockApiForJs {
      * single_calculate is 0, and is then also added to all_calculate.
      */
     @JavascriptInterface
-    public void showAdbNumber(String iUnUsed) {
-        int ipvlaue = 0;
+    public void showAdbNumber(String count) {
+        int number = 0;
         try {
-            String str = iUnUsed;
-            ipvlaue = Integer.parseInt(str);
+            number = Integer.parseInt(count);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-       if (ipvlaue > 0){
+       if (number > 0){
            if (AdblockPrefs.getInt("single_calculate") == 0) {
-               AdblockPrefs.putInt2(ipvlaue, "single_calculate");
-               int all_calculate = ipvlaue + AdblockPrefs.getInt("all_calculate");
+               AdblockPrefs.putInt2(number, "single_calculate");
+               int all_calculate = number + AdblockPrefs.getInt("all_calculate");
                AdblockPrefs.putInt2(all_calculate, "all_calculate");
            }
         }
