@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -55,10 +56,10 @@ public final class SuggestionServer {
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
                 String wd = params.get("wd");
-                int status = 200;
+                int status = HttpURLConnection.HTTP_OK;
                 String body;
                 if (wd == null || !"opensearch".equals(params.get("action"))) {
-                    status = 400;
+                    status = HttpURLConnection.HTTP_BAD_REQUEST;
                     body = "wd and action=opensearch expected";
                 } else {
                     body = reply(wd, words);

@@ -37,7 +37,7 @@ public class BrowserWebView extends WebView {
 
     public BrowserWebView(Context context, AttributeSet set, int defStyle) {
         super(context, set, defStyle);
-        if (ApplicationUtils.getSdkVersion() > 8)
+        if (ApplicationUtils.getSdkVersion() > Build.VERSION_CODES.FROYO)
             setOverScrollMode(View.OVER_SCROLL_NEVER);
         skippedUrls.clear();
     }

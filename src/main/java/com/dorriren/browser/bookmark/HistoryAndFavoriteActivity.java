@@ -55,9 +55,9 @@ public class HistoryAndFavoriteActivity extends BaseFragmentActivity implements 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case 2345:
-				// For request 2345, resultCode -1 is RESULT_OK. An action of "null" means the
-				// login did not succeed, so sync is refused.
-				if (resultCode == -1
+				// For request 2345, an action of "null" means the login did not succeed, so sync is
+				// refused.
+				if (resultCode == RESULT_OK
 						&& ((data.getAction().equals("null")))) {
 					ToastHelper.showToast(HistoryAndFavoriteActivity.this, "未登录,不能同步");
 				}

@@ -26,9 +26,9 @@ class KeywordSource extends SuggestionSource {
 		SharedPreferences prefs = PreferenceManager
          .getDefaultSharedPreferences(adapter.context);
          String keyword = prefs
-         .getString("searchKeyword_", "");
+         .getString(BrowserUrlEnterActivity.KEYWORD_PREF, "");
          if(!keyword.equals("")){
-        	String[] str= keyword.split("/:   :/");
+        	String[] str= keyword.split(BrowserUrlEnterActivity.KEYWORD_SEPARATOR);
         	for(int i=0;i<str.length;i++){
         		if(str[i].contains(text)){
         			keywords.add(str[i]);

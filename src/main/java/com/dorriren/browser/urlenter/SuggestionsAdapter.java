@@ -411,11 +411,11 @@ public class SuggestionsAdapter extends BaseAdapter implements View.OnClickListe
 					JSONArray recommend = jsonArray.getJSONArray(1);
 					result = new ArrayList<SuggestionItem>();
 					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-					String keyWords = sp.getString("searchKeyword_", "");
+					String keyWords = sp.getString(BrowserUrlEnterActivity.KEYWORD_PREF, "");
 					for(int i=0;i<recommend.length();i++){
 						// 跳过已保存的搜索关键字
 						if(keyWords.contains(recommend.getString(i))){
-							String[] strs = keyWords.split("/:   :/");
+							String[] strs = keyWords.split(BrowserUrlEnterActivity.KEYWORD_SEPARATOR);
 							boolean same = false;
 							for(int j=0;j<strs.length;j++){
 								 same = strs[j].equals(recommend.getString(i));
