@@ -43,8 +43,8 @@ public class BaseActivity extends Activity implements SystemBarTintHost, NightMo
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		//注册到ActivityRouter
 		ActivityRouter.getInstance().register(this);

@@ -95,12 +95,12 @@ public class BrowserFragment extends BaseFragment implements UrlCallback,
 	}
 
 	@Override
-	public void onReceivedError(WebView arg0, int arg1, String arg2, String arg3) {
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
 	}
 
 	@Override
-	public void onPageStarted(WebView arg0, String arg1) {
+	public void onPageStarted(WebView view, String url) {
 
 	}
 

@@ -182,13 +182,13 @@ public class BrowserWebView extends WebView {
     }
 
     @Override
-    protected void onFocusChanged(boolean fouse, int arg1, Rect arg2) {
-        super.onFocusChanged(fouse, arg1, arg2);
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
     }
 
     @Override
-    protected void onSizeChanged(int arg0, int arg1, int arg2, int arg3) {
-        super.onSizeChanged(arg0, arg1, arg2, arg3);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class BrowserWebView extends WebView {
     }
 
     @Override
-    public boolean showContextMenuForChild(View arg0) {
+    public boolean showContextMenuForChild(View originalView) {
         return false;
     }
 

@@ -23,7 +23,7 @@ class BookmarkManageClickListener implements View.OnClickListener {
 		switch(v.getId()){
 		case R.id.bookmark_manage:
 			// 禁止 滑翔
-			((HisFavViewPager) pageFragment.getActivity().findViewById(R.id.pager)).setScanScroll(false);
+			((HisFavViewPager) pageFragment.getActivity().findViewById(R.id.pager)).setScrollEnabled(false);
 			pageFragment.enterManageMode(null);
 			break;
 		case R.id.bookmark_back:
@@ -41,7 +41,7 @@ class BookmarkManageClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.bookmark_ok:
-			((HisFavViewPager) pageFragment.getActivity().findViewById(R.id.pager)).setScanScroll(true);
+			((HisFavViewPager) pageFragment.getActivity().findViewById(R.id.pager)).setScrollEnabled(true);
 			if (pageFragment.adapter != null) {
 				pageFragment.adapter.setDisplayMode(false);
 				pageFragment.adapter.notifyDataSetChanged();

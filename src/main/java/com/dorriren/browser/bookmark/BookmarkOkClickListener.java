@@ -17,7 +17,7 @@ class BookmarkOkClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		((HisFavViewPager) activity.findViewById(R.id.pager)).setScanScroll(true);
+		((HisFavViewPager) activity.findViewById(R.id.pager)).setScrollEnabled(true);
 		activity.bookmarkManageButtonClick(0);
 	}
 }

@@ -12,7 +12,7 @@ class BookmarkScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
-			int arg2, int arg3) {
+			int visibleItemCount, int totalItemCount) {
 		Message msg = this.pageFragment.scrollHandler.obtainMessage();
 		// Only first items 0, 3 and 6 post a message. Any pending message with the same value is
 		// removed first, so each position has at most one, sent 200 ms later.
@@ -31,7 +31,7 @@ class BookmarkScrollListener implements AbsListView.OnScrollListener {
 	}
 	
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		
 	}
 

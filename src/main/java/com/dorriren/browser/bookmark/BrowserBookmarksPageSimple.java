@@ -110,8 +110,8 @@ public class BrowserBookmarksPageSimple extends Fragment implements LoaderManage
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
-		Cursor cursor = (Cursor) ((BrowserBookmarksAdapterSimple) parent.getAdapter()).getItem(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Cursor cursor = (Cursor) ((BrowserBookmarksAdapterSimple) parent.getAdapter()).getItem(position);
 		CheckBox box = (CheckBox) view.findViewById(R.id.delcheckbox);
 		// A visible checkbox means manage mode, so a tap toggles selection instead of opening the
 		// item.
@@ -173,7 +173,7 @@ public class BrowserBookmarksPageSimple extends Fragment implements LoaderManage
 		selectMode = true;
 		// 收藏历史控制滑翔
 		((HisFavViewPager) this.getActivity().findViewById(R.id.pager))
-				.setScanScroll(false);
+				.setScrollEnabled(false);
 		enterManageMode(url);
 		return true;
 	}
@@ -205,10 +205,10 @@ public class BrowserBookmarksPageSimple extends Fragment implements LoaderManage
 	private void reloadWithSelection(String text,String[] selArgs) {
 		Loader<Cursor> loader = this.getLoaderManager().getLoader(110);
 		if(loader != null){
-			BookmarksLoader loader1 = (BookmarksLoader) loader;
-			loader1.setSelection(text);
-			loader1.setSelectionArgs(selArgs);
-			loader1.forceLoad();
+			BookmarksLoader bookmarksLoader = (BookmarksLoader) loader;
+			bookmarksLoader.setSelection(text);
+			bookmarksLoader.setSelectionArgs(selArgs);
+			bookmarksLoader.forceLoad();
 		}
 	}
 	

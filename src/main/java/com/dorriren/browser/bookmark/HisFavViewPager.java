@@ -30,7 +30,7 @@ public class HisFavViewPager extends ViewPager{
         return scrollEnabled ? super.onTouchEvent(event) : false;
     }
 
-    public void setScanScroll(boolean scrollEnabled) {
+    public void setScrollEnabled(boolean scrollEnabled) {
         this.scrollEnabled = scrollEnabled;
     }
 	

@@ -161,7 +161,7 @@ public class HistoryAndFavoriteActivity extends BaseFragmentActivity implements 
 	 * 页面滑动的时候关闭管理权限
 	 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Called repeatedly during a swipe. All manage buttons stay disabled until the pager is
 		// idle again.
 		historyManageButton.setEnabled(false);

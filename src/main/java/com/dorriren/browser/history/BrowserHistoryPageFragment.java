@@ -107,7 +107,7 @@ public class BrowserHistoryPageFragment extends Fragment implements LoaderManage
         adapter.manageMode = manage;
         adapter.checkedIds.clear();
         adapter.notifyDataSetChanged();
-        ((HisFavViewPager) activity.findViewById(R.id.pager)).setScanScroll(!manage);
+        ((HisFavViewPager) activity.findViewById(R.id.pager)).setScrollEnabled(!manage);
         activity.findViewById(R.id.history_manager_bar).setVisibility(manage ? View.VISIBLE : View.GONE);
         activity.findViewById(R.id.history_manage).setVisibility(manage ? View.GONE : View.VISIBLE);
         activity.findViewById(R.id.history_removeall).setVisibility(manage ? View.GONE : View.VISIBLE);

@@ -89,9 +89,9 @@ public class SuggestionsAdapter extends BaseAdapter implements View.OnClickListe
 	 View placeholderView = null;
 	 private boolean showSideLines = false;
 
-	public SuggestionsAdapter(Context context, TextChosenListener listener,boolean predicate) {
+	public SuggestionsAdapter(Context context, TextChosenListener listener,boolean showSideLines) {
 		this.context = context;
-		this.showSideLines = predicate;
+		this.showSideLines = showSideLines;
 		inflater = LayoutInflater.from(this.context);
 		this.listener = listener;
 		 //动态搜索词框最多允许显示多少条，根据当前横竖屏
@@ -402,9 +402,9 @@ public class SuggestionsAdapter extends BaseAdapter implements View.OnClickListe
 				if(jsonArray!=null && jsonArray.length()==2){
 					Object firstText = jsonArray.get(0);
 					if(firstText instanceof String){
-						String url = (String) firstText;
+						String echo = (String) firstText;
 						// 返回的查询词与当前输入不一致时丢弃结果
-						if(currentText != null && !currentText.toString().toLowerCase().equals(url)){
+						if(currentText != null && !currentText.toString().toLowerCase().equals(echo)){
 							return result;
 						}
 					}

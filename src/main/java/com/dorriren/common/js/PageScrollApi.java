@@ -60,11 +60,11 @@ public class PageScrollApi {
 	 * it never sends unmove.
 	 */
 	public static String addPageSwitchListener(boolean onlyMove) {
-		StringBuilder js2 = new StringBuilder();
+		StringBuilder js = new StringBuilder();
 		// The link element with id pageSwitch_control marks a document as already prepared.
 		// Injecting the script again returns at its first statement, so wrappers and listeners are
 		// installed only once.
-		js2
+		js
 				.append("(function(){ if(document.getElementById('pageSwitch_control'))return; ")
 				.append("var ctrl=document.createElement('link'); ")
 				.append("ctrl.id='pageSwitch_control'; document.getElementsByTagName('head')[0].appendChild(ctrl); ")
@@ -213,11 +213,11 @@ public class PageScrollApi {
 		// This is appended inside the closure, after all functions are defined. It therefore
 		// overwrites the local onlyMove that testSlide reads.
 		if (onlyMove) {
-			js2.append("onlyMove = true;");
+			js.append("onlyMove = true;");
 		}
 		// Closes and invokes the function opened by the first appended string.
-		js2.append("}());");
-		return js2.toString();
+		js.append("}());");
+		return js.toString();
 	}
 
 }
