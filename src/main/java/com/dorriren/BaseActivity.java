@@ -30,8 +30,7 @@ public class BaseActivity extends Activity implements SystemBarTintHost, NightMo
 		if (myPrefs == null)
 			myPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		String rotate = myPrefs.getString("RotateScreenSwitch", "0");
-		return rotate;
+		return myPrefs.getString("RotateScreenSwitch", "0");
 	}
 
 	private void setupStatusBarTint() {

@@ -30,8 +30,7 @@ public class BaseFragmentActivity extends FragmentActivity implements NightModeA
 		if (myPrefs == null)
 			myPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		String rotate = myPrefs.getString("RotateScreenSwitch", "0");
-		return rotate;
+		return myPrefs.getString("RotateScreenSwitch", "0");
 	}
 
 	//沉浸式状态栏支持

@@ -77,8 +77,7 @@ public class BrowserWebView extends WebView {
         if (list.getCurrentIndex() <= 0)
             return false;
         String url = list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl();
-        boolean result = skippedUrls.contains(url);
-        return result;
+        return skippedUrls.contains(url);
     }
 
     public boolean addSkippedUrl(String url) {
@@ -98,12 +97,10 @@ public class BrowserWebView extends WebView {
 
     public boolean canGoBackSkipping() {
         WebBackForwardList list = copyBackForwardList();
-        boolean result = false;
         int index = list.getCurrentIndex() - 1;
         String url = list.getItemAtIndex(index).getUrl();
         index = findPreviousValidIndex(url, list, index);
-        result = index != -1;
-        return result;
+        return index != -1;
     }
 
     public void goBackSkipping() {

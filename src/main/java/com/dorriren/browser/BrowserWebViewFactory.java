@@ -166,8 +166,7 @@ public class BrowserWebViewFactory {
         progressStep = (int) Math.max(
                 ((targetProgress - progress) * 1.0f / 1000 + 1)
                         * progressStep, 5.0f);
-        int meterStep = progressStep;
-        int newProgress = progress + meterStep;
+        int newProgress = progress + progressStep;
         // Near the end, do not run ahead of the real progress until loading has finished
         if (newProgress < 990 || newProgress <= targetProgress || targetProgress >= 1000) {
             progress = newProgress;

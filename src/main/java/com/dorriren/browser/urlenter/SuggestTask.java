@@ -17,8 +17,7 @@ class SuggestTask extends AsyncTask {
 			return null;
 		}
 		this.query = searchText[0];
-		List<SuggestionItem> list = adapter.fetchSuggestions(query.toString());
-		return list;
+		return adapter.fetchSuggestions(query.toString());
 	}
 
 	@Override
