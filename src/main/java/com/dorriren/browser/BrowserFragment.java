@@ -37,7 +37,7 @@ public class BrowserFragment extends BaseFragment implements UrlCallback,
 	protected WebView webView;
 	public String currentUrl;
 	public TitleBar titleBar;
-	public MenuPopupController pendingResultHandler;
+	public MenuPopupController menuController;
 	public NavigationBar pageController;
 
 	private BrowserWebViewFactory webViewFactory;
@@ -199,7 +199,7 @@ public class BrowserFragment extends BaseFragment implements UrlCallback,
 		this.contextMenuHandler.setup(getActivity(), pageController);
 		pageController.setWebView(webView);
 		titleBar = ((DaoHangActivity) getActivity()).titleBar;
-		pendingResultHandler = ((DaoHangActivity) getActivity()).menuPopupWindow;
+		menuController = ((DaoHangActivity) getActivity()).menuPopupWindow;
 		titleBar.setTitle(currentUrl != null ? currentUrl : getString(R.string.nav_search_hit));
 	}
 
@@ -207,7 +207,7 @@ public class BrowserFragment extends BaseFragment implements UrlCallback,
 	public void onActivityResult(final int requestCode, final int resultCode,
 			final Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		pendingResultHandler.hideAnimated();
+		menuController.hideAnimated();
 	}
 
 	@Override

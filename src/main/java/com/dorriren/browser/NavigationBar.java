@@ -50,7 +50,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
 	private FrameLayout topView;
 	private FrameLayout bottomView;
 	/** 全屏模式的全屏按键界面*/
-	private FrameLayout bottomView2;
+	private FrameLayout fullModeBar;
 
 	public NavigationBar(DaoHangActivity context) {
 		super(context);
@@ -97,7 +97,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
 		// Restores full mode at startup. The toggle hides the top and bottom bars if they are
 		// visible.
 		if (prefs.getBoolean("full_mode", false)) {
-			initBottomView2();
+			initFullModeBar();
 			toggleTopBottomViews();
 		}				
 	}
@@ -106,11 +106,11 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
 	 * Builds the full-mode bar only once. Later calls do nothing, so its listeners are never
 	 * attached twice.
 	 */
-	private void initBottomView2() {
-		if (bottomView2 == null) {
-			bottomView2 = (FrameLayout) activity.findViewById(R.id.bottomview2);
+	private void initFullModeBar() {
+		if (fullModeBar == null) {
+			fullModeBar = (FrameLayout) activity.findViewById(R.id.bottomview2);
 			View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_nav_bar2, null);
-			bottomView2.addView(v);
+			fullModeBar.addView(v);
 			v.findViewById(R.id.page_back).setOnClickListener(this);
 			v.findViewById(R.id.page_full).setOnClickListener(this);
 		}
@@ -122,11 +122,11 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
 		if (topView.getVisibility() == View.VISIBLE) {
 			topView.setVisibility(View.GONE);
 			bottomView.setVisibility(View.GONE);
-			bottomView2.setVisibility(View.VISIBLE);
+			fullModeBar.setVisibility(View.VISIBLE);
 		} else {
 			topView.setVisibility(View.VISIBLE);
 			bottomView.setVisibility(View.VISIBLE);							
-			bottomView2.setVisibility(View.GONE);
+			fullModeBar.setVisibility(View.GONE);
 		}
 	}
 	
@@ -297,7 +297,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener,
 	 * Enters or leaves full-screen mode: the page_full button and the menu's full-screen item.
 	 */
 	public void toggleFullScreen() {
-		initBottomView2();
+		initFullModeBar();
 		if (controller.isMenuVisible()) {
 			controller.hideImmediately();
 		}

@@ -41,8 +41,8 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener,
                 .findViewById(R.id.browserTitleBar);
     }
 
-    public void setBackMode(boolean criticalMode) {
-        setTitleBarHeight(criticalMode);
+    public void setBackMode(boolean backMode) {
+        setTitleBarHeight(backMode);
     }
 
     public String getTitle() {
@@ -110,8 +110,8 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener,
         titleText.setText(title);
     }
 
-    public void setTitleBarHeight(boolean criticalMode) {
-        int height = criticalMode ? getContext().getResources()
+    public void setTitleBarHeight(boolean backMode) {
+        int height = backMode ? getContext().getResources()
                 .getDimensionPixelOffset(R.dimen.browser_back_height)
                 : getContext().getResources().getDimensionPixelOffset(
                 R.dimen.browser_intput_height);
