@@ -371,7 +371,7 @@ public class DaoHangActivity extends BaseFragmentActivity implements NightModeAw
     }
 
     public void showBrowserPage() {
-        android.support.v4.app.FragmentTransaction ftr = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ftr = getSupportFragmentManager().beginTransaction();
         ftr.show(browserFragment);
         ftr.hide(homeFragment);
         // commitAllowingStateLoss lets this run after state is saved, e.g. from
@@ -384,7 +384,7 @@ public class DaoHangActivity extends BaseFragmentActivity implements NightModeAw
     }
 
     public void showHomepage() {
-        android.support.v4.app.FragmentTransaction ftr = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ftr = getSupportFragmentManager().beginTransaction();
         ftr.hide(browserFragment);
         ftr.show(homeFragment);
         ftr.commitAllowingStateLoss();

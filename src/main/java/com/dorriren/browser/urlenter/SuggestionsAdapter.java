@@ -285,7 +285,7 @@ public class SuggestionsAdapter extends BaseAdapter implements View.OnClickListe
 			holder.appSizeView.setText(item.extraInfo+" | "+item.size);
 		}else if(type == SuggestionType.TYPE_OUR_PUSHED_WEB){
 			holder.appSizeView.setText(item.extraInfo);
-			btn.setText(com.dorriren.R.string.browse);
+			btn.setText(R.string.browse);
 		}else{
 			holder.appSizeView.setText(item.size);
 		}
