@@ -11,7 +11,7 @@ import com.dorriren.common.util.DomainUtils;
  */
 public class AdBlockChecker {
     private static AdBlockChecker instance;
-    boolean adsFound;
+    boolean sameDomain;
     String pageUrl;
     Handler handler;
     static Context appContext;
@@ -23,11 +23,11 @@ public class AdBlockChecker {
     }
 
     /**
-     * A same-domain follow-up URL sets adsFound, which suppresses the next toast.
+     * A same-domain follow-up URL sets sameDomain, which suppresses the next toast.
      */
     synchronized void checkAds(String url) {
         if (!TextUtils.isEmpty(pageUrl)) {
-            adsFound = DomainUtils.isSameDomain(pageUrl, url);
+            sameDomain = DomainUtils.isSameDomain(pageUrl, url);
         }
 
         // The handler binds to the first calling thread's Looper, so that thread needs one.

@@ -38,7 +38,7 @@ class AdCheckTask implements Runnable {
         synchronized (owner) {
             int single = AdblockPrefs.getInt("single_calculate");
             // A toast needs a positive count, a new domain, ad blocking on and notices on.
-            if (single > 0 && !owner.adsFound) {
+            if (single > 0 && !owner.sameDomain) {
                 if (AdblockPrefs.getState() && AdblockPrefs.getNoticeState()) {
                     owner.pageUrl = this.url;
                     Message msg = new Message();
@@ -49,7 +49,7 @@ class AdCheckTask implements Runnable {
             }
 
             // Flag and counter are always reset, whether or not a toast was sent.
-            owner.adsFound = false;
+            owner.sameDomain = false;
             AdblockPrefs.resetInt("single_calculate");
         }
     }

@@ -46,7 +46,7 @@ class BookmarkManageClickListener implements View.OnClickListener {
 				pageFragment.adapter.setDisplayMode(false);
 				pageFragment.adapter.notifyDataSetChanged();
 				pageFragment.adapter.clearSelectedUrls();
-				pageFragment.manageHost.bookmarkManageButtonClick(0);
+				pageFragment.manageHost.showBookmarkManageButtons(0);
 			}
 			break;
 		}

@@ -8,7 +8,7 @@ import android.view.View;
 public interface BookmarkManageHost {
 
 	/** Shows switcher child 0 (normal buttons) or 1 (manage-mode buttons). */
-	void bookmarkManageButtonClick(int child);
+	void showBookmarkManageButtons(int child);
 
 	void setBookmarkManagerBtnsClickListener(View.OnClickListener listener);
 }

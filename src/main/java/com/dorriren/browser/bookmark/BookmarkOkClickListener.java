@@ -18,6 +18,6 @@ class BookmarkOkClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		((HisFavViewPager) activity.findViewById(R.id.pager)).setScrollEnabled(true);
-		activity.bookmarkManageButtonClick(0);
+		activity.showBookmarkManageButtons(0);
 	}
 }

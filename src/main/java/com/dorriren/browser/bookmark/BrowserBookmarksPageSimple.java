@@ -189,7 +189,7 @@ public class BrowserBookmarksPageSimple extends Fragment implements LoaderManage
 			adapter.setDisplayMode(true);
 
 			adapter.notifyDataSetChanged();
-			manageHost.bookmarkManageButtonClick(1);
+			manageHost.showBookmarkManageButtons(1);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class HistoryAndFavoriteActivity extends BaseFragmentActivity implements 
 	private RelativeLayout titleBar;
 
 	@Override
-	public void bookmarkManageButtonClick(int child) {
+	public void showBookmarkManageButtons(int child) {
 		// Child 0 holds the normal bookmark buttons, and child 1 holds the manage-mode buttons.
 		manageSwitcher.setDisplayedChild(child);
 	}
