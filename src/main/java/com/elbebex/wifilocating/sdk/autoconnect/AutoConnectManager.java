@@ -1066,7 +1066,7 @@ public final class AutoConnectManager implements WifiStateListener {
 
         if (listener != null) {
             if (reason == 0) {
-                listener.onConnectStarted();
+                listener.onConnectFinished();
             } else {
                 listener.onConnectFailed(reason);
             }
@@ -1095,7 +1095,7 @@ public final class AutoConnectManager implements WifiStateListener {
         bizHandler.removeCallbacksAndMessages(null);
         workHandler.removeCallbacksAndMessages(null);
         if (listener != null) {
-            listener.onConnectFinished();
+            listener.onConnectStarted();
         }
         BizHandler biz_handler = bizHandler;
         // Message 2 starts the connect sequence on bizHandler's thread.

@@ -4,7 +4,7 @@ package com.elbebex.wifilocating.sdk.autoconnect;
  * Receives auto-connect progress. A failure carries an integer code.
  */
 public interface ConnectCallback {
-    void onConnectStarted();
-    void onConnectFailed(int paramInt);
     void onConnectFinished();
+    void onConnectFailed(int paramInt);
+    void onConnectStarted();
 }

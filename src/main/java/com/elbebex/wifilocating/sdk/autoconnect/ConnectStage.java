@@ -19,10 +19,10 @@ public final class ConnectStage {
     public static final int AVAILABLE = NOT_CONNECTED;
     public static final int FAILED = CONNECT_FAILED;
     public static final int RECOMMENDED = CONNECT_FAILED;
-    /** ConnectCallback.onConnectStarted, which reports success. */
-    public static final int STARTED = CONNECTED;
-    /** ConnectCallback.onConnectFinished, which reports the start. */
-    public static final int FINISHED = CONNECTING;
+    /** ConnectCallback.onConnectFinished, which reports success. */
+    public static final int FINISHED = CONNECTED;
+    /** ConnectCallback.onConnectStarted, which reports the start. */
+    public static final int STARTED = CONNECTING;
 
     private ConnectStage() {
     }

@@ -17,7 +17,7 @@ final class ConnectStateListener implements ConnectCallback {
     }
 
     @Override
-    public final void onConnectStarted() {
+    public final void onConnectFinished() {
         // connect success
         controller.unregisterService(controller.autoConnector);
         // currentAccessPoint must still be set here; null throws before anything is posted.
@@ -56,7 +56,7 @@ final class ConnectStateListener implements ConnectCallback {
     }
 
     @Override
-    public final void onConnectFinished() {
+    public final void onConnectStarted() {
         controller.handler.post(new ConnectingTask(this));
         // Runs 100 ms after ConnectingTask, so the favorite mark is applied before the stage
         // becomes CONNECTING.

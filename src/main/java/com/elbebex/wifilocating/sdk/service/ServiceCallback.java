@@ -14,13 +14,13 @@ final class ServiceCallback implements ConnectCallback {
     }
 
     @Override
-    public final void onConnectStarted() {
+    public final void onConnectFinished() {
         WifiService.removeListener(this.service.hotspotManager);
         this.service.networkCache.setAuthFlag(WifiService.currentNetwork.bssid, true);
 
         if (this.service.connector != null && WifiService.serverConfig.getNetBoostSwitch()) {
             this.service.connector.setAp(WifiService.currentNetwork);
-            this.service.connector.updateNotification(ConnectStage.STARTED);
+            this.service.connector.updateNotification(ConnectStage.FINISHED);
         }
 
         if (WifiService.serverConfig != null && WifiService.serverConfig.getDownloadSwitch()) {
@@ -44,9 +44,9 @@ final class ServiceCallback implements ConnectCallback {
     }
 
     @Override
-    public final void onConnectFinished() {
+    public final void onConnectStarted() {
         if (this.service.connector != null && WifiService.serverConfig != null && WifiService.serverConfig.getNetBoostSwitch()) {
-            this.service.connector.updateNotification(ConnectStage.FINISHED);
+            this.service.connector.updateNotification(ConnectStage.STARTED);
         }
     }
 }

@@ -46,7 +46,7 @@ public class AutoConnectManagerTest {
         manager = new AutoConnectManager(context, wifiManager, WifiScanHandler.getInstance(context),
                 WifiNetworkHelper.getInstance(context), DeviceInfo.getInstance(context));
         manager.setListener(new ConnectCallback() {
-            public void onConnectStarted() {
+            public void onConnectFinished() {
                 events.add("connected");
             }
 
@@ -54,7 +54,7 @@ public class AutoConnectManagerTest {
                 events.add("failed " + code);
             }
 
-            public void onConnectFinished() {
+            public void onConnectStarted() {
                 events.add("started");
             }
         });
