@@ -83,7 +83,7 @@ public class NaviWifiSdkManager {
 			queryMode = mode;
 			if(queryMode == 1 && appContext != null){
 			}
-			sdkManager.showWaitingDialog();
+			sdkManager.startQuery();
 			DebugLog.logInfo(logTag, ("query wifiSdk..."));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -12,6 +12,6 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        controller.dataStore.record("UN0005_SDK");
+        controller.statReporter.record("UN0005_SDK");
     }
 }

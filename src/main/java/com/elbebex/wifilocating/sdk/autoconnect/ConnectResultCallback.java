@@ -15,7 +15,7 @@ final class ConnectResultCallback implements ResultCallback {
     @Override
     public final void onResult(final ResultCode resultCode) {
         controller.listener.onQueryResult(resultCode, null);
-        controller.wifiStatus.stop();
+        controller.scanHandler.stop();
         if (resultCode == ResultCode.Success) {
             controller.refreshVisibleList();
         }

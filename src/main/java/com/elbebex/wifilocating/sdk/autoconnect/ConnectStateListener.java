@@ -21,7 +21,7 @@ final class ConnectStateListener implements ConnectCallback {
         // connect success
         controller.unregisterService(controller.autoConnector);
         // currentAccessPoint must still be set here; null throws before anything is posted.
-        controller.apScanner.setAuthFlag(controller.currentAccessPoint.bssid, true);
+        controller.apCache.setAuthFlag(controller.currentAccessPoint.bssid, true);
         controller.handler.post(new ConnectSuccessTask(this));
         // The background download starts only if config allows it, no APK is ready and none is in
         // progress. Progress stays hidden.
@@ -41,14 +41,14 @@ final class ConnectStateListener implements ConnectCallback {
     public final void onConnectFailed(final int errorCode) {
         // connect fail
         controller.unregisterService(controller.autoConnector);
-        controller.apScanner.setAuthFlag(controller.currentAccessPoint.bssid, false);
-        if (controller.networkHelper != null && WifiService.serverConfig != null) {
+        controller.apCache.setAuthFlag(controller.currentAccessPoint.bssid, false);
+        if (controller.notification != null && WifiService.serverConfig != null) {
             if (WifiService.serverConfig.getNetBoostSwitch()) {
                 // Error -12 resets the helper instead of marking the stage FAILED.
                 if (errorCode == -12) {
-                    controller.networkHelper.cancelNotification();
+                    controller.notification.cancelNotification();
                 } else {
-                    controller.networkHelper.updateNotification(ConnectStage.FAILED);
+                    controller.notification.updateNotification(ConnectStage.FAILED);
                 }
             }
         }

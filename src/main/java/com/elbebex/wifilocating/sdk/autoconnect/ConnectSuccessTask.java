@@ -22,11 +22,11 @@ final class ConnectSuccessTask implements Runnable {
         }
         // CONNECTED is recorded, and WifiService.currentNetwork set, only when a helper exists and
         // status is enabled in server config.
-        if (owner.controller.networkHelper != null && WifiService.serverConfig != null) {
+        if (owner.controller.notification != null && WifiService.serverConfig != null) {
             if (WifiService.serverConfig.getNetBoostSwitch()) {
-                owner.controller.networkHelper.setAp(owner.controller.currentAccessPoint);
+                owner.controller.notification.setAp(owner.controller.currentAccessPoint);
                 WifiService.currentNetwork = owner.controller.currentAccessPoint;
-                owner.controller.networkHelper.updateNotification(ConnectStage.CONNECTED);
+                owner.controller.notification.updateNotification(ConnectStage.CONNECTED);
             }
         }
     }

@@ -15,11 +15,11 @@ final class ConnectedTask implements Runnable {
      * WifiService.currentNetwork. Needs a helper and status enabled.
      */
     public final void run() {
-        if (owner.controller.networkHelper != null && WifiService.serverConfig != null) {
+        if (owner.controller.notification != null && WifiService.serverConfig != null) {
             if (WifiService.serverConfig.getNetBoostSwitch()) {
-                owner.controller.networkHelper.setAp(owner.controller.currentAccessPoint);
+                owner.controller.notification.setAp(owner.controller.currentAccessPoint);
                 WifiService.currentNetwork = owner.controller.currentAccessPoint;
-                owner.controller.networkHelper.updateNotification(ConnectStage.CONNECTING);
+                owner.controller.notification.updateNotification(ConnectStage.CONNECTING);
             }
         }
     }

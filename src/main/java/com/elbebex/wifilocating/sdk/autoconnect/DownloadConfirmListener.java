@@ -22,6 +22,6 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent("com.elbebex.wifi.sdk.DOWNLOAD");
         intent.putExtra("pkg_name", controller.context.getPackageName());
         controller.context.sendBroadcast(intent);
-        controller.dataStore.record("UN0004_SDK");
+        controller.statReporter.record("UN0004_SDK");
     }
 }

@@ -43,10 +43,10 @@ final class ItemActionListener implements com.elbebex.wifilocating.sdk.config.mo
                 if (controller.context.getString(ResourceUtil.
                         getStringId(controller.context, "connect_for_free")).
                         equals(button.getText())) {
-                    controller.dataStore.record("UD0001_SDK");
+                    controller.statReporter.record("UD0001_SDK");
                 } else if (controller.context.getString(ResourceUtil.
                         getStringId(controller.context, "retry")).equals(button.getText())) {
-                    controller.dataStore.record("UD0002_SDK");
+                    controller.statReporter.record("UD0002_SDK");
                 }
 
             }
@@ -58,7 +58,7 @@ final class ItemActionListener implements com.elbebex.wifilocating.sdk.config.mo
             Intent intent = new Intent("com.elbebex.wifi.sdk.DOWNLOAD");
             intent.putExtra("pkg_name", controller.context.getPackageName());
             controller.context.sendBroadcast(intent);
-            controller.dataStore.record("UD0005_SDK");
+            controller.statReporter.record("UD0005_SDK");
         }
     }
 }

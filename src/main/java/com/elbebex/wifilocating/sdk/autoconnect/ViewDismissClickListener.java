@@ -16,6 +16,6 @@ final class ViewDismissClickListener implements View.OnClickListener {
         if (controller.listDialog != null) {
             controller.listDialog.dismiss();
         }
-        controller.dataStore.record("UD0006_SDK");
+        controller.statReporter.record("UD0006_SDK");
     }
 }

@@ -46,8 +46,8 @@ public final class WifiListManager implements WifiStateListener {
 
     Context context;
     private WifiManager wifiManager;
-    private DeviceInfo configStore;
-    private WifiNetworkHelper prefs;
+    private DeviceInfo deviceInfo;
+    private WifiNetworkHelper networkHelper;
     private NetworkInfo.DetailedState lastDetailedState;
     WifiListAdapter apAdapter;
     private WifiInfo lastWifiInfo;
@@ -65,10 +65,10 @@ public final class WifiListManager implements WifiStateListener {
      * Lets applyAuthFlags do its work only once per instance.
      */
     private boolean firstScan = true;
-    final AtomicBoolean scanning = new AtomicBoolean(false);
-    WifiScanHandler wifiStatus;
-    ApCache apScanner;
-    private ApStateDao bindingStore;
+    final AtomicBoolean connected = new AtomicBoolean(false);
+    WifiScanHandler scanHandler;
+    ApCache apCache;
+    private ApStateDao apStateDao;
     WifiAp currentAccessPoint;
     private boolean enabled = true;
 
@@ -77,16 +77,16 @@ public final class WifiListManager implements WifiStateListener {
     private static final ActionListener emptyCallback = new NoopCallbackImpl();
     QueryCallback listener;
 
-    StatReporter dataStore;
+    StatReporter statReporter;
     AutoConnectManager autoConnector;
-    ConnectNotification networkHelper;
+    ConnectNotification notification;
     private NoopServiceListener serviceCallback;
     Dialog listDialog;
-    private WifiQueryManager waitDialog;
+    private WifiQueryManager queryManager;
 
     private static volatile WifiListManager instance;
 
-    private com.elbebex.wifilocating.sdk.config.model.ItemActionListener scanCallback = new ItemActionListener(this);
+    private com.elbebex.wifilocating.sdk.config.model.ItemActionListener itemListener = new ItemActionListener(this);
     private ConnectCallback connectCallback = new ConnectStateListener(this);
 
     private boolean isEnabled() {
@@ -97,13 +97,13 @@ public final class WifiListManager implements WifiStateListener {
      * Synchronized so only one WifiQueryManager is ever created. A query starts only while it is
      * not registered, so repeated calls do not start a second one.
      */
-    public final synchronized void showWaitingDialog() {
-        if (waitDialog == null) {
-            waitDialog = new WifiQueryManager(context, new ConnectResultCallback(this));
+    public final synchronized void startQuery() {
+        if (queryManager == null) {
+            queryManager = new WifiQueryManager(context, new ConnectResultCallback(this));
         }
 
-        if (!waitDialog.isRegistered()) {
-            waitDialog.startQuery();
+        if (!queryManager.isRegistered()) {
+            queryManager.startQuery();
         }
     }
 
@@ -115,22 +115,22 @@ public final class WifiListManager implements WifiStateListener {
     private WifiListManager(Context paramContext) {
         context = paramContext;
 
-        dataStore = StatReporter.getInstance(context);
-        prefs = WifiNetworkHelper.getInstance(context);
-        configStore = DeviceInfo.getInstance(context);
-        wifiStatus = WifiScanHandler.getInstance(context);
-        bindingStore = new ApStateDao(context);
+        statReporter = StatReporter.getInstance(context);
+        networkHelper = WifiNetworkHelper.getInstance(context);
+        deviceInfo = DeviceInfo.getInstance(context);
+        scanHandler = WifiScanHandler.getInstance(context);
+        apStateDao = new ApStateDao(context);
         wifiManager = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
 
-        apScanner = ApCache.getInstance();
-        networkHelper = ConnectNotification.getInstance(context);
+        apCache = ApCache.getInstance();
+        notification = ConnectNotification.getInstance(context);
         apAdapter = new WifiListAdapter(context);
-        apAdapter.setItemListener(scanCallback, ResourceUtil.getViewId(context, "btn_connect"));
+        apAdapter.setItemListener(itemListener, ResourceUtil.getViewId(context, "btn_connect"));
         apAdapter.setItems(displayAccessPoints);
 
         Intent localIntent = new Intent(context, WifiService.class);
         context.startService(localIntent);
-        autoConnector = new AutoConnectManager(context, wifiManager, wifiStatus, prefs, configStore);
+        autoConnector = new AutoConnectManager(context, wifiManager, scanHandler, networkHelper, deviceInfo);
         handler = new Handler(Looper.getMainLooper());
         serviceCallback = new NoopServiceListener((byte) 0);
         WifiService.addObserver(serviceCallback);
@@ -196,12 +196,12 @@ public final class WifiListManager implements WifiStateListener {
      */
     void onDetailedStateChanged(NetworkInfo.DetailedState paramDetailedState) {
         if (!wifiManager.isWifiEnabled()) {
-            wifiStatus.stop();
+            scanHandler.stop();
         } else {
             if (paramDetailedState == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
-                wifiStatus.stop();
+                scanHandler.stop();
             } else {
-                wifiStatus.start();
+                scanHandler.start();
             }
             lastWifiInfo = this.wifiManager.getConnectionInfo();
             if (paramDetailedState != null) {
@@ -255,7 +255,7 @@ public final class WifiListManager implements WifiStateListener {
                 createListDialog();
             }
             listDialog.show();
-            dataStore.record("SD0000_SDK");
+            statReporter.record("SD0000_SDK");
             return;
         case 2:
             if ((listDialog != null) && (listDialog.isShowing())) {
@@ -273,7 +273,7 @@ public final class WifiListManager implements WifiStateListener {
             WifiDialog localWifiDialog1 = localWifiDialogBuilder1.create();
             setDialogWindowType(localWifiDialog1);
             localWifiDialog1.show();
-            dataStore.record("SN0001_SDK");
+            statReporter.record("SN0001_SDK");
             return;
         case 3:
             if ((listDialog != null) && (listDialog.isShowing())) {
@@ -314,11 +314,11 @@ public final class WifiListManager implements WifiStateListener {
         default:
             lastWifiInfo = null;
             lastDetailedState = null;
-            wifiStatus.stop();
+            scanHandler.stop();
             return;
         case 3:
         }
-        wifiStatus.start();
+        scanHandler.start();
     }
 
 
@@ -332,13 +332,13 @@ public final class WifiListManager implements WifiStateListener {
         // entry.
         if (displayAccessPoints.size() > 1) {
             if (WifiService.serverConfig != null) {
-                if (WifiService.serverConfig.getNetBoostSwitch() && networkHelper != null) {
+                if (WifiService.serverConfig.getNetBoostSwitch() && notification != null) {
                     // The notification and WifiService.currentNetwork both use the first displayed
                     // entry.
-                    networkHelper.setAp(displayAccessPoints.get(0));
+                    notification.setAp(displayAccessPoints.get(0));
                     WifiService.currentNetwork = displayAccessPoints.get(0);
-                    networkHelper.updateNotification(ConnectStage.FOUND);
-                    dataStore.record("SN0000_SDK");
+                    notification.updateNotification(ConnectStage.FOUND);
+                    statReporter.record("SN0000_SDK");
                 }
             }
             showDialogOfType(1);
@@ -364,7 +364,7 @@ public final class WifiListManager implements WifiStateListener {
 
     private void updateVisibleList() {
         // Without known access points or cached entries the shown list is left as it is.
-        if (knownAccessPoints.size() <= 0 || apScanner.size() <= 0) {
+        if (knownAccessPoints.size() <= 0 || apCache.size() <= 0) {
             return;
         }
 
@@ -374,7 +374,7 @@ public final class WifiListManager implements WifiStateListener {
         // Takes the first three matches in the sorted known order. For example, five matches give
         // three entries.
         for (WifiAp ap : knownAccessPoints) {
-            if (apScanner.containsAp(ap) && (visibleCnt < 3)) {
+            if (apCache.containsAp(ap) && (visibleCnt < 3)) {
                 visibleAps.add(ap);
                 visibleCnt += 1;
             } else if (visibleCnt >= 3) {
@@ -437,7 +437,7 @@ public final class WifiListManager implements WifiStateListener {
             }
 
             // Keeps secured access points that have no stored state.
-            if ((!bindingStore.hasApState(ap) && ap.securityType != 0)) {
+            if ((!apStateDao.hasApState(ap) && ap.securityType != 0)) {
                 filteredAccessPoints.add(ap);
             }
         }
@@ -530,7 +530,7 @@ public final class WifiListManager implements WifiStateListener {
         }
 
         WifiService.addListener(this);
-        apScanner.clearFlags();
+        apCache.clearFlags();
     }
 
     /**
@@ -541,14 +541,14 @@ public final class WifiListManager implements WifiStateListener {
     public final boolean applyAuthFlags(List<WifiAp> list) {
         boolean found = false;
         if (firstScan && list != null) {
-            if (bindingStore != null) {
+            if (apStateDao != null) {
 
                 for (int i = 0; i < list.size(); ++i) {
                     WifiAp ap = list.get(i);
-                    if (!TextUtils.isEmpty(ap.bssid) && bindingStore.hasApState(ap) && !apScanner.containsSsid(ap.bssid)) {
-                        if (bindingStore.getApState(ap)) {
+                    if (!TextUtils.isEmpty(ap.bssid) && apStateDao.hasApState(ap) && !apCache.containsSsid(ap.bssid)) {
+                        if (apStateDao.getApState(ap)) {
                             found = true;
-                            apScanner.put(ap.bssid.toUpperCase(Locale.getDefault()), new CachedNetwork());
+                            apCache.put(ap.bssid.toUpperCase(Locale.getDefault()), new CachedNetwork());
                         }
                     }
                 }
@@ -578,8 +578,8 @@ public final class WifiListManager implements WifiStateListener {
             listDialog.dismiss();
         }
 
-        if (networkHelper != null && (WifiService.serverConfig != null) && WifiService.serverConfig.getNetBoostSwitch()) {
-            networkHelper.cancelNotification();
+        if (notification != null && (WifiService.serverConfig != null) && WifiService.serverConfig.getNetBoostSwitch()) {
+            notification.cancelNotification();
         }
 
         handler.removeCallbacksAndMessages(null);

@@ -42,9 +42,9 @@ final class WifiStateReceiverTask implements Runnable {
         } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
 
             SupplicantState state = this.intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
-            // scanning holds the last connected flag from NETWORK_STATE_CHANGED. When it is true,
+            // connected holds the last connected flag from NETWORK_STATE_CHANGED. When it is true,
             // or isHandshaking is false, null is passed instead of a detailed state.
-            if (controller.scanning.get() || !WifiNetworkHelper.isHandshaking(state)) {
+            if (controller.connected.get() || !WifiNetworkHelper.isHandshaking(state)) {
                 controller.onDetailedStateChanged(null);
             } else {
                 new StringBuilder("SUPPLICANT_STATE_CHANGED_ACTION new State:").append(state);
@@ -57,7 +57,7 @@ final class WifiStateReceiverTask implements Runnable {
             NetworkInfo networkInfo = (NetworkInfo) this.intent.
                     getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             // Set before the two calls below so they run after the new connected flag is stored.
-            controller.scanning.set(networkInfo.isConnected());
+            controller.connected.set(networkInfo.isConnected());
             controller.onScanResults();
             controller.onDetailedStateChanged(networkInfo.getDetailedState());
 
