@@ -198,8 +198,8 @@ public final class AutoConnectManager implements WifiStateListener {
      * The current instance of the context.
      */
     Context context;
-    WifiScanHandler netMonitor;
-    WifiNetworkHelper mobileData;
+    WifiScanHandler scanHandler;
+    WifiNetworkHelper networkHelper;
     private DeviceInfo settings;
     protected BizHandler bizHandler;
 
@@ -208,20 +208,20 @@ public final class AutoConnectManager implements WifiStateListener {
      *
      * @param context        the application's context
      * @param wifiManager    the current WMS
-     * @param scanReceiver   the scan handler
-     * @param networkMonitor the network helper
+     * @param scanHandler    the scan handler
+     * @param networkHelper  the network helper
      * @param settings       the device info.
      */
     public AutoConnectManager(Context context,
                               final WifiManager wifiManager,
-                              final WifiScanHandler scanReceiver,
-                              final WifiNetworkHelper networkMonitor,
+                              final WifiScanHandler scanHandler,
+                              final WifiNetworkHelper networkHelper,
                               final DeviceInfo settings) {
         this.wifiManager = wifiManager;
         this.passwordStore = ApCache.getInstance();
         this.context = context;
-        this.netMonitor = scanReceiver;
-        this.mobileData = networkMonitor;
+        this.scanHandler = scanHandler;
+        this.networkHelper = networkHelper;
         this.settings = settings;
 
         // bizHandler messages are handled on this dedicated thread, not on the caller's thread.
@@ -400,7 +400,7 @@ public final class AutoConnectManager implements WifiStateListener {
                 if (manager.mobileDataOn) {
                     manager.mobileDataOn = false;
                     try {
-                        manager.mobileData.setMobileDataEnabled(false);
+                        manager.networkHelper.setMobileDataEnabled(false);
                     } catch (Exception e) {
                         new StringBuilder("Error while closing the MobileDataConnection in background.")
                                 .append(e.getMessage());
@@ -513,10 +513,10 @@ public final class AutoConnectManager implements WifiStateListener {
         if (!TextUtils.isEmpty(pwd) && !(currentAp.securityType == 2 && pwd.length() < 8)) {
             // Drops the current wifi connection first. It then polls up to 10 times, 500 ms apart,
             // so it waits at most about 5 s for the disconnect.
-            if (mobileData.isWifiConnected()) {
+            if (networkHelper.isWifiConnected()) {
                 wifiManager.disconnect();
                 int connectedCount = 0;
-                while (connectedCount++ < 10 && mobileData.isWifiConnected()) {
+                while (connectedCount++ < 10 && networkHelper.isWifiConnected()) {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -577,7 +577,7 @@ public final class AutoConnectManager implements WifiStateListener {
         // SCANNING states are ignored entirely. If wifi is off, only scanning is stopped.
         if (detailedState != NetworkInfo.DetailedState.SCANNING) {
             if (!wifiManager.isWifiEnabled()) {
-                netMonitor.stop();
+                scanHandler.stop();
             } else if (resetType == 0) {
                 if (detailedState == NetworkInfo.DetailedState.CONNECTED) {
                     WifiInfo connectionInfo = wifiManager.getConnectionInfo();
@@ -618,7 +618,7 @@ public final class AutoConnectManager implements WifiStateListener {
                         || detailedState == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
                     delayForIp = false;
                     if (detailedState == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
-                        netMonitor.stop();
+                        scanHandler.stop();
                         // While obtaining an address, the 30 s round timeout (24) is replaced by a
                         // 12 s ip timeout (23).
                         if (resetType != 0) {
@@ -632,7 +632,7 @@ public final class AutoConnectManager implements WifiStateListener {
                             }
                         }
                     } else {
-                        netMonitor.start();
+                        scanHandler.start();
                     }
                     new StringBuilder("showCurConnectState state:").append(detailedState);
                     if (detailedState != null) {

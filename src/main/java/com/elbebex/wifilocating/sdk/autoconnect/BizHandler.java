@@ -116,8 +116,8 @@ final class BizHandler extends Handler {
      * password and without a stored one nothing is posted, and the task ends with -8.
      */
     private void queryPassword() {
-        if (!owner.mobileData.isMobileConnected()) {
-            owner.mobileData.setMobileDataEnabled(true);
+        if (!owner.networkHelper.isMobileConnected()) {
+            owner.networkHelper.setMobileDataEnabled(true);
             AutoConnectManager.markMobileDataOn(owner);
         }
         AutoConnectManager.queryServerPassword(owner);
@@ -131,7 +131,7 @@ final class BizHandler extends Handler {
     private void restoreMobileData() {
         if (owner.mobileDataOn) {
             owner.mobileDataOn = false;
-            owner.mobileData.setMobileDataEnabled(false);
+            owner.networkHelper.setMobileDataEnabled(false);
         }
     }
 

@@ -23,7 +23,7 @@ final class ConnectHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 0:
-                if (this.owner.cloudStore.isWifiLocatingInstalled()) {
+                if (this.owner.deviceInfo.isWifiLocatingInstalled()) {
                     this.owner.reportResult(ResultCode.WiFiMasterKeyInstalled);
                     return;
                 } else {
@@ -31,7 +31,7 @@ final class ConnectHandler extends Handler {
                     return;
                 }
             case 1:
-                ApValidator.queryApPwd(this.owner.context, this.owner.config, this.owner.cloudStore, this.owner.wifiQueryHandler);
+                ApValidator.queryApPwd(this.owner.context, this.owner.networkHelper, this.owner.deviceInfo, this.owner.configHandler);
                 return;
             case 2:
                 if (this.owner.isMobileNetwork()) {
@@ -65,7 +65,7 @@ final class ConnectHandler extends Handler {
                     // started must be set before the scan starts so the scan-results broadcast
                     // knows to post message 4.
                     this.owner.started = true;
-                    this.owner.stateNotifier.restart();
+                    this.owner.scanHandler.restart();
                     return;
                 }
                 this.owner.reportResult(ResultCode.WiFiDisabled);
@@ -82,7 +82,7 @@ final class ConnectHandler extends Handler {
                 this.owner.connectNextNetwork();
                 return;
             case 6:
-                this.owner.saveRetries(this.owner.maxRetries);
+                this.owner.saveQueryCount(this.owner.queryCount);
                 this.owner.reportResult(ResultCode.Success);
                 return;
             default:

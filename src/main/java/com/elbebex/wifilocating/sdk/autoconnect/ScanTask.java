@@ -12,6 +12,6 @@ final class ScanTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.netMonitor.restart();
+        owner.scanHandler.restart();
     }
 }

@@ -1,7 +1,7 @@
 package com.elbebex.wifilocating.sdk.autoconnect;
 
 /**
- * Wraps netMonitor.stop() so the stop can be posted as a task.
+ * Wraps scanHandler.stop() so the stop can be posted as a task.
  */
 final class StopRunnable implements Runnable {
     /*synthetic*/ final AutoConnectManager owner;
@@ -12,6 +12,6 @@ final class StopRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.netMonitor.stop();
+        owner.scanHandler.stop();
     }
 }

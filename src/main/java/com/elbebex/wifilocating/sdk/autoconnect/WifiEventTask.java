@@ -39,7 +39,7 @@ final class WifiEventTask implements Runnable {
             SupplicantState supplicantState = (SupplicantState) this.intent.getParcelableExtra("newState");
             // Handshake states are forwarded only while not connected. Otherwise the owner gets
             // null.
-            if (!this.owner.busy.get() && WifiNetworkHelper.isHandshaking(supplicantState)) {
+            if (!this.owner.connected.get() && WifiNetworkHelper.isHandshaking(supplicantState)) {
                 new StringBuilder("SUPPLICANT_STATE_CHANGED_ACTION new State:").append(supplicantState);
                 this.owner.onNetworkStateChanged(WifiInfo.getDetailedStateOf(supplicantState));
                 return;
@@ -47,9 +47,9 @@ final class WifiEventTask implements Runnable {
             this.owner.onNetworkStateChanged(null);
         } else if ("android.net.wifi.STATE_CHANGE".equals(action)) {
             NetworkInfo networkInfo = (NetworkInfo) this.intent.getParcelableExtra("networkInfo");
-            // busy mirrors the connected flag of the latest STATE_CHANGE and gates the supplicant
+            // connected mirrors the connected flag of the latest STATE_CHANGE and gates the supplicant
             // branch above.
-            this.owner.busy.set(networkInfo.isConnected());
+            this.owner.connected.set(networkInfo.isConnected());
             this.owner.refreshNetworks();
             this.owner.onNetworkStateChanged(networkInfo.getDetailedState());
         } else if ("android.net.wifi.RSSI_CHANGED".equals(action)) {

@@ -51,11 +51,11 @@ final class WifiQueryManager implements WifiStateListener {
     private static final String KEY_QUERY_COUNT = "free_wifi_query_count";
 
     Context context;
-    WifiNetworkHelper config;
-    DeviceInfo cloudStore;
-    ConfigResponseHandler wifiQueryHandler;
+    WifiNetworkHelper networkHelper;
+    DeviceInfo deviceInfo;
+    ConfigResponseHandler configHandler;
     WifiManager wifiManager;
-    WifiScanHandler stateNotifier;
+    WifiScanHandler scanHandler;
     /**
      * Set by message 3 just before it scans, so that the first scan result posts message 4.
      */
@@ -67,12 +67,12 @@ final class WifiQueryManager implements WifiStateListener {
     /**
      * The number of today's successful queries, this one included; saved on success.
      */
-    int maxRetries = 0;
+    int queryCount = 0;
     Handler bizHandler;
     /**
      * Whether the wifi is connected, as the last STATE_CHANGE said.
      */
-    final AtomicBoolean busy = new AtomicBoolean(false);
+    final AtomicBoolean connected = new AtomicBoolean(false);
 
     private final ResultCallback callback;
     private final ApCache networkCache;
@@ -85,14 +85,14 @@ final class WifiQueryManager implements WifiStateListener {
     WifiQueryManager(Context context, ResultCallback callback) {
         this.context = context;
         this.callback = callback;
-        this.config = WifiNetworkHelper.getInstance(context);
-        this.cloudStore = DeviceInfo.getInstance(context);
+        this.networkHelper = WifiNetworkHelper.getInstance(context);
+        this.deviceInfo = DeviceInfo.getInstance(context);
         this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        this.stateNotifier = WifiScanHandler.getInstance(context);
+        this.scanHandler = WifiScanHandler.getInstance(context);
         this.networkCache = ApCache.getInstance();
         this.recordStore = new ApStateDao(context);
         // Made on the caller's (looper) thread, where the http replies are delivered.
-        this.wifiQueryHandler = new ConfigResponseHandler(this);
+        this.configHandler = new ConfigResponseHandler(this);
         HandlerThread thread = new HandlerThread("BizHandlerOfWifiQuery");
         thread.start();
         this.bizHandler = new ConnectHandler(this, thread.getLooper());
@@ -109,8 +109,8 @@ final class WifiQueryManager implements WifiStateListener {
      * Starts a query, or reports TooFrequently when today's limit is used up.
      */
     final void startQuery() {
-        maxRetries = loadQueryCount() + 1;
-        if (maxRetries > DAILY_QUERY_LIMIT) {
+        queryCount = loadQueryCount() + 1;
+        if (queryCount > DAILY_QUERY_LIMIT) {
             reportResult(ResultCode.TooFrequently);
             return;
         }
@@ -133,7 +133,7 @@ final class WifiQueryManager implements WifiStateListener {
     }
 
     final boolean isMobileNetwork() {
-        return config.isMobileConnected();
+        return networkHelper.isMobileConnected();
     }
 
     private static String today() {
@@ -151,7 +151,7 @@ final class WifiQueryManager implements WifiStateListener {
     /**
      * Stores the number of today's successful queries.
      */
-    final void saveRetries(int count) {
+    final void saveQueryCount(int count) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         sp.edit().putString(KEY_QUERY_DAY, today()).putInt(KEY_QUERY_COUNT, count).commit();
     }
@@ -300,11 +300,11 @@ final class WifiQueryManager implements WifiStateListener {
      */
     final void onWifiStateChanged(int state) {
         if (state == WifiManager.WIFI_STATE_ENABLED) {
-            stateNotifier.start();
+            scanHandler.start();
         } else {
             lastWifiInfo = null;
             lastDetailedState = null;
-            stateNotifier.stop();
+            scanHandler.stop();
         }
     }
 
@@ -314,13 +314,13 @@ final class WifiQueryManager implements WifiStateListener {
      */
     final void onNetworkStateChanged(NetworkInfo.DetailedState detailedState) {
         if (!wifiManager.isWifiEnabled()) {
-            stateNotifier.stop();
+            scanHandler.stop();
             return;
         }
         if (detailedState == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
-            stateNotifier.stop();
+            scanHandler.stop();
         } else {
-            stateNotifier.start();
+            scanHandler.start();
         }
         lastWifiInfo = wifiManager.getConnectionInfo();
         if (detailedState != null) {

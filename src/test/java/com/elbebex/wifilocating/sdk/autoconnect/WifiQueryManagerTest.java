@@ -125,7 +125,7 @@ public class WifiQueryManagerTest {
 
     @Test
     public void aQueryOverTheDailyLimitReportsTooFrequently() {
-        manager.saveRetries(WifiQueryManager.DAILY_QUERY_LIMIT);
+        manager.saveQueryCount(WifiQueryManager.DAILY_QUERY_LIMIT);
         manager.startQuery();
         assertEquals(ResultCode.TooFrequently, results.poll());
         assertFalse(manager.isRegistered());
