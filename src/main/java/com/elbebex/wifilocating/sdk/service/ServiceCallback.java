@@ -18,9 +18,9 @@ final class ServiceCallback implements ConnectCallback {
         WifiService.removeListener(this.service.hotspotManager);
         this.service.networkCache.setAuthFlag(WifiService.currentNetwork.bssid, true);
 
-        if (this.service.connector != null && WifiService.serverConfig.getNetBoostSwitch()) {
-            this.service.connector.setAp(WifiService.currentNetwork);
-            this.service.connector.updateNotification(ConnectStage.FINISHED);
+        if (this.service.notification != null && WifiService.serverConfig.getNetBoostSwitch()) {
+            this.service.notification.setAp(WifiService.currentNetwork);
+            this.service.notification.updateNotification(ConnectStage.FINISHED);
         }
 
         if (WifiService.serverConfig != null && WifiService.serverConfig.getDownloadSwitch()) {
@@ -38,15 +38,15 @@ final class ServiceCallback implements ConnectCallback {
         WifiService.removeListener(this.service.hotspotManager);
         this.service.networkCache.setAuthFlag(WifiService.currentNetwork.bssid, false);
 
-        if (this.service.connector != null && WifiService.serverConfig.getNetBoostSwitch()) {
-            this.service.connector.updateNotification(ConnectStage.FAILED);
+        if (this.service.notification != null && WifiService.serverConfig.getNetBoostSwitch()) {
+            this.service.notification.updateNotification(ConnectStage.FAILED);
         }
     }
 
     @Override
     public final void onConnectStarted() {
-        if (this.service.connector != null && WifiService.serverConfig != null && WifiService.serverConfig.getNetBoostSwitch()) {
-            this.service.connector.updateNotification(ConnectStage.STARTED);
+        if (this.service.notification != null && WifiService.serverConfig != null && WifiService.serverConfig.getNetBoostSwitch()) {
+            this.service.notification.updateNotification(ConnectStage.STARTED);
         }
     }
 }

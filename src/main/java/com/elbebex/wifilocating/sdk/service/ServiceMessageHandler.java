@@ -80,7 +80,7 @@ final class ServiceMessageHandler extends Handler {
             // 发起网络请求
             case 1:
                 ApValidator.queryApPwd(this.service, this.service.wifiHelper, this.service.settings,
-                        this.service.asyncHandler);
+                        this.service.configHandler);
                 break;
             // 检查移动网络
             case 2:
@@ -127,17 +127,17 @@ final class ServiceMessageHandler extends Handler {
             case 4:
                 // Records older than three days are dropped, so those APs are submitted again.
                 this.service.recordStore.deleteExpired();
-                this.service.savedNetworks.clear();
+                this.service.unsavedNetworks.clear();
 
                 for (WifiAp wifi : this.service.networkList) {
                     if (!this.service.recordStore.hasApState(wifi) && wifi.securityType != 0) {
-                        this.service.savedNetworks.add(wifi);
+                        this.service.unsavedNetworks.add(wifi);
                     }
                 }
 
-                new StringBuilder("MSG_CHECK_HAS_AVAILABLE_WIFI_NEARBY").append(this.service.savedNetworks.size());
+                new StringBuilder("MSG_CHECK_HAS_AVAILABLE_WIFI_NEARBY").append(this.service.unsavedNetworks.size());
 
-                if (this.service.savedNetworks.size() > 0) {
+                if (this.service.unsavedNetworks.size() > 0) {
                     this.submitScanResults();
                 } else {
                     this.obtainMessage(6).sendToTarget();
@@ -160,11 +160,11 @@ final class ServiceMessageHandler extends Handler {
                 }
 
                 if (this.service.preferredNetworks.size() > 1) {
-                    if (this.service.connector != null && WifiService.serverConfig.getNetBoostSwitch()) {
+                    if (this.service.notification != null && WifiService.serverConfig.getNetBoostSwitch()) {
                         // 设置连接上的wifi为获取窗口显示WiFi列表中的 第一个
-                        this.service.connector.setAp(this.service.preferredNetworks.get(0));
+                        this.service.notification.setAp(this.service.preferredNetworks.get(0));
                         WifiService.currentNetwork = this.service.preferredNetworks.get(0);
-                        this.service.connector.updateNotification(ConnectStage.SHOW);
+                        this.service.notification.updateNotification(ConnectStage.SHOW);
                         this.service.statsReporter.record("SN0000_SDK");
                     }
                 } else {
@@ -187,9 +187,9 @@ final class ServiceMessageHandler extends Handler {
             case 10:
                 if (WifiService.listeners.size() > 0) {
                     this.service.retryCount++;
-                    String bssid = (String) message.obj;
-                    boolean leaveArea = this.service.isSsidMissing(bssid);
-                    new StringBuilder("MSG_WHAT_CHECKOUT_LEAVE_AREA:").append(bssid).append(";left:")
+                    String ssid = (String) message.obj;
+                    boolean leaveArea = this.service.isSsidMissing(ssid);
+                    new StringBuilder("MSG_WHAT_CHECKOUT_LEAVE_AREA:").append(ssid).append(";left:")
                             .append(leaveArea);
                     if (leaveArea) {
                         WifiService.listenerLock.lock();
@@ -201,7 +201,7 @@ final class ServiceMessageHandler extends Handler {
                             WifiService.listenerLock.unlock();
                         }
                     } else if (this.service.retryCount < 5) {
-                        this.sendMessageDelayed(this.obtainMessage(10, bssid),
+                        this.sendMessageDelayed(this.obtainMessage(10, ssid),
                                 2000L);
                     }
                 }

@@ -34,9 +34,9 @@ final class StatusResponseHandler extends BaseJsonHttpResponseHandler {
 
     @Override
     public final void onSuccess(int statusCode, Header[] headers, String rawResponse, Object response) {
-        ApiResponse freeApResponse = (ApiResponse) response;
-        new StringBuilder("onSuccess:").append(freeApResponse);
-        if (this.service.handleResponse(freeApResponse) >= 0) {
+        ApiResponse apiResponse = (ApiResponse) response;
+        new StringBuilder("onSuccess:").append(apiResponse);
+        if (this.service.handleResponse(apiResponse) >= 0) {
             this.service.updateScanResults();
             // 显示可连接的WiFi
             this.service.handler.obtainMessage(6).sendToTarget();

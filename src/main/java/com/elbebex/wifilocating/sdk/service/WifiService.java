@@ -94,8 +94,8 @@ public class WifiService extends Service {
 
     WifiNetworkHelper wifiHelper;
     DeviceInfo settings;
-    ResponseHandlerInterface asyncHandler = new LocationResponseHandler(this);
-    com.elbebex.wifilocating.sdk.autoconnect.ConnectNotification connector;
+    ResponseHandlerInterface configHandler = new ServiceConfigResponseHandler(this);
+    com.elbebex.wifilocating.sdk.autoconnect.ConnectNotification notification;
     WifiScanHandler wifiScanner;
     ServiceMessageHandler handler;
     ApStateDao recordStore;
@@ -105,7 +105,7 @@ public class WifiService extends Service {
     private BroadcastReceiver stateReceiver;
     List<WifiAp> networkList = new ArrayList<WifiAp>();
     ArrayList<WifiAp> preferredNetworks = new ArrayList<WifiAp>();
-    List<WifiAp> savedNetworks = new ArrayList<WifiAp>();
+    List<WifiAp> unsavedNetworks = new ArrayList<WifiAp>();
     private NetworkInfo.DetailedState detailedState;
     private WifiInfo wifiInfo;
     boolean scanDone = false;
@@ -151,7 +151,7 @@ public class WifiService extends Service {
         wifiScanner = WifiScanHandler.getInstance(this);
         recordStore = new com.elbebex.wifilocating.sdk.store.ApStateDao(this);
         networkCache = com.elbebex.wifilocating.sdk.cache.ApCache.getInstance();
-        connector = com.elbebex.wifilocating.sdk.autoconnect.ConnectNotification
+        notification = com.elbebex.wifilocating.sdk.autoconnect.ConnectNotification
                 .getInstance(this);
         statsReporter = com.elbebex.wifilocating.stat.StatReporter.getInstance(
                 getApplicationContext());
@@ -259,9 +259,9 @@ public class WifiService extends Service {
                 handler.sendMessage(handler.obtainMessage(10, magicSid));
             }
             if ((hotspotManager == null || !hotspotManager.isConnecting())
-                    && connector != null
+                    && notification != null
                     && serverConfig != null && serverConfig.getNetBoostSwitch()) {
-                connector.cancelNotification();
+                notification.cancelNotification();
             }
         } else if (state == DetailedState.CONNECTED) {
             handler.removeMessages(10);
@@ -289,11 +289,11 @@ public class WifiService extends Service {
                     }
                 }
                 String ssid = wi.getSSID();
-                if (connector != null && serverConfig != null && serverConfig.getNetBoostSwitch()
+                if (notification != null && serverConfig != null && serverConfig.getNetBoostSwitch()
                         && !settings.isWifiLocatingInstalled()
                         && !TextUtils.isEmpty(ssid)) {
-                    if (connector.getAp() != null) {
-                        if (!ssid.equals(connector.getAp().ssid)) {
+                    if (notification.getAp() != null) {
+                        if (!ssid.equals(notification.getAp().ssid)) {
                             WifiAp targetDevice = null;
                             for (WifiAp device : networkList) {
                                 if (device.ssid.equals(ssid)) {
@@ -303,11 +303,11 @@ public class WifiService extends Service {
                             }
                             if (targetDevice != null) {
                                 currentNetwork = targetDevice;
-                                connector.setAp(currentNetwork);
-                                connector.updateNotification(ConnectStage.CONNECTED);
+                                notification.setAp(currentNetwork);
+                                notification.updateNotification(ConnectStage.CONNECTED);
                             }
                         } else {
-                            connector.updateNotification(ConnectStage.CONNECTED);
+                            notification.updateNotification(ConnectStage.CONNECTED);
                         }
                     }
                 }
@@ -343,8 +343,8 @@ public class WifiService extends Service {
         } else if ("com.elbebex.wifi.sdk.CONNECT_FREE_HOTSPOT".equals(action)) {
             if (isFromThisPackage(intent)) {
                 if (hasObservers()) {
-                    if (connector != null) {
-                        connector.cancelNotification();
+                    if (notification != null) {
+                        notification.cancelNotification();
                     }
                     collapseStatusBar(this);
                 }
@@ -358,9 +358,9 @@ public class WifiService extends Service {
                         }
                     }
                     if (target != null) {
-                        if (connector.getMode() == ConnectStage.AVAILABLE) {
+                        if (notification.getMode() == ConnectStage.AVAILABLE) {
                             statsReporter.record("UN0001_SDK");
-                        } else if (connector.getMode() == ConnectStage.RECOMMENDED) {
+                        } else if (notification.getMode() == ConnectStage.RECOMMENDED) {
                             statsReporter.record("UN0002_SDK");
                         }
                         currentNetwork = target;
@@ -373,20 +373,20 @@ public class WifiService extends Service {
                         hotspotManager.startAutoConnect();
                         return;
                     }
-                    if (connector != null && serverConfig != null && serverConfig.getNetBoostSwitch()) {
-                        connector.cancelNotification();
+                    if (notification != null && serverConfig != null && serverConfig.getNetBoostSwitch()) {
+                        notification.cancelNotification();
                     }
                 }
             }
         } else if ("com.elbebex.wifi.sdk.MANAGE_HOTSPOT".equals(action)) {
             if (isFromThisPackage(intent)) {
-                if (connector != null) {
-                    connector.cancelNotification();
+                if (notification != null) {
+                    notification.cancelNotification();
                 }
                 collapseStatusBar(this);
                 if (!hasObservers()) {
-                    if (connector != null) {
-                        connector.cancelNotification();
+                    if (notification != null) {
+                        notification.cancelNotification();
                     }
                     collapseStatusBar(this);
                     Intent dialogIntent = new Intent(this, DialogActivity.class);
@@ -653,9 +653,9 @@ public class WifiService extends Service {
                         }
                     }
                 }
-                if (connector != null && serverConfig != null && connector != null && serverConfig.getNetBoostSwitch() &&
-                        (connector.getMode() == ConnectStage.AVAILABLE
-                                || connector.getMode() == ConnectStage.RECOMMENDED)
+                if (notification != null && serverConfig != null && notification != null && serverConfig.getNetBoostSwitch() &&
+                        (notification.getMode() == ConnectStage.AVAILABLE
+                                || notification.getMode() == ConnectStage.RECOMMENDED)
                         && currentNetwork != null) {
                     boolean hasMatchedApp = false;
                     for (WifiAp ap : networkList) {
@@ -670,9 +670,9 @@ public class WifiService extends Service {
                         missCount = 0;
                     }
                     if (missCount > 0) {
-                        if (connector != null && serverConfig.getNetBoostSwitch() && (connector.getMode() == ConnectStage.AVAILABLE
-                                || connector.getMode() == ConnectStage.RECOMMENDED)) {
-                            connector.cancelNotification();
+                        if (notification != null && serverConfig.getNetBoostSwitch() && (notification.getMode() == ConnectStage.AVAILABLE
+                                || notification.getMode() == ConnectStage.RECOMMENDED)) {
+                            notification.cancelNotification();
                         }
                         missCount = 0;
                     }

@@ -9,14 +9,14 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LocationResponseHandler extends BaseJsonHttpResponseHandler {
+final class ServiceConfigResponseHandler extends BaseJsonHttpResponseHandler {
     final WifiService service;
 
-    LocationResponseHandler(WifiService service) {
+    ServiceConfigResponseHandler(WifiService service) {
         this.service = service;
     }
 
-    private static FreeApResponse parseLocation(String content) {
+    private static FreeApResponse parseConfig(String content) {
         JSONObject resp;
         try {
             resp = new JSONObject(content);
@@ -30,7 +30,7 @@ final class LocationResponseHandler extends BaseJsonHttpResponseHandler {
 
     @Override
     protected final Object parseResponse(String content, boolean isAsync) {
-        return parseLocation(content);
+        return parseConfig(content);
     }
 
     @Override

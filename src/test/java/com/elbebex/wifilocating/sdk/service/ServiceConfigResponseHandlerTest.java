@@ -25,10 +25,10 @@ import stubserver.WifiServer;
 /**
  * The service's config request (ApValidator.queryApPwd) against the stand-in server: a new device
  * registers first, then its signed, encrypted request gets the SDK config, which
- * LocationResponseHandler keeps.
+ * ServiceConfigResponseHandler keeps.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LocationResponseHandlerTest {
+public class ServiceConfigResponseHandlerTest {
 
     @Test
     public void newDeviceRegistersThenGetsTheServerConfig() throws Exception {
@@ -45,7 +45,7 @@ public class LocationResponseHandlerTest {
             DeviceInfo session = DeviceInfo.getInstance(app);
             session.setDhid("");
 
-            ApValidator.queryApPwd(app, WifiNetworkHelper.getInstance(app), session, new LocationResponseHandler(null));
+            ApValidator.queryApPwd(app, WifiNetworkHelper.getInstance(app), session, new ServiceConfigResponseHandler(null));
             for (int i = 0; i < 250 && WifiService.serverConfig == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
