@@ -211,9 +211,9 @@ public class WifiService extends Service {
             if (json != null) {
                 ConfigParser parser = new ConfigParser();
                 parser.parse(json);
-                settings.setAkOneKeyQuery(parser.getAccessKey());
-                settings.setAiOneKeyQuery(parser.getAppId());
-                settings.setMkOneKeyQuery(parser.getMasterKey());
+                settings.setAkOneKeyQuery(parser.getAesKey());
+                settings.setAiOneKeyQuery(parser.getAesIv());
+                settings.setMkOneKeyQuery(parser.getMd5Key());
             }
         } else if (response != null) {
             settings.setAkOneKeyQuery("");

@@ -3,28 +3,28 @@ package com.elbebex.wifilocating.sdk.config.model;
 import org.json.JSONObject;
 
 public class ConfigParser {
-    private String accessKey;
-    private String appId;
-    private String masterKey;
+    private String aesKey;
+    private String aesIv;
+    private String md5Key;
 
-    public String getAccessKey() {
-        return accessKey;
+    public String getAesKey() {
+        return aesKey;
     }
 
     /**
      * Missing ak, ai or mk keys give "", so the getters never return null after parse.
      */
     public void parse(JSONObject act) {
-        accessKey = act.optString("ak", "");
-        appId = act.optString("ai", "");
-        masterKey = act.optString("mk", "");
+        aesKey = act.optString("ak", "");
+        aesIv = act.optString("ai", "");
+        md5Key = act.optString("mk", "");
     }
 
-    public String getAppId() {
-        return appId;
+    public String getAesIv() {
+        return aesIv;
     }
 
-    public String getMasterKey() {
-        return masterKey;
+    public String getMd5Key() {
+        return md5Key;
     }
 }

@@ -58,8 +58,8 @@ public class ReplyParsingTest {
 
         ConfigParser keys = new ConfigParser();
         keys.parse(new JSONObject(reply.getConfigJson()));
-        assertEquals("KEY", keys.getAccessKey());
-        assertEquals("IV", keys.getAppId());
-        assertEquals("MD5", keys.getMasterKey());
+        assertEquals("KEY", keys.getAesKey());
+        assertEquals("IV", keys.getAesIv());
+        assertEquals("MD5", keys.getMd5Key());
     }
 }
