@@ -130,7 +130,7 @@ public final class DeviceInfo {
 		return sp.getString("dhid", "");
 	}
 
-	public String getDeviceId3() {
+	public String getDeviceId() {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService("phone");
 		String deviceId = tm.getDeviceId();
@@ -141,7 +141,7 @@ public final class DeviceInfo {
 		return deviceId;
 	}
 
-	public String getSimSerialNumber2() {
+	public String getSimSerialNumber() {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService("phone");
 

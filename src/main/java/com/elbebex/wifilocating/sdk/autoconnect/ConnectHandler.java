@@ -31,7 +31,7 @@ final class ConnectHandler extends Handler {
                     return;
                 }
             case 1:
-                ApValidator.queryApPwd(this.owner.context, this.owner.networkHelper, this.owner.deviceInfo, this.owner.configHandler);
+                ApValidator.queryConfig(this.owner.context, this.owner.networkHelper, this.owner.deviceInfo, this.owner.configHandler);
                 return;
             case 2:
                 if (this.owner.isMobileNetwork()) {

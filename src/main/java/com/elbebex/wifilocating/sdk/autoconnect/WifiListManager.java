@@ -545,7 +545,7 @@ public final class WifiListManager implements WifiStateListener {
 
                 for (int i = 0; i < list.size(); ++i) {
                     WifiAp ap = list.get(i);
-                    if (!TextUtils.isEmpty(ap.bssid) && apStateDao.hasApState(ap) && !apCache.containsSsid(ap.bssid)) {
+                    if (!TextUtils.isEmpty(ap.bssid) && apStateDao.hasApState(ap) && !apCache.containsBssid(ap.bssid)) {
                         if (apStateDao.getApState(ap)) {
                             found = true;
                             apCache.put(ap.bssid.toUpperCase(Locale.getDefault()), new CachedNetwork());

@@ -220,7 +220,7 @@ final class WifiQueryManager implements WifiStateListener {
         int count = 0;
         for (String bssid : bssids) {
             count++;
-            if (!networkCache.containsSsid(bssid)) {
+            if (!networkCache.containsBssid(bssid)) {
                 networkCache.put(bssid, new CachedNetwork());
             }
         }
@@ -232,7 +232,7 @@ final class WifiQueryManager implements WifiStateListener {
         for (WifiAp ap : networks) {
             if (!TextUtils.isEmpty(ap.bssid)) {
                 recordStore.saveApState(new ApStateRecord(ap.ssid, ap.bssid.toUpperCase(),
-                        networkCache.containsSsid(ap.bssid), now));
+                        networkCache.containsBssid(ap.bssid), now));
             }
         }
     }

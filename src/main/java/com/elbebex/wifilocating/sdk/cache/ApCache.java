@@ -65,7 +65,7 @@ public final class ApCache implements Serializable {
      * 存放指定key值缓存，如果大于给定的最大容量，则清理当中一半的数据
      */
     public final void put(String key, CachedNetwork value) {
-        // Empty keys are ignored. Keys are stored upper-cased, and containsAp, containsSsid and
+        // Empty keys are ignored. Keys are stored upper-cased, and containsAp, containsBssid and
         // getPortalUrl upper-case too, so matching ignores case.
         if (!TextUtils.isEmpty(key)) {
             // At 50 entries, the 25 earliest inserted keys are dropped before the new one is
@@ -101,8 +101,8 @@ public final class ApCache implements Serializable {
         return password != null ? password.getPwd() : null;
     }
 
-    public final void setAuthFlag(String str, boolean z) {
-        authFlags.put(str, z);
+    public final void setAuthFlag(String bssid, boolean allowed) {
+        authFlags.put(bssid, allowed);
     }
 
     public final boolean containsAp(WifiAp wifiAp) {
@@ -125,9 +125,9 @@ public final class ApCache implements Serializable {
         return true;
     }
 
-    public final boolean isFlagAllowed(String str) {
+    public final boolean isFlagAllowed(String bssid) {
         // A BSSID without a recorded flag counts as allowed.
-        return authFlags.containsKey(str) ? ((Boolean) authFlags.get(str)).booleanValue() : true;
+        return authFlags.containsKey(bssid) ? authFlags.get(bssid).booleanValue() : true;
     }
 
     public final WifiAp getCurrent() {
@@ -147,10 +147,10 @@ public final class ApCache implements Serializable {
 
     /**
      * 判定wifi缓存集合中是否包含当前wifi链接
-     * @param ssid wifi的mac地址
+     * @param bssid wifi的mac地址
      */
-    public final boolean containsSsid(String ssid) {
-        return TextUtils.isEmpty(ssid) ? false : cache.containsKey(ssid.toUpperCase());
+    public final boolean containsBssid(String bssid) {
+        return TextUtils.isEmpty(bssid) ? false : cache.containsKey(bssid.toUpperCase());
     }
 
     public final void clearFlags() {

@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds, encrypts and signs requests for device registration, AP password queries and event
+ * Builds, encrypts and signs requests for device registration, config queries and event
  * reports. All three start from the common fields in buildParams.
  */
 public final class ApValidator {
@@ -67,7 +67,7 @@ public final class ApValidator {
                 valueMap.put("osVerCode", String.valueOf(Build.VERSION.SDK_INT));
                 valueMap.put("scrl", String.valueOf(session.getScreenHeight()));
                 valueMap.put("scrs", String.valueOf(session.getScreenWidth()));
-                valueMap.put("sim", session.getSimSerialNumber2());
+                valueMap.put("sim", session.getSimSerialNumber());
                 valueMap.put("wkVer", session.getVersionName());
                 String jsonStr = new JSONObject(valueMap).toString();
                 // The device fields travel only inside ed. The outer map is rebuilt with just pid,
@@ -126,7 +126,7 @@ public final class ApValidator {
         valueMap.put("chanId", session.getChannelId());
         valueMap.put("dhid", session.getDhid());
         valueMap.put("uhid", session.getUhid());
-        valueMap.put("imei", session.getDeviceId3());
+        valueMap.put("imei", session.getDeviceId());
         String lang = Locale.getDefault().getLanguage();
 
         // Only Chinese maps to cn; any other language gives en, so fr gives en. An empty language
@@ -177,10 +177,10 @@ public final class ApValidator {
 
 
     /**
-     * Sends the AP password query to handler. If encryption fails the method returns quietly and
+     * Sends the config query to handler. If encryption fails the method returns quietly and
      * handler is never called.
      */
-    public static void queryApPwd(Context context, WifiNetworkHelper wifiNetHelper,
+    public static void queryConfig(Context context, WifiNetworkHelper wifiNetHelper,
                                   DeviceInfo session, ResponseHandlerInterface handler) {
         String clearText;
         HashMap<String, String> valueMap = buildParams(context, "00100101", wifiNetHelper,
@@ -210,7 +210,7 @@ public final class ApValidator {
                                         .encrypt(jsonStr).trim();
             valueMap.put("ed", clearText);
         } catch (Exception e2) {
-            new StringBuilder("error while queryApPwd:").append(e2.getMessage());
+            new StringBuilder("error while queryConfig:").append(e2.getMessage());
             return;
         }
         valueMap.put("et", "a");

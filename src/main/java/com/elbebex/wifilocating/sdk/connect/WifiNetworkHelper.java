@@ -593,13 +593,13 @@ public final class WifiNetworkHelper {
 		InternetCheckResult result = null;
 		
 		if(null != current) {
-			result = current.getCallback();
+			result = current.getInternetCheck();
 		}
 		
 		if(result == null) {
 			result = WifiNetworkHelper.checkInternetAccess();
 			if(null != current) {
-				current.setCallback(result);
+				current.setInternetCheck(result);
 			}
 		}
 		// A redirected response counts as no internet access even though it is marked accessible.

@@ -49,7 +49,7 @@ public final class WifiAp implements Comparable {
     private int level;
     private NetworkInfo.DetailedState detailedState;
     private WifiInfo connectedInfo;
-    private InternetCheckResult callback;
+    private InternetCheckResult internetCheck;
     ScanResult scanResult;
     private WifiConfiguration config;
 
@@ -174,10 +174,10 @@ public final class WifiAp implements Comparable {
     }
 
     /**
-     * 设置wifi无线网络连接回调
+     * 设置互联网连通性检查的结果
      */
-    public final void setCallback(InternetCheckResult callback) {
-        this.callback = callback;
+    public final void setInternetCheck(InternetCheckResult internetCheck) {
+        this.internetCheck = internetCheck;
     }
 
     /**
@@ -314,8 +314,8 @@ public final class WifiAp implements Comparable {
         String targetBssid = (otherWifi.bssid == null ? "" : otherWifi.bssid).toUpperCase();
         // The cache is looked up by upper-cased BSSID, the same as containsAp. An empty BSSID is
         // never found.
-        boolean connectSaveWifi = ApCache.getInstance().containsSsid(curBssid);
-        boolean targetSaveWifi = ApCache.getInstance().containsSsid(targetBssid);
+        boolean connectSaveWifi = ApCache.getInstance().containsBssid(curBssid);
+        boolean targetSaveWifi = ApCache.getInstance().containsBssid(targetBssid);
         //保存使用过wifi
         if (connectSaveWifi && !targetSaveWifi) {
             return -1;
@@ -380,7 +380,7 @@ public final class WifiAp implements Comparable {
         return i;
     }
 
-    public final InternetCheckResult getCallback() {
-        return callback;
+    public final InternetCheckResult getInternetCheck() {
+        return internetCheck;
     }
 }

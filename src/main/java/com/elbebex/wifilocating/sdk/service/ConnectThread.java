@@ -18,9 +18,9 @@ final class ConnectThread extends Thread {
 
     @Override
     public final void run() {
-        if (this.network.getCallback() == null) {
+        if (this.network.getInternetCheck() == null) {
             InternetCheckResult result = WifiNetworkHelper.checkInternetAccess();
-            this.network.setCallback(result);
+            this.network.setInternetCheck(result);
         }
 
         this.network.mark();

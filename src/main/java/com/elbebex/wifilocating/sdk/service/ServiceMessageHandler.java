@@ -49,7 +49,7 @@ final class ServiceMessageHandler extends Handler {
                     String bssid = it.next();
 
                     // Replace it only when no exists
-                    if (!this.service.networkCache.containsSsid(bssid)) {
+                    if (!this.service.networkCache.containsBssid(bssid)) {
                         this.service.networkCache.put(bssid, new CachedNetwork());
                     }
                 }
@@ -79,7 +79,7 @@ final class ServiceMessageHandler extends Handler {
                 break;
             // 发起网络请求
             case 1:
-                ApValidator.queryApPwd(this.service, this.service.wifiHelper, this.service.settings,
+                ApValidator.queryConfig(this.service, this.service.wifiHelper, this.service.settings,
                         this.service.configHandler);
                 break;
             // 检查移动网络

@@ -225,7 +225,7 @@ public class WifiService extends Service {
             if (apInfo.keySet().size() > 0) {
                 for (String bssid : apInfo.keySet()) {
                     newcount++;
-                    if (!networkCache.containsSsid(bssid)) {
+                    if (!networkCache.containsBssid(bssid)) {
                         networkCache.put(bssid, new CachedNetwork());
                     }
                 }
@@ -507,7 +507,7 @@ public class WifiService extends Service {
                 WifiAp network = scanResult.get(i);
                 if (!TextUtils.isEmpty(network.bssid)) {
                     if (recordStore.hasApState(network)
-                            && !networkCache.containsSsid(network.bssid)) {
+                            && !networkCache.containsBssid(network.bssid)) {
                         boolean cached = recordStore.getApState(network);
                         if (cached) {
                             anyCachedFound = true;
@@ -688,7 +688,7 @@ public class WifiService extends Service {
                 WifiAp ap = networkList.get(i);
                 if (!TextUtils.isEmpty(ap.bssid)) {
                     ApStateRecord record = new ApStateRecord(ap.ssid,
-                            ap.bssid.toUpperCase(), networkCache.containsSsid(ap.bssid),
+                            ap.bssid.toUpperCase(), networkCache.containsBssid(ap.bssid),
                             System.currentTimeMillis());
                     recordStore.saveApState(record);
                 }

@@ -116,7 +116,7 @@ public class WifiQueryManagerTest {
     public void aGoodReplyCachesItsApsAndARefusedOneIsSentAgainOnlyOnce() throws Exception {
         assertEquals(2, manager.processResponse(reply(
                 "{\"retCd\":\"0\",\"aps\":{\"20:00:00:00:00:01\":{},\"20:00:00:00:00:02\":{\"a\":1}}}")));
-        assertTrue(ApCache.getInstance().containsSsid("20:00:00:00:00:02"));
+        assertTrue(ApCache.getInstance().containsBssid("20:00:00:00:00:02"));
 
         manager.bizHandler.getLooper().quit();
         assertEquals(-1, manager.processResponse(reply("{\"retCd\":\"1\"}")));

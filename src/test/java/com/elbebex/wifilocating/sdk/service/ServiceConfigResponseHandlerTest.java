@@ -23,7 +23,7 @@ import java.io.File;
 import stubserver.WifiServer;
 
 /**
- * The service's config request (ApValidator.queryApPwd) against the stand-in server: a new device
+ * The service's config request (ApValidator.queryConfig) against the stand-in server: a new device
  * registers first, then its signed, encrypted request gets the SDK config, which
  * ServiceConfigResponseHandler keeps.
  */
@@ -45,7 +45,7 @@ public class ServiceConfigResponseHandlerTest {
             DeviceInfo session = DeviceInfo.getInstance(app);
             session.setDhid("");
 
-            ApValidator.queryApPwd(app, WifiNetworkHelper.getInstance(app), session, new ServiceConfigResponseHandler(null));
+            ApValidator.queryConfig(app, WifiNetworkHelper.getInstance(app), session, new ServiceConfigResponseHandler(null));
             for (int i = 0; i < 250 && WifiService.serverConfig == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
