@@ -223,11 +223,11 @@ public abstract class BaseDialog<T> extends Dialog {
       for (int i = 0; i < buttonsCount; i++) {
         buttons[i].setText(buttonLabels[i]);
       }
-      // buttons[1] gets OkClickListener and buttons[2] gets SettingClickListener, matching the
-      // callbacks they invoke.
+      // buttons[1] gets SettingClickListener and buttons[2] gets OkClickListener, matching the label
+      // slots SETTING and OK.
       buttons[0].setOnClickListener(new CancelClickListener(this));
-      buttons[1].setOnClickListener(new OkClickListener(this));
-      buttons[2].setOnClickListener(new SettingClickListener(this));
+      buttons[1].setOnClickListener(new SettingClickListener(this));
+      buttons[2].setOnClickListener(new OkClickListener(this));
       applyButtonStyle();
       // A custom title view wins over titleText; with neither, the title area and its divider are
       // hidden.

@@ -3,11 +3,10 @@ package com.elbebex.wifilocating.sdk.ui.dialog;
 import android.view.View;
 
 /**
- * 第二个按钮的响应事件
+ * 第三个按钮的响应事件
  */
 final class OkClickListener implements View.OnClickListener {
   final BaseDialog dialog;
-
   OkClickListener(BaseDialog pDialog) {
     dialog = pDialog;
   }
@@ -17,8 +16,8 @@ final class OkClickListener implements View.OnClickListener {
     if (dialog.autoDismiss) {
       dialog.dismiss();
     }
-    // buttons[1] reports the third callback, which matches its SETTING label slot.
-    if ((dialog.callback == null) || (dialog.callback.onThirdButton())) {
+    // buttons[2] reports the second callback, which matches its OK label slot.
+    if ((dialog.callback == null) || (dialog.callback.onSecondButton())) {
       if (!dialog.autoDismiss) {
         dialog.dismiss();
       }

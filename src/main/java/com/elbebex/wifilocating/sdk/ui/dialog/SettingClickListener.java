@@ -3,10 +3,11 @@ package com.elbebex.wifilocating.sdk.ui.dialog;
 import android.view.View;
 
 /**
- * 第三个按钮的响应事件
+ * 第二个按钮的响应事件
  */
 final class SettingClickListener implements View.OnClickListener {
   final BaseDialog dialog;
+
   SettingClickListener(BaseDialog pDialog) {
     dialog = pDialog;
   }
@@ -16,8 +17,8 @@ final class SettingClickListener implements View.OnClickListener {
     if (dialog.autoDismiss) {
       dialog.dismiss();
     }
-    // buttons[2] reports the second callback, which matches its OK label slot.
-    if ((dialog.callback == null) || (dialog.callback.onSecondButton())) {
+    // buttons[1] reports the third callback, which matches its SETTING label slot.
+    if ((dialog.callback == null) || (dialog.callback.onThirdButton())) {
       if (!dialog.autoDismiss) {
         dialog.dismiss();
       }
