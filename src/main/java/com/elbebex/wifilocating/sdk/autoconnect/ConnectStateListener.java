@@ -60,6 +60,6 @@ final class ConnectStateListener implements ConnectCallback {
         controller.handler.post(new ConnectingTask(this));
         // Runs 100 ms after ConnectingTask, so the favorite mark is applied before the stage
         // becomes CONNECTING.
-        controller.handler.postDelayed(new ConnectedTask(this), 100L);
+        controller.handler.postDelayed(new ConnectingNotificationTask(this), 100L);
     }
 }

@@ -66,7 +66,7 @@ public final class DownloadNotification {
         postUpdate();
     }
 
-    public final void postTask() {
-        this.handler.post(new CancelScanTask(this));
+    public final void postCancel() {
+        this.handler.post(new CancelNotificationTask(this));
     }
 }

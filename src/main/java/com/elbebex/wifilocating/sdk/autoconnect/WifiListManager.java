@@ -86,7 +86,7 @@ public final class WifiListManager implements WifiStateListener {
 
     private static volatile WifiListManager instance;
 
-    private com.elbebex.wifilocating.sdk.config.model.ItemActionListener itemListener = new ItemActionListener(this);
+    private com.elbebex.wifilocating.sdk.config.model.ItemActionListener itemListener = new ApItemActionListener(this);
     private ConnectCallback connectCallback = new ConnectStateListener(this);
 
     private boolean isEnabled() {
@@ -165,7 +165,7 @@ public final class WifiListManager implements WifiStateListener {
             return;
         }
 
-        handler.post(new DelayedFinishTask(this, paramInt));
+        handler.post(new ShowDialogTask(this, paramInt));
     }
 
 

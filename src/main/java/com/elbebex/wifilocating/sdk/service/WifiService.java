@@ -282,7 +282,7 @@ public class WifiService extends Service {
                     if (changed) {
                         final WifiAp cur = ApCache.getInstance().getCurrent();
                         if (!cur.getMarked()) {
-                            ConnectThread connThread = new ConnectThread(this,
+                            InternetCheckThread connThread = new InternetCheckThread(this,
                                     cur);
                             connThread.start();
                         }
@@ -778,7 +778,7 @@ public class WifiService extends Service {
             success = false;
         } finally {
             if (progressNotifier != null) {
-                progressNotifier.postTask();
+                progressNotifier.postCancel();
             }
             downloading = false;
         }

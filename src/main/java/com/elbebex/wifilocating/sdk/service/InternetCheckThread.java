@@ -7,11 +7,11 @@ import com.elbebex.wifilocating.sdk.list.WifiAp;
 /**
  * 后台线程：必要时检查互联网连通性
  */
-final class ConnectThread extends Thread {
+final class InternetCheckThread extends Thread {
     final WifiAp network;
     final WifiService service;
 
-    ConnectThread(WifiService service, WifiAp network) {
+    InternetCheckThread(WifiService service, WifiAp network) {
         this.service = service;
         this.network = network;
     }

@@ -2,11 +2,11 @@ package com.elbebex.wifilocating.sdk.autoconnect;
 
 import com.elbebex.wifilocating.sdk.service.WifiService;
 
-final class ConnectedTask implements Runnable {
+final class ConnectingNotificationTask implements Runnable {
 
     final ConnectStateListener owner;
 
-    ConnectedTask(final ConnectStateListener owner) {
+    ConnectingNotificationTask(final ConnectStateListener owner) {
         this.owner = owner;
     }
 

@@ -10,11 +10,11 @@ import com.elbebex.wifilocating.sdk.service.WifiService;
 /**
  * Handles taps on a row's connect and download buttons, matched by resource id name.
  */
-final class ItemActionListener implements com.elbebex.wifilocating.sdk.config.model.ItemActionListener {
+final class ApItemActionListener implements com.elbebex.wifilocating.sdk.config.model.ItemActionListener {
 
     final WifiListManager controller;
 
-    ItemActionListener(final WifiListManager controller) {
+    ApItemActionListener(final WifiListManager controller) {
         this.controller = controller;
     }
 

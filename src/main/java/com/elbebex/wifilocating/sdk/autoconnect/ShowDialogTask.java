@@ -2,14 +2,14 @@ package com.elbebex.wifilocating.sdk.autoconnect;
 
 import android.app.Activity;
 
-final class DelayedFinishTask implements Runnable {
+final class ShowDialogTask implements Runnable {
 
     final WifiListManager controller;
-    final int errorCode;
+    final int dialogId;
 
-    DelayedFinishTask(final WifiListManager controller, final int errorCode) {
+    ShowDialogTask(final WifiListManager controller, final int dialogId) {
         this.controller = controller;
-        this.errorCode = errorCode;
+        this.dialogId = dialogId;
     }
 
     @Override
@@ -17,7 +17,7 @@ final class DelayedFinishTask implements Runnable {
         // Non-Activity contexts always show the dialog; a finishing Activity gets none.
         if (!(controller.context instanceof Activity) ||
                 !((Activity) controller.context).isFinishing()) {
-            controller.showDialogById(errorCode);
+            controller.showDialogById(dialogId);
         }
     }
 }
