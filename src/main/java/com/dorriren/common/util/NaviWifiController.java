@@ -75,9 +75,9 @@ public class NaviWifiController {
         if (context == null) return true;
         if (ApplicationUtils.isWifiConnected(context))
             return false;
-        if (WifiUtils.isWifiEnabled2(context) && !ApplicationUtils.isWifiConnected(context) && !ApplicationUtils.isConnected(context))
+        if (WifiUtils.isWifiEnabled(context) && !ApplicationUtils.isWifiConnected(context) && !ApplicationUtils.isConnected(context))
             return false;
-        else if (WifiUtils.isWifiEnabled2(context))
+        else if (WifiUtils.isWifiEnabled(context))
             return true;
 
         return false;
@@ -142,7 +142,7 @@ public class NaviWifiController {
         Intent intent = new Intent(ctx, WaringMsgActivity.class);
         // Covers both WiFi disabled and WiFi enabled with no network at all. Both report
         // CONNECT_NOT_OPEN.
-        if ((WifiUtils.isWifiEnabled2(ctx) && !ApplicationUtils.isWifiConnected(ctx) && !ApplicationUtils.isConnected(ctx)) || !WifiUtils.isWifiEnabled2(ctx)) {
+        if ((WifiUtils.isWifiEnabled(ctx) && !ApplicationUtils.isWifiConnected(ctx) && !ApplicationUtils.isConnected(ctx)) || !WifiUtils.isWifiEnabled(ctx)) {
             // The result is sent as an enum ordinal, so reordering WifiQueryResult changes what
             // the receiver reads.
             intent.putExtra("result_type", WifiQueryResult.CONNECT_NOT_OPEN.ordinal());

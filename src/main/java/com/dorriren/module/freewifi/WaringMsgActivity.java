@@ -300,7 +300,7 @@ public class WaringMsgActivity extends Activity implements View.OnClickListener 
 		if (ApplicationUtils.isWifiConnected(getApplicationContext())) {
 			updateState(WifiQueryResult.WIFI_CONNECTED.ordinal());
 		} else {
-			if (WifiUtils.isNetworkSwitchNeeded(getApplicationContext()) && WifiUtils.isWifiEnabled2(getApplicationContext())) {
+			if (WifiUtils.isMobileDataConnected(getApplicationContext()) && WifiUtils.isWifiEnabled(getApplicationContext())) {
 				NaviWifiController.getInstance(this).notifyThread(0);
 				scheduleTimeout();
 			} else {
@@ -309,7 +309,7 @@ public class WaringMsgActivity extends Activity implements View.OnClickListener 
 				// The open-fail text is used only when nothing is connected and Wi-Fi is on but
 				// not joined.
 				if (!ApplicationUtils.isConnected(getApplicationContext())) {
-					if (!WifiUtils.isWifiConnected(getApplicationContext())&& WifiUtils.isWifiEnabled2(getApplicationContext())) {
+					if (!WifiUtils.isWifiConnected(getApplicationContext())&& WifiUtils.isWifiEnabled(getApplicationContext())) {
 						showWithBtnMessage(true,getString(R.string.free_wifi_msg_connect_open_fail));
 					} else {
 						showWithBtnMessage(true,getString(R.string.free_wifi_msg_connect_fail));

@@ -14,7 +14,7 @@ public class WifiUtils {
 		return ApplicationUtils.isWifiConnected(context);
 	}
 
-	public static boolean setWifiEnabled2(Context context,boolean isWifiEnabled){
+	public static boolean setWifiEnabled(Context context,boolean isWifiEnabled){
 		try {
 			WifiManager wifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
@@ -26,7 +26,7 @@ public class WifiUtils {
 		}
 		return false;
 	}
-	public static boolean isWifiEnabled2(Context context) {
+	public static boolean isWifiEnabled(Context context) {
 		try {
 			WifiManager wifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
@@ -42,10 +42,10 @@ public class WifiUtils {
 	 * This comes down to whether mobile data is connected; the early returns cover the cases with
 	 * no connection at all.
 	 */
-	public static boolean isNetworkSwitchNeeded(Context context){
-		if(isWifiEnabled2(context) && !isWifiConnected(context) && !ApplicationUtils.isConnected(context)){
+	public static boolean isMobileDataConnected(Context context){
+		if(isWifiEnabled(context) && !isWifiConnected(context) && !ApplicationUtils.isConnected(context)){
 			return false;
-		}else if(!isWifiEnabled2(context) && !ApplicationUtils.isConnected(context)){
+		}else if(!isWifiEnabled(context) && !ApplicationUtils.isConnected(context)){
 			return false;
 		}
 		return ApplicationUtils.isMobileNetworkConnected(context);
@@ -69,12 +69,12 @@ public class WifiUtils {
 	public static void enableNetworks(Context context){
 		try{
 			//打开流量
-			if(!isNetworkSwitchNeeded(context)){
+			if(!isMobileDataConnected(context)){
             	setMobileDataEnabled(context);
             }
 			//打开WiFi
-			if(!isWifiEnabled2(context)){
-				setWifiEnabled2(context,true);
+			if(!isWifiEnabled(context)){
+				setWifiEnabled(context,true);
 			}
 		}
 		catch(Exception e){
