@@ -132,7 +132,7 @@ public final class DeviceInfo {
 
 	public String getDeviceId() {
 		TelephonyManager tm = (TelephonyManager) context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
 
 		if (TextUtils.isEmpty(deviceId))
@@ -143,7 +143,7 @@ public final class DeviceInfo {
 
 	public String getSimSerialNumber() {
 		TelephonyManager tm = (TelephonyManager) context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		String simSerialNumber = tm.getSimSerialNumber();
 
@@ -155,7 +155,7 @@ public final class DeviceInfo {
 
 	public int getScreenHeight() {
 		WindowManager wm = (WindowManager) context
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
@@ -165,7 +165,7 @@ public final class DeviceInfo {
 
 	public int getScreenWidth() {
 		WindowManager wm = (WindowManager) context
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);

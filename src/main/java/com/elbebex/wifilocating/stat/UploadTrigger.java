@@ -1,5 +1,6 @@
 package com.elbebex.wifilocating.stat;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -13,9 +14,9 @@ final class UploadTrigger implements Runnable {
 
     @Override
     public final void run() {
-        // upload only while connected over Wi-Fi (network type 1)
-        ConnectivityManager conn = (ConnectivityManager) this.reporter.context.getSystemService("connectivity");
-        NetworkInfo info = conn.getNetworkInfo(1);
+        // upload only while connected over Wi-Fi
+        ConnectivityManager conn = (ConnectivityManager) this.reporter.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (info != null && info.isConnected() == true) {
             this.reporter.upload();
         }

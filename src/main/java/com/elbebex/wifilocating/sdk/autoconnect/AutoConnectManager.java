@@ -625,7 +625,7 @@ public final class AutoConnectManager implements WifiStateListener {
                             delayForIp = true;
                             bizHandler.removeMessages(24);
                             bizHandler.removeMessages(23);
-                            if (Build.VERSION.SDK_INT < 11) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                 bizHandler.sendEmptyMessageDelayed(23, 12000L);
                             } else {
                                 bizHandler.sendEmptyMessageDelayed(23, 12000L);
@@ -926,7 +926,7 @@ public final class AutoConnectManager implements WifiStateListener {
      * @param ssid_level the signal level of the ap
      */
     public final void saveOfflineRecord(final Context ctx, final String ssid, final String bssid, final int velocity, final int ssid_level) {
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences("offline_store", 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("offline_store", Context.MODE_PRIVATE);
         String savedLog = sharedPreferences.getString("offline_store_json", null);
         SharedPreferences.Editor jsonString = sharedPreferences.edit();
         Long migrate_count = sharedPreferences.getLong("offline_store_count", 0L);

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.elbebex.wifilocating.sdk.list.WifiAp;
@@ -31,13 +32,13 @@ public final class ConnectNotification {
         // Keeps the application context, so the singleton does not hold on to the caller's
         // context.
         this.context = context.getApplicationContext();
-        this.manager = (NotificationManager) this.context.getSystemService("notification");
+        this.manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.builder = new Notification.Builder(this.context);
     }
 
     public static ConnectNotification getInstance(Context context) {
         // Returns null below API 14, so callers must check for null.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return null;
         }
         // Not synchronized. The first context passed in builds the instance and later ones are
@@ -64,8 +65,7 @@ public final class ConnectNotification {
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "title"), this.context.getString(ResourceUtil.getStringId(this.context, "found_free_ap"), new Object[]{this.ap.ssid}));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "summary"), this.context.getString(ResourceUtil.getStringId(this.context, "noti_connected")));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "noti_btn"), this.context.getString(ResourceUtil.getStringId(this.context, "manage_hotspot")));
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.views.setViewVisibility(ResourceUtil.getViewId(this.context, "noti_btn"), 0);
+            this.views.setViewVisibility(ResourceUtil.getViewId(this.context, "noti_btn"), View.VISIBLE);
             // The ticker is cleared so that only NOT_CONNECTED shows ticker text.
             this.builder.setTicker(null);
             intent = new Intent("com.elbebex.wifi.sdk.MANAGE_HOTSPOT");
@@ -76,14 +76,14 @@ public final class ConnectNotification {
             this.views = new RemoteViews(this.context.getPackageName(), ResourceUtil.getLayoutId(this.context, "wifi_noti"));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "title"), this.context.getString(ResourceUtil.getStringId(this.context, "found_free_ap"), new Object[]{this.ap.ssid}));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "summary"), this.context.getString(ResourceUtil.getStringId(this.context, "noti_connecting")));
-            this.views.setViewVisibility(ResourceUtil.getViewId(this.context, "noti_btn"), 8);
+            this.views.setViewVisibility(ResourceUtil.getViewId(this.context, "noti_btn"), View.GONE);
             this.builder.setTicker(null);
         } else if (mode == ConnectStage.CONNECT_FAILED) {
             this.views = new RemoteViews(this.context.getPackageName(), ResourceUtil.getLayoutId(this.context, "wifi_noti"));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "title"), this.context.getString(ResourceUtil.getStringId(this.context, "found_free_ap"), new Object[]{this.ap.ssid}));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "summary"), this.context.getString(ResourceUtil.getStringId(this.context, "noti_connect_failed")));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "noti_btn"), this.context.getString(ResourceUtil.getStringId(this.context, "retry")));
-            this.views.setViewVisibility(ResourceUtil.getViewId(this.context, "noti_btn"), 0);
+            this.views.setViewVisibility(ResourceUtil.getViewId(this.context, "noti_btn"), View.VISIBLE);
             this.builder.setTicker(null);
             intent = new Intent("com.elbebex.wifi.sdk.CONNECT_FREE_HOTSPOT");
             intent.putExtra("pkg_name", this.context.getPackageName());
@@ -96,7 +96,7 @@ public final class ConnectNotification {
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "title"), this.context.getString(ResourceUtil.getStringId(this.context, "found_free_ap"), new Object[]{this.ap.ssid}));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "summary"), this.context.getString(ResourceUtil.getStringId(this.context, "noti_not_connect")));
             this.views.setTextViewText(ResourceUtil.getViewId(this.context, "noti_btn"), this.context.getString(ResourceUtil.getStringId(this.context, "connect_at_once")));
-            this.views.setViewVisibility(ResourceUtil.getViewId(this.context, "noti_btn"), 0);
+            this.views.setViewVisibility(ResourceUtil.getViewId(this.context, "noti_btn"), View.VISIBLE);
             this.builder.setTicker(this.context.getString(ResourceUtil.getStringId(this.context, "found_free_ap"), new Object[]{this.ap.ssid}));
             intent = new Intent("com.elbebex.wifi.sdk.CONNECT_FREE_HOTSPOT");
             intent.putExtra("pkg_name", this.context.getPackageName());

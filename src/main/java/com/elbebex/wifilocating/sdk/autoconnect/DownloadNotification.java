@@ -30,7 +30,7 @@ public final class DownloadNotification {
         // drawable id itself.
         this.notificationId = ResourceUtil.getDrawableId(context, "icon") + 1;
         this.context = context.getApplicationContext();
-        this.manager = (NotificationManager) this.context.getSystemService("notification");
+        this.manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.builder = new Notification.Builder(this.context);
         this.handler = new Handler();
         this.builder.setSmallIcon(ResourceUtil.getDrawableId(this.context, "ic_notification"));
@@ -41,7 +41,7 @@ public final class DownloadNotification {
 
     public static DownloadNotification getInstance(Context context) {
         // Returns null below API 14, so callers must check for null.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return null;
         }
         if (instance == null) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.elbebex.wifilocating.sdk.connect.WifiNetworkHelper;
 
@@ -22,10 +23,9 @@ final class WifiEventTask implements Runnable {
     @Override
     public final void run() {
         String action = this.intent.getAction();
-        if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action)) {
-            // 4 is WifiManager.WIFI_STATE_UNKNOWN, used when the extra is missing.
-            this.owner.onWifiStateChanged(this.intent.getIntExtra("wifi_state", 4));
-        } else if ("android.net.wifi.SCAN_RESULTS".equals(action)) {
+        if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
+            this.owner.onWifiStateChanged(this.intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN));
+        } else if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
             this.owner.refreshNetworks();
             // started is set by message 3 just before startScan. Only the first scan result after
             // that posts message 4. Clearing the flag makes later scans only refresh the list.
@@ -35,8 +35,8 @@ final class WifiEventTask implements Runnable {
             }
         } else if ("android.net.wifi.CONFIGURED_NETWORKS_CHANGE".equals(action) || "android.net.wifi.LINK_CONFIGURATION_CHANGED".equals(action)) {
             this.owner.refreshNetworks();
-        } else if ("android.net.wifi.supplicant.STATE_CHANGE".equals(action)) {
-            SupplicantState supplicantState = (SupplicantState) this.intent.getParcelableExtra("newState");
+        } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
+            SupplicantState supplicantState = this.intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
             // Handshake states are forwarded only while not connected. Otherwise the owner gets
             // null.
             if (!this.owner.connected.get() && WifiNetworkHelper.isHandshaking(supplicantState)) {
@@ -45,14 +45,14 @@ final class WifiEventTask implements Runnable {
                 return;
             }
             this.owner.onNetworkStateChanged(null);
-        } else if ("android.net.wifi.STATE_CHANGE".equals(action)) {
-            NetworkInfo networkInfo = (NetworkInfo) this.intent.getParcelableExtra("networkInfo");
-            // connected mirrors the connected flag of the latest STATE_CHANGE and gates the supplicant
+        } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
+            NetworkInfo networkInfo = this.intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+            // connected is the connected flag of the latest STATE_CHANGE and gates the supplicant
             // branch above.
             this.owner.connected.set(networkInfo.isConnected());
             this.owner.refreshNetworks();
             this.owner.onNetworkStateChanged(networkInfo.getDetailedState());
-        } else if ("android.net.wifi.RSSI_CHANGED".equals(action)) {
+        } else if (WifiManager.RSSI_CHANGED_ACTION.equals(action)) {
             this.owner.onNetworkStateChanged(null);
         }
     }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -175,15 +176,15 @@ public final class WifiListManager implements WifiStateListener {
      */
     private void setDialogWindowType(Dialog dialog) {
         if (!(context instanceof Activity)) {
-            if (Build.VERSION.SDK_INT >= 26) {
-                dialog.getWindow().setType(2038);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 14) {
-                dialog.getWindow().setType(2003);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 return;
             }
-            dialog.getWindow().setType(2002);
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
 
         }
 
@@ -316,7 +317,7 @@ public final class WifiListManager implements WifiStateListener {
             lastDetailedState = null;
             scanHandler.stop();
             return;
-        case 3:
+        case WifiManager.WIFI_STATE_ENABLED:
         }
         scanHandler.start();
     }
@@ -424,7 +425,7 @@ public final class WifiListManager implements WifiStateListener {
         switch (wifiManager.getWifiState()) {
         default:
             return;
-        case 3:
+        case WifiManager.WIFI_STATE_ENABLED:
         }
 
         final List<WifiAp> accessPoints = buildAccessPointList();

@@ -148,9 +148,9 @@ public final class ApValidator {
                 .getActiveNetworkInfo();
         if (null != activeNetworkInfo) {
             // typeMobile
-            if (activeNetworkInfo.getType() == 0) {
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 wifiMac = "g";
-            } else if (activeNetworkInfo.getType() == 1) {
+            } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 // typeWifi
                 wifiMac = "w";
             } else {

@@ -687,8 +687,7 @@ public final class WifiNetworkHelper {
 	}
 	
 	private ConnectivityManager getConnectivityManager() {
-		// "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-		return (ConnectivityManager) context.getSystemService("connectivity");	
+		return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);	
 	}
 	
 	public final void setMobileDataEnabled(boolean enabled) {
@@ -699,8 +698,7 @@ public final class WifiNetworkHelper {
 	}
 
 	public final boolean isMobileConnected() {
-		// Network type 0 is ConnectivityManager.TYPE_MOBILE.
-		NetworkInfo networkInfo = getConnectivityManager().getNetworkInfo(0);
+		NetworkInfo networkInfo = getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo.State state = networkInfo != null ? networkInfo.getState() : null;
 		return NetworkInfo.State.CONNECTED == state;
 	}

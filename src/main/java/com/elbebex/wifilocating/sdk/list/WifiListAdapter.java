@@ -2,6 +2,7 @@ package com.elbebex.wifilocating.sdk.list;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,8 +66,7 @@ public final class WifiListAdapter extends BaseListAdapter<WifiAp> {
                 convertView = from.inflate(ResourceUtil.getLayoutId(context, "download_wifimaster"), parent, false);
                 str1 = context.getString(ResourceUtil.getStringId(context, "download_install_complete"));
                 SpannableString spannableString = new SpannableString(str1);
-                // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-                spannableString.setSpan(new UnderlineSpan(), 0, str1.length(), 33);
+                spannableString.setSpan(new UnderlineSpan(), 0, str1.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 ((TextView) convertView.findViewById(ResourceUtil.getViewId(context, "download"))).setText(spannableString);
                 convertView.findViewById(ResourceUtil.getViewId(context, "download")).setOnClickListener(new ItemClickListener(this, position));
                 return convertView;

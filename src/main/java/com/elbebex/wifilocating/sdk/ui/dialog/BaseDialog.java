@@ -64,38 +64,37 @@ public abstract class BaseDialog<T> extends Dialog {
   private void applyButtonStyle() {
     // Without a layout only the style is stored; show() calls this again after inflating.
     if (rootView != null) {
-      // 0 is View.VISIBLE and 8 is View.GONE; everything is shown first, so each mode hides only
-      // what it needs.
-      buttonLayout.setVisibility(0);
-      buttons[0].setVisibility(0);
-      buttonDividers[0].setVisibility(0);
-      buttons[1].setVisibility(0);
-      buttonDividers[1].setVisibility(0);
-      buttons[2].setVisibility(0);
+      // Everything is shown first, so each mode hides only what it needs.
+      buttonLayout.setVisibility(View.VISIBLE);
+      buttons[0].setVisibility(View.VISIBLE);
+      buttonDividers[0].setVisibility(View.VISIBLE);
+      buttons[1].setVisibility(View.VISIBLE);
+      buttonDividers[1].setVisibility(View.VISIBLE);
+      buttons[2].setVisibility(View.VISIBLE);
       switch(buttonStyle) {
         case ButtonMode.NONE:
-          buttonLayout.setVisibility(8);
-          rootView.findViewById(ResourceUtil.getViewId(getContext(), "lt_dlg_rela_frame_line1")).setVisibility(8);
+          buttonLayout.setVisibility(View.GONE);
+          rootView.findViewById(ResourceUtil.getViewId(getContext(), "lt_dlg_rela_frame_line1")).setVisibility(View.GONE);
           break;
         // Only buttons[2] stays visible, and it takes the single-button background.
         case ButtonMode.SINGLE:
-          buttons[0].setVisibility(8);
-          buttonDividers[0].setVisibility(8);
-          buttons[1].setVisibility(8);
-          buttonDividers[1].setVisibility(8);
+          buttons[0].setVisibility(View.GONE);
+          buttonDividers[0].setVisibility(View.GONE);
+          buttons[1].setVisibility(View.GONE);
+          buttonDividers[1].setVisibility(View.GONE);
           buttons[2].setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "lt_bg_dlg_btn_all"));
-          rootView.findViewById(ResourceUtil.getViewId(getContext(), "lt_dlg_rela_frame_line1")).setVisibility(0);
+          rootView.findViewById(ResourceUtil.getViewId(getContext(), "lt_dlg_rela_frame_line1")).setVisibility(View.VISIBLE);
           break;
         case ButtonMode.DOUBLE:
           // Hides the middle button, leaving buttons[0] and buttons[2].
-          buttons[1].setVisibility(8);
-          buttonDividers[1].setVisibility(8);
-          rootView.findViewById(ResourceUtil.getViewId(getContext(), "lt_dlg_rela_frame_line1")).setVisibility(0);
+          buttons[1].setVisibility(View.GONE);
+          buttonDividers[1].setVisibility(View.GONE);
+          rootView.findViewById(ResourceUtil.getViewId(getContext(), "lt_dlg_rela_frame_line1")).setVisibility(View.VISIBLE);
           break;
         case ButtonMode.TRIPLE:
           buttons[0].setTextColor(getContext().getResources().getColorStateList(getContext().getResources()
               .getIdentifier("lt_dlg_btn_ok", "color", getContext().getPackageName())));
-          rootView.findViewById(ResourceUtil.getViewId(getContext(), "lt_dlg_rela_frame_line1")).setVisibility(0);
+          rootView.findViewById(ResourceUtil.getViewId(getContext(), "lt_dlg_rela_frame_line1")).setVisibility(View.VISIBLE);
           break;
       }
     }
@@ -253,8 +252,8 @@ public abstract class BaseDialog<T> extends Dialog {
         titleView = titleTextView;
         titleLayout.addView(titleTextView);
       } else {
-        titleLayout.setVisibility(8);
-        titleDividers[0].setVisibility(8);
+        titleLayout.setVisibility(View.GONE);
+        titleDividers[0].setVisibility(View.GONE);
       }
       if (customContentView != null) {
         contentLayout.addView(customContentView);
@@ -268,7 +267,7 @@ public abstract class BaseDialog<T> extends Dialog {
         messageView = messageTextView;
       } else {
         // With no content, the divider under the title is hidden as well.
-        titleDividers[0].setVisibility(8);
+        titleDividers[0].setVisibility(View.GONE);
       }
       setContentView(rootView);
     }
