@@ -265,13 +265,13 @@ public final class WifiNetworkHelper {
 	/**
 	 * 判定Wifi失败原因
 	 */
-	public static ConnectFailReason resolveFailReason(List<NetworkInfo.DetailedState> connectStateList, int connectState) {
-		// Returns UNKNOWN when connectState is not 1, 2 or 3, or when a state-2 history matches no
-		// rule. A null or empty list gives WIFI_ABNORMAL whatever connectState is.
+	public static ConnectFailReason resolveFailReason(List<NetworkInfo.DetailedState> connectStateList, int securityType) {
+		// Returns UNKNOWN when securityType is not 1, 2 or 3, or when a state-2 history matches no
+		// rule. A null or empty list gives WIFI_ABNORMAL whatever securityType is.
 		ConnectFailReason reason = ConnectFailReason.UNKNOWN;
 		if (connectStateList == null || connectStateList.isEmpty()){
 			reason = ConnectFailReason.WIFI_ABNORMAL;
-		} else if (connectState == 2) {
+		} else if (securityType == 2) {
 			LinkedHashMap<String, NetworkInfo.DetailedState> stateMap = new LinkedHashMap<String, NetworkInfo.DetailedState>();
 			stateMap.clear();
 			for (int i = 0; i < connectStateList.size(); i++) {
@@ -335,9 +335,9 @@ public final class WifiNetworkHelper {
 				}
 			}
 
-		} else if (connectState == 1) {
+		} else if (securityType == 1) {
 			reason = ConnectFailReason.ERROR_PWD;
-		} else if (connectState == 3){
+		} else if (securityType == 3){
 			reason = ConnectFailReason.ERROR_PWD;
 		}
 		return reason;
@@ -345,16 +345,16 @@ public final class WifiNetworkHelper {
 
 	/**
 	 * Same classification as resolveFailReason, but signal checks can replace the result.
-	 * rssiLevel above 1 gives LOST_SIGNAL. levelThreshold > 0 with more than one failure and
-	 * rssiLevel at most 1 gives WEAK_SIGNAL.
+	 * noScanCount above 1 gives LOST_SIGNAL. weakCount > 0 with weakTotal above 1 and
+	 * noScanCount at most 1 gives WEAK_SIGNAL.
 	 */
-	public static ConnectFailReason resolveFailReasonWithSignal(List<NetworkInfo.DetailedState> connectStateList, int connectState, int rssiLevel, int levelThreshold, int failedCount) {
+	public static ConnectFailReason resolveFailReasonWithSignal(List<NetworkInfo.DetailedState> connectStateList, int securityType, int noScanCount, int weakCount, int weakTotal) {
 		ConnectFailReason reason = ConnectFailReason.UNKNOWN;
 		if (connectStateList == null || connectStateList.isEmpty()){
-			// With no history the lost-signal cutoff is rssiLevel > 2, not > 1 as in the other
+			// With no history the lost-signal cutoff is noScanCount > 2, not > 1 as in the other
 			// branches.
-			reason = rssiLevel > 2 ? ConnectFailReason.LOST_SIGNAL :  ConnectFailReason.WIFI_ABNORMAL;
-		} else if (connectState == 2) {
+			reason = noScanCount > 2 ? ConnectFailReason.LOST_SIGNAL :  ConnectFailReason.WIFI_ABNORMAL;
+		} else if (securityType == 2) {
 			LinkedHashMap<String, NetworkInfo.DetailedState> stateMap = new LinkedHashMap<String, NetworkInfo.DetailedState>();
 			stateMap.clear();
 			for (int i = 0; i < connectStateList.size(); i++) {
@@ -406,34 +406,34 @@ public final class WifiNetworkHelper {
 				// check. With no disconnect the index is -1 and this test fails.
 				if (iDisconnectIndex > iAuthentingIndex) {
 					reason = ConnectFailReason.ERROR_PWD;
-				} else if (levelThreshold > 0 && failedCount > 1 && rssiLevel <= 1) {
+				} else if (weakCount > 0 && weakTotal > 1 && noScanCount <= 1) {
 					reason = ConnectFailReason.WEAK_SIGNAL;
-				} else if (rssiLevel > 1) {
+				} else if (noScanCount > 1) {
 					reason = ConnectFailReason.LOST_SIGNAL;
 				} else {
 					reason = ConnectFailReason.ERROR_PWD;
 				}
 			} else if (iObtainingIpAddrIndex != -1) {
-				if (levelThreshold > 0 && failedCount > 1 && rssiLevel <= 1) {
+				if (weakCount > 0 && weakTotal > 1 && noScanCount <= 1) {
 					reason = ConnectFailReason.WEAK_SIGNAL;
-				} else if (rssiLevel > 1) {
+				} else if (noScanCount > 1) {
 					reason = ConnectFailReason.LOST_SIGNAL;
 				} else {
 					reason = ConnectFailReason.IP_LIMIT;
 				}
 			} else {
 				if ((iConnectingIndex != -1) && (iDisconnectIndex != -1)) {
-					if (levelThreshold > 0 && failedCount > 1 && rssiLevel <= 1) {
+					if (weakCount > 0 && weakTotal > 1 && noScanCount <= 1) {
 						reason = ConnectFailReason.WEAK_SIGNAL;
-					} else if (rssiLevel > 1) {
+					} else if (noScanCount > 1) {
 						reason = ConnectFailReason.LOST_SIGNAL;
 					} else {
 						reason = ConnectFailReason.MAC_LIMIT;
 					}
 				} else if (iConnectingIndex != -1) {
-					if (levelThreshold > 0 && failedCount > 1 && rssiLevel <= 1) {
+					if (weakCount > 0 && weakTotal > 1 && noScanCount <= 1) {
 						reason = ConnectFailReason.WEAK_SIGNAL;
-					} else if (rssiLevel > 1) {
+					} else if (noScanCount > 1) {
 						reason = ConnectFailReason.LOST_SIGNAL;
 					} else {
 						reason = ConnectFailReason.WIFI_ABNORMAL;
@@ -441,18 +441,18 @@ public final class WifiNetworkHelper {
 				}
 			}
 
-		} else if (connectState == 1) {
-			if (levelThreshold > 0 && failedCount > 1 && rssiLevel <= 1) {
+		} else if (securityType == 1) {
+			if (weakCount > 0 && weakTotal > 1 && noScanCount <= 1) {
 				reason = ConnectFailReason.WEAK_SIGNAL;
-			} else if (rssiLevel > 1) {
+			} else if (noScanCount > 1) {
 				reason = ConnectFailReason.LOST_SIGNAL;
 			} else {
 				reason = ConnectFailReason.ERROR_PWD;
 			}
-		} else if (connectState == 3){
-			if (levelThreshold > 0 && failedCount > 1 && rssiLevel <= 1) {
+		} else if (securityType == 3){
+			if (weakCount > 0 && weakTotal > 1 && noScanCount <= 1) {
 				reason = ConnectFailReason.WEAK_SIGNAL;
-			} else if (rssiLevel > 1) {
+			} else if (noScanCount > 1) {
 				reason = ConnectFailReason.LOST_SIGNAL;
 			} else {
 				reason = ConnectFailReason.ERROR_PWD;
