@@ -208,9 +208,7 @@ public class WaringMsgActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void scheduleTimeout() {
-		Handler h = handler;
-
-		h.postDelayed(new NoWifiTimeoutTask(this), queryTimeoutMs);
+		handler.postDelayed(new NoWifiTimeoutTask(this), queryTimeoutMs);
 	}
 
 	private void stopWifiAnimation() {
@@ -332,8 +330,7 @@ public class WaringMsgActivity extends Activity implements View.OnClickListener 
 		withBtnDispIcon.setVisibility(View.VISIBLE);
 		withBtnInfoText.setVisibility(View.GONE);
 		startWifiAnimation();
-		Handler h = handler;
-		h.postDelayed(new RetryCheckTask(this),scanDelayMs);
+		handler.postDelayed(new RetryCheckTask(this),scanDelayMs);
 	}
 
 }

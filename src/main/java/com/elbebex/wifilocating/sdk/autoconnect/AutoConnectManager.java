@@ -985,7 +985,7 @@ public final class AutoConnectManager implements WifiStateListener {
         } else if ("android.net.wifi.NETWORK_IDS_CHANGED".equals(action)) {
             // network id changes are ignored
         } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
-            SupplicantState supl_state = (SupplicantState) intent
+            SupplicantState supl_state = intent
                     .getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
 
             // Supplicant states are forwarded only while not connected and during the handshake.
@@ -997,7 +997,7 @@ public final class AutoConnectManager implements WifiStateListener {
                 onDetailedStateChanged(null);
             }
         } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
-            NetworkInfo ni = (NetworkInfo) intent
+            NetworkInfo ni = intent
                     .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             // The connected flag is updated before forwarding, so the next supplicant event sees
             // the current value.
@@ -1097,9 +1097,8 @@ public final class AutoConnectManager implements WifiStateListener {
         if (listener != null) {
             listener.onConnectStarted();
         }
-        BizHandler biz_handler = bizHandler;
         // Message 2 starts the connect sequence on bizHandler's thread.
-        biz_handler.obtainMessage(2).sendToTarget();
+        bizHandler.obtainMessage(2).sendToTarget();
     }
 
     public final void stopAutoConnect() {

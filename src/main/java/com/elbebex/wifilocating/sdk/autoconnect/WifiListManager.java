@@ -129,8 +129,7 @@ public final class WifiListManager implements WifiStateListener {
         apAdapter.setItemListener(itemListener, ResourceUtil.getViewId(context, "btn_connect"));
         apAdapter.setItems(displayAccessPoints);
 
-        Intent localIntent = new Intent(context, WifiService.class);
-        context.startService(localIntent);
+        context.startService(new Intent(context, WifiService.class));
         autoConnector = new AutoConnectManager(context, wifiManager, scanHandler, networkHelper, deviceInfo);
         handler = new Handler(Looper.getMainLooper());
         serviceCallback = new NoopServiceListener((byte) 0);
@@ -143,8 +142,7 @@ public final class WifiListManager implements WifiStateListener {
      */
     public static WifiListManager getInstance(Context paramContext) {
         if (instance == null) {
-            Class localClass = WifiListManager.class;
-            synchronized (localClass) {
+            synchronized (WifiListManager.class) {
                 if (instance == null) {
                     instance = new WifiListManager(paramContext);
                 }
@@ -303,8 +301,7 @@ public final class WifiListManager implements WifiStateListener {
         if (paramIntent == null) {
             return false;
         }
-        String str = context.getPackageName();
-        return str.equals(paramIntent.getStringExtra("pkg_name"));
+        return context.getPackageName().equals(paramIntent.getStringExtra("pkg_name"));
     }
 
     /**
@@ -452,7 +449,7 @@ public final class WifiListManager implements WifiStateListener {
      */
     private List<WifiAp> buildAccessPointList() {
         List<WifiAp> localArrayList = new ArrayList<WifiAp>();
-        ListMultimap apMap = new ListMultimap<String, WifiAp>((byte) 0);
+        ListMultimap<String, WifiAp> apMap = new ListMultimap<String, WifiAp>((byte) 0);
         List<WifiConfiguration> list = this.wifiManager.getConfiguredNetworks();
         if (list != null) {
             for (WifiConfiguration config : list) {
@@ -481,7 +478,7 @@ public final class WifiListManager implements WifiStateListener {
                 }
 
                 boolean bFound = false;
-                for (WifiAp ap : (List<WifiAp>) apMap.get(scanResult.SSID)) {
+                for (WifiAp ap : apMap.get(scanResult.SSID)) {
                     if (ap.updateFromScan(scanResult)) {
                         bFound = true;
                     }
@@ -567,10 +564,8 @@ public final class WifiListManager implements WifiStateListener {
      * manager.
      */
     public final void release() {
-        AutoConnectManager autoConnect;
         if (autoConnector != null) {
-            autoConnect = autoConnector;
-            unregisterService(autoConnect);
+            unregisterService(autoConnector);
             autoConnector.release();
             autoConnector = null;
         }

@@ -54,7 +54,7 @@ final class WifiStateReceiverTask implements Runnable {
 
             // The NetworkInfo extra must be present; a null extra throws NullPointerException on
             // the next line.
-            NetworkInfo networkInfo = (NetworkInfo) this.intent.
+            NetworkInfo networkInfo = this.intent.
                     getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             // Set before the two calls below so they run after the new connected flag is stored.
             controller.connected.set(networkInfo.isConnected());

@@ -72,10 +72,10 @@ public final class ApCache implements Serializable {
             // added, so 50 become 26. The keys are collected first, then removed. Re-putting an
             // existing key does not move it in insertion order.
             if (cache.size() >= MAX_SIZE) {
-                Iterator iterator = cache.keySet().iterator();
+                Iterator<String> iterator = cache.keySet().iterator();
                 List<String> removeList = new ArrayList<>();
                 for (int i = 0; i < (MAX_SIZE / 2) && iterator.hasNext(); i++) {
-                    String removeKey = (String) iterator.next();
+                    String removeKey = iterator.next();
                     removeList.add(removeKey);
                 }
                 for (int i = 0; i < removeList.size(); i++) {
@@ -141,7 +141,7 @@ public final class ApCache implements Serializable {
         //获取wifi的mac地址
         String mac = (wifiAp.bssid == null ? "" : wifiAp.bssid.toUpperCase());
         //网络wifi缓存
-        CachedNetwork cachedAp = (CachedNetwork) cache.get(mac);
+        CachedNetwork cachedAp = cache.get(mac);
         return cachedAp != null ? cachedAp.getPortalUrl() : "";
     }
 

@@ -61,8 +61,7 @@ public final class WifiNetworkHelper {
 		if (null == instance) {
 			// The application context is kept so that the static instance does not hold on to an
 			// activity or service context.
-			Context app_context = context.getApplicationContext();
-			instance = new WifiNetworkHelper(app_context);
+			instance = new WifiNetworkHelper(context.getApplicationContext());
 		}
 
 		return instance;
@@ -671,9 +670,8 @@ public final class WifiNetworkHelper {
 				}
 
 			} catch (Exception e) {
-				Exception e1 = e;
 				StringBuilder builder = new StringBuilder().append("Error while check isInternetAccessDirectlyEnabled():");
-				builder.append(e1.getMessage());
+				builder.append(e.getMessage());
 				info.setAccessible(false);
 			}
 		}

@@ -376,8 +376,7 @@ public final class WifiAp implements Comparable {
 
     @Override
     public final int hashCode() {
-        int i = (connectedInfo != null ? connectedInfo.hashCode() * 13 + 0 : 0) + level * 19 + networkId * 23 + ssid.hashCode() * 29;
-        return i;
+        return (connectedInfo != null ? connectedInfo.hashCode() * 13 + 0 : 0) + level * 19 + networkId * 23 + ssid.hashCode() * 29;
     }
 
     public final InternetCheckResult getInternetCheck() {

@@ -57,7 +57,7 @@ public final class WifiListAdapter extends BaseListAdapter<WifiAp> {
     @SuppressWarnings({"unchecked", "ConstantConditions"})
     public final View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        WifiAp ap = (WifiAp) items.get(position);
+        WifiAp ap = items.get(position);
         String str1 ;
         if (convertView == null) {
             LayoutInflater from = LayoutInflater.from(context);

@@ -325,7 +325,7 @@ public class WifiService extends Service {
                 scanPending = false;
             }
         } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
-            SupplicantState newState = (SupplicantState) intent
+            SupplicantState newState = intent
                     .getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
             if (!connected.get() && WifiNetworkHelper.isHandshaking(newState)) {
                 updateConnectionState(WifiInfo.getDetailedStateOf(newState));
@@ -333,7 +333,7 @@ public class WifiService extends Service {
                 updateConnectionState(null);
             }
         } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
-            NetworkInfo info = (NetworkInfo) intent
+            NetworkInfo info = intent
                     .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             connected.set(info.isConnected());
             updateScanResults();

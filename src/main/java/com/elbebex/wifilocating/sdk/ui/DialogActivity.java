@@ -53,8 +53,7 @@ public class DialogActivity extends Activity {
 
                 // StatReport for Dialog Showed
                 StatReporter.getInstance(getApplicationContext()).record("SN0001_SDK");
-                WifiDialog apkDialog = builder.create();
-                return apkDialog;
+                return builder.create();
 
             default:
                 this.finish();

@@ -247,7 +247,7 @@ public abstract class BaseDialog<T> extends Dialog {
           iconDrawable.setBounds(0, 0, iconDrawable.getMinimumWidth(), iconDrawable.getMinimumHeight());
           titleTextView.setCompoundDrawables(iconDrawable, null, null, null);
           // 10 dp converted to pixels for the current display density.
-          titleTextView.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)10, getContext().getResources().getDisplayMetrics()));
+          titleTextView.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getContext().getResources().getDisplayMetrics()));
         }
         titleView = titleTextView;
         titleLayout.addView(titleTextView);
