@@ -15,9 +15,9 @@ final class StatUploadCallback extends BaseJsonHttpResponseHandler {
     final SQLiteDatabase database;
     final StringBuilder ids;
 
-    StatUploadCallback(StatReporter StatReporter, SQLiteDatabase database, StringBuilder ids) {
+    StatUploadCallback(StatReporter reporter, SQLiteDatabase database, StringBuilder ids) {
         super();
-        this.reporter = StatReporter;
+        this.reporter = reporter;
         this.database = database;
         this.ids = ids;
         return;

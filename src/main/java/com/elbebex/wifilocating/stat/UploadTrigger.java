@@ -7,8 +7,8 @@ import android.net.NetworkInfo;
 final class UploadTrigger implements Runnable {
     final StatReporter reporter;
 
-    UploadTrigger(StatReporter StatReporter) {
-        this.reporter = StatReporter;
+    UploadTrigger(StatReporter reporter) {
+        this.reporter = reporter;
         return;
     }
 

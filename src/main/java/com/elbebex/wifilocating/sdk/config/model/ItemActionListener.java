@@ -3,8 +3,8 @@ package com.elbebex.wifilocating.sdk.config.model;
 import android.view.View;
 
 /**
- * Receives two views and an int for an action on an item.
+ * Receives an action on a list item: the parent view, the view acted on and the item's position.
  */
 public interface ItemActionListener {
-    void onViewAction(View v1, View v2, int cnt);
+    void onViewAction(View parent, View view, int position);
 }
