@@ -208,9 +208,7 @@ public class WaringMsgActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void scheduleTimeout() {
-		Handler h = handler;
-
-		h.postDelayed(new NoWifiTimeoutTask(this), queryTimeoutMs);
+		handler.postDelayed(new NoWifiTimeoutTask(this), queryTimeoutMs);
 	}
 
 	private void stopWifiAnimation() {
@@ -300,7 +298,7 @@ public class WaringMsgActivity extends Activity implements View.OnClickListener 
 		if (ApplicationUtils.isWifiConnected(getApplicationContext())) {
 			updateState(WifiQueryResult.WIFI_CONNECTED.ordinal());
 		} else {
-			if (WifiUtils.isNetworkSwitchNeeded(getApplicationContext()) && WifiUtils.isWifiEnabled2(getApplicationContext())) {
+			if (WifiUtils.isMobileDataConnected(getApplicationContext()) && WifiUtils.isWifiEnabled(getApplicationContext())) {
 				NaviWifiController.getInstance(this).notifyThread(0);
 				scheduleTimeout();
 			} else {
@@ -309,7 +307,7 @@ public class WaringMsgActivity extends Activity implements View.OnClickListener 
 				// The open-fail text is used only when nothing is connected and Wi-Fi is on but
 				// not joined.
 				if (!ApplicationUtils.isConnected(getApplicationContext())) {
-					if (!WifiUtils.isWifiConnected(getApplicationContext())&& WifiUtils.isWifiEnabled2(getApplicationContext())) {
+					if (!WifiUtils.isWifiConnected(getApplicationContext())&& WifiUtils.isWifiEnabled(getApplicationContext())) {
 						showWithBtnMessage(true,getString(R.string.free_wifi_msg_connect_open_fail));
 					} else {
 						showWithBtnMessage(true,getString(R.string.free_wifi_msg_connect_fail));
@@ -332,8 +330,7 @@ public class WaringMsgActivity extends Activity implements View.OnClickListener 
 		withBtnDispIcon.setVisibility(View.VISIBLE);
 		withBtnInfoText.setVisibility(View.GONE);
 		startWifiAnimation();
-		Handler h = handler;
-		h.postDelayed(new RetryCheckTask(this),scanDelayMs);
+		handler.postDelayed(new RetryCheckTask(this),scanDelayMs);
 	}
 
 }

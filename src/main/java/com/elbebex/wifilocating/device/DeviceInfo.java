@@ -130,9 +130,9 @@ public final class DeviceInfo {
 		return sp.getString("dhid", "");
 	}
 
-	public String getDeviceId3() {
+	public String getDeviceId() {
 		TelephonyManager tm = (TelephonyManager) context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
 
 		if (TextUtils.isEmpty(deviceId))
@@ -141,9 +141,9 @@ public final class DeviceInfo {
 		return deviceId;
 	}
 
-	public String getSimSerialNumber2() {
+	public String getSimSerialNumber() {
 		TelephonyManager tm = (TelephonyManager) context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		String simSerialNumber = tm.getSimSerialNumber();
 
@@ -155,7 +155,7 @@ public final class DeviceInfo {
 
 	public int getScreenHeight() {
 		WindowManager wm = (WindowManager) context
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
@@ -165,7 +165,7 @@ public final class DeviceInfo {
 
 	public int getScreenWidth() {
 		WindowManager wm = (WindowManager) context
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);

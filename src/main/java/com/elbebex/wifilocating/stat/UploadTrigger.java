@@ -1,21 +1,22 @@
 package com.elbebex.wifilocating.stat;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 final class UploadTrigger implements Runnable {
     final StatReporter reporter;
 
-    UploadTrigger(StatReporter StatReporter) {
-        this.reporter = StatReporter;
+    UploadTrigger(StatReporter reporter) {
+        this.reporter = reporter;
         return;
     }
 
     @Override
     public final void run() {
-        // upload only while connected over Wi-Fi (network type 1)
-        ConnectivityManager conn = (ConnectivityManager) this.reporter.context.getSystemService("connectivity");
-        NetworkInfo info = conn.getNetworkInfo(1);
+        // upload only while connected over Wi-Fi
+        ConnectivityManager conn = (ConnectivityManager) this.reporter.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (info != null && info.isConnected() == true) {
             this.reporter.upload();
         }

@@ -198,8 +198,8 @@ public final class AutoConnectManager implements WifiStateListener {
      * The current instance of the context.
      */
     Context context;
-    WifiScanHandler netMonitor;
-    WifiNetworkHelper mobileData;
+    WifiScanHandler scanHandler;
+    WifiNetworkHelper networkHelper;
     private DeviceInfo settings;
     protected BizHandler bizHandler;
 
@@ -208,20 +208,20 @@ public final class AutoConnectManager implements WifiStateListener {
      *
      * @param context        the application's context
      * @param wifiManager    the current WMS
-     * @param scanReceiver   the scan handler
-     * @param networkMonitor the network helper
+     * @param scanHandler    the scan handler
+     * @param networkHelper  the network helper
      * @param settings       the device info.
      */
     public AutoConnectManager(Context context,
                               final WifiManager wifiManager,
-                              final WifiScanHandler scanReceiver,
-                              final WifiNetworkHelper networkMonitor,
+                              final WifiScanHandler scanHandler,
+                              final WifiNetworkHelper networkHelper,
                               final DeviceInfo settings) {
         this.wifiManager = wifiManager;
         this.passwordStore = ApCache.getInstance();
         this.context = context;
-        this.netMonitor = scanReceiver;
-        this.mobileData = networkMonitor;
+        this.scanHandler = scanHandler;
+        this.networkHelper = networkHelper;
         this.settings = settings;
 
         // bizHandler messages are handled on this dedicated thread, not on the caller's thread.
@@ -400,7 +400,7 @@ public final class AutoConnectManager implements WifiStateListener {
                 if (manager.mobileDataOn) {
                     manager.mobileDataOn = false;
                     try {
-                        manager.mobileData.setMobileDataEnabled(false);
+                        manager.networkHelper.setMobileDataEnabled(false);
                     } catch (Exception e) {
                         new StringBuilder("Error while closing the MobileDataConnection in background.")
                                 .append(e.getMessage());
@@ -513,10 +513,10 @@ public final class AutoConnectManager implements WifiStateListener {
         if (!TextUtils.isEmpty(pwd) && !(currentAp.securityType == 2 && pwd.length() < 8)) {
             // Drops the current wifi connection first. It then polls up to 10 times, 500 ms apart,
             // so it waits at most about 5 s for the disconnect.
-            if (mobileData.isWifiConnected()) {
+            if (networkHelper.isWifiConnected()) {
                 wifiManager.disconnect();
                 int connectedCount = 0;
-                while (connectedCount++ < 10 && mobileData.isWifiConnected()) {
+                while (connectedCount++ < 10 && networkHelper.isWifiConnected()) {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -577,7 +577,7 @@ public final class AutoConnectManager implements WifiStateListener {
         // SCANNING states are ignored entirely. If wifi is off, only scanning is stopped.
         if (detailedState != NetworkInfo.DetailedState.SCANNING) {
             if (!wifiManager.isWifiEnabled()) {
-                netMonitor.stop();
+                scanHandler.stop();
             } else if (resetType == 0) {
                 if (detailedState == NetworkInfo.DetailedState.CONNECTED) {
                     WifiInfo connectionInfo = wifiManager.getConnectionInfo();
@@ -618,21 +618,21 @@ public final class AutoConnectManager implements WifiStateListener {
                         || detailedState == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
                     delayForIp = false;
                     if (detailedState == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
-                        netMonitor.stop();
+                        scanHandler.stop();
                         // While obtaining an address, the 30 s round timeout (24) is replaced by a
                         // 12 s ip timeout (23).
                         if (resetType != 0) {
                             delayForIp = true;
                             bizHandler.removeMessages(24);
                             bizHandler.removeMessages(23);
-                            if (Build.VERSION.SDK_INT < 11) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                 bizHandler.sendEmptyMessageDelayed(23, 12000L);
                             } else {
                                 bizHandler.sendEmptyMessageDelayed(23, 12000L);
                             }
                         }
                     } else {
-                        netMonitor.start();
+                        scanHandler.start();
                     }
                     new StringBuilder("showCurConnectState state:").append(detailedState);
                     if (detailedState != null) {
@@ -926,7 +926,7 @@ public final class AutoConnectManager implements WifiStateListener {
      * @param ssid_level the signal level of the ap
      */
     public final void saveOfflineRecord(final Context ctx, final String ssid, final String bssid, final int velocity, final int ssid_level) {
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences("offline_store", 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("offline_store", Context.MODE_PRIVATE);
         String savedLog = sharedPreferences.getString("offline_store_json", null);
         SharedPreferences.Editor jsonString = sharedPreferences.edit();
         Long migrate_count = sharedPreferences.getLong("offline_store_count", 0L);
@@ -985,7 +985,7 @@ public final class AutoConnectManager implements WifiStateListener {
         } else if ("android.net.wifi.NETWORK_IDS_CHANGED".equals(action)) {
             // network id changes are ignored
         } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
-            SupplicantState supl_state = (SupplicantState) intent
+            SupplicantState supl_state = intent
                     .getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
 
             // Supplicant states are forwarded only while not connected and during the handshake.
@@ -997,7 +997,7 @@ public final class AutoConnectManager implements WifiStateListener {
                 onDetailedStateChanged(null);
             }
         } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
-            NetworkInfo ni = (NetworkInfo) intent
+            NetworkInfo ni = intent
                     .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             // The connected flag is updated before forwarding, so the next supplicant event sees
             // the current value.
@@ -1066,7 +1066,7 @@ public final class AutoConnectManager implements WifiStateListener {
 
         if (listener != null) {
             if (reason == 0) {
-                listener.onConnectStarted();
+                listener.onConnectFinished();
             } else {
                 listener.onConnectFailed(reason);
             }
@@ -1095,11 +1095,10 @@ public final class AutoConnectManager implements WifiStateListener {
         bizHandler.removeCallbacksAndMessages(null);
         workHandler.removeCallbacksAndMessages(null);
         if (listener != null) {
-            listener.onConnectFinished();
+            listener.onConnectStarted();
         }
-        BizHandler biz_handler = bizHandler;
         // Message 2 starts the connect sequence on bizHandler's thread.
-        biz_handler.obtainMessage(2).sendToTarget();
+        bizHandler.obtainMessage(2).sendToTarget();
     }
 
     public final void stopAutoConnect() {

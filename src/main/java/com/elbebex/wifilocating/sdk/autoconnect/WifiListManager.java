@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -46,8 +47,8 @@ public final class WifiListManager implements WifiStateListener {
 
     Context context;
     private WifiManager wifiManager;
-    private DeviceInfo configStore;
-    private WifiNetworkHelper prefs;
+    private DeviceInfo deviceInfo;
+    private WifiNetworkHelper networkHelper;
     private NetworkInfo.DetailedState lastDetailedState;
     WifiListAdapter apAdapter;
     private WifiInfo lastWifiInfo;
@@ -65,10 +66,10 @@ public final class WifiListManager implements WifiStateListener {
      * Lets applyAuthFlags do its work only once per instance.
      */
     private boolean firstScan = true;
-    final AtomicBoolean scanning = new AtomicBoolean(false);
-    WifiScanHandler wifiStatus;
-    ApCache apScanner;
-    private ApStateDao bindingStore;
+    final AtomicBoolean connected = new AtomicBoolean(false);
+    WifiScanHandler scanHandler;
+    ApCache apCache;
+    private ApStateDao apStateDao;
     WifiAp currentAccessPoint;
     private boolean enabled = true;
 
@@ -77,16 +78,16 @@ public final class WifiListManager implements WifiStateListener {
     private static final ActionListener emptyCallback = new NoopCallbackImpl();
     QueryCallback listener;
 
-    StatReporter dataStore;
+    StatReporter statReporter;
     AutoConnectManager autoConnector;
-    ConnectNotification networkHelper;
+    ConnectNotification notification;
     private NoopServiceListener serviceCallback;
     Dialog listDialog;
-    private WifiQueryManager waitDialog;
+    private WifiQueryManager queryManager;
 
     private static volatile WifiListManager instance;
 
-    private com.elbebex.wifilocating.sdk.config.model.ItemActionListener scanCallback = new ItemActionListener(this);
+    private com.elbebex.wifilocating.sdk.config.model.ItemActionListener itemListener = new ApItemActionListener(this);
     private ConnectCallback connectCallback = new ConnectStateListener(this);
 
     private boolean isEnabled() {
@@ -97,13 +98,13 @@ public final class WifiListManager implements WifiStateListener {
      * Synchronized so only one WifiQueryManager is ever created. A query starts only while it is
      * not registered, so repeated calls do not start a second one.
      */
-    public final synchronized void showWaitingDialog() {
-        if (waitDialog == null) {
-            waitDialog = new WifiQueryManager(context, new ConnectResultCallback(this));
+    public final synchronized void startQuery() {
+        if (queryManager == null) {
+            queryManager = new WifiQueryManager(context, new ConnectResultCallback(this));
         }
 
-        if (!waitDialog.isRegistered()) {
-            waitDialog.startQuery();
+        if (!queryManager.isRegistered()) {
+            queryManager.startQuery();
         }
     }
 
@@ -115,22 +116,21 @@ public final class WifiListManager implements WifiStateListener {
     private WifiListManager(Context paramContext) {
         context = paramContext;
 
-        dataStore = StatReporter.getInstance(context);
-        prefs = WifiNetworkHelper.getInstance(context);
-        configStore = DeviceInfo.getInstance(context);
-        wifiStatus = WifiScanHandler.getInstance(context);
-        bindingStore = new ApStateDao(context);
+        statReporter = StatReporter.getInstance(context);
+        networkHelper = WifiNetworkHelper.getInstance(context);
+        deviceInfo = DeviceInfo.getInstance(context);
+        scanHandler = WifiScanHandler.getInstance(context);
+        apStateDao = new ApStateDao(context);
         wifiManager = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
 
-        apScanner = ApCache.getInstance();
-        networkHelper = ConnectNotification.getInstance(context);
+        apCache = ApCache.getInstance();
+        notification = ConnectNotification.getInstance(context);
         apAdapter = new WifiListAdapter(context);
-        apAdapter.setItemListener(scanCallback, ResourceUtil.getViewId(context, "btn_connect"));
+        apAdapter.setItemListener(itemListener, ResourceUtil.getViewId(context, "btn_connect"));
         apAdapter.setItems(displayAccessPoints);
 
-        Intent localIntent = new Intent(context, WifiService.class);
-        context.startService(localIntent);
-        autoConnector = new AutoConnectManager(context, wifiManager, wifiStatus, prefs, configStore);
+        context.startService(new Intent(context, WifiService.class));
+        autoConnector = new AutoConnectManager(context, wifiManager, scanHandler, networkHelper, deviceInfo);
         handler = new Handler(Looper.getMainLooper());
         serviceCallback = new NoopServiceListener((byte) 0);
         WifiService.addObserver(serviceCallback);
@@ -142,8 +142,7 @@ public final class WifiListManager implements WifiStateListener {
      */
     public static WifiListManager getInstance(Context paramContext) {
         if (instance == null) {
-            Class localClass = WifiListManager.class;
-            synchronized (localClass) {
+            synchronized (WifiListManager.class) {
                 if (instance == null) {
                     instance = new WifiListManager(paramContext);
                 }
@@ -165,7 +164,7 @@ public final class WifiListManager implements WifiStateListener {
             return;
         }
 
-        handler.post(new DelayedFinishTask(this, paramInt));
+        handler.post(new ShowDialogTask(this, paramInt));
     }
 
 
@@ -175,15 +174,15 @@ public final class WifiListManager implements WifiStateListener {
      */
     private void setDialogWindowType(Dialog dialog) {
         if (!(context instanceof Activity)) {
-            if (Build.VERSION.SDK_INT >= 26) {
-                dialog.getWindow().setType(2038);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 14) {
-                dialog.getWindow().setType(2003);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 return;
             }
-            dialog.getWindow().setType(2002);
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
 
         }
 
@@ -196,12 +195,12 @@ public final class WifiListManager implements WifiStateListener {
      */
     void onDetailedStateChanged(NetworkInfo.DetailedState paramDetailedState) {
         if (!wifiManager.isWifiEnabled()) {
-            wifiStatus.stop();
+            scanHandler.stop();
         } else {
             if (paramDetailedState == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
-                wifiStatus.stop();
+                scanHandler.stop();
             } else {
-                wifiStatus.start();
+                scanHandler.start();
             }
             lastWifiInfo = this.wifiManager.getConnectionInfo();
             if (paramDetailedState != null) {
@@ -255,7 +254,7 @@ public final class WifiListManager implements WifiStateListener {
                 createListDialog();
             }
             listDialog.show();
-            dataStore.record("SD0000_SDK");
+            statReporter.record("SD0000_SDK");
             return;
         case 2:
             if ((listDialog != null) && (listDialog.isShowing())) {
@@ -273,7 +272,7 @@ public final class WifiListManager implements WifiStateListener {
             WifiDialog localWifiDialog1 = localWifiDialogBuilder1.create();
             setDialogWindowType(localWifiDialog1);
             localWifiDialog1.show();
-            dataStore.record("SN0001_SDK");
+            statReporter.record("SN0001_SDK");
             return;
         case 3:
             if ((listDialog != null) && (listDialog.isShowing())) {
@@ -302,8 +301,7 @@ public final class WifiListManager implements WifiStateListener {
         if (paramIntent == null) {
             return false;
         }
-        String str = context.getPackageName();
-        return str.equals(paramIntent.getStringExtra("pkg_name"));
+        return context.getPackageName().equals(paramIntent.getStringExtra("pkg_name"));
     }
 
     /**
@@ -314,11 +312,11 @@ public final class WifiListManager implements WifiStateListener {
         default:
             lastWifiInfo = null;
             lastDetailedState = null;
-            wifiStatus.stop();
+            scanHandler.stop();
             return;
-        case 3:
+        case WifiManager.WIFI_STATE_ENABLED:
         }
-        wifiStatus.start();
+        scanHandler.start();
     }
 
 
@@ -332,13 +330,13 @@ public final class WifiListManager implements WifiStateListener {
         // entry.
         if (displayAccessPoints.size() > 1) {
             if (WifiService.serverConfig != null) {
-                if (WifiService.serverConfig.getNetBoostSwitch() && networkHelper != null) {
+                if (WifiService.serverConfig.getNetBoostSwitch() && notification != null) {
                     // The notification and WifiService.currentNetwork both use the first displayed
                     // entry.
-                    networkHelper.setAp(displayAccessPoints.get(0));
+                    notification.setAp(displayAccessPoints.get(0));
                     WifiService.currentNetwork = displayAccessPoints.get(0);
-                    networkHelper.updateNotification(ConnectStage.FOUND);
-                    dataStore.record("SN0000_SDK");
+                    notification.updateNotification(ConnectStage.FOUND);
+                    statReporter.record("SN0000_SDK");
                 }
             }
             showDialogOfType(1);
@@ -364,7 +362,7 @@ public final class WifiListManager implements WifiStateListener {
 
     private void updateVisibleList() {
         // Without known access points or cached entries the shown list is left as it is.
-        if (knownAccessPoints.size() <= 0 || apScanner.size() <= 0) {
+        if (knownAccessPoints.size() <= 0 || apCache.size() <= 0) {
             return;
         }
 
@@ -374,7 +372,7 @@ public final class WifiListManager implements WifiStateListener {
         // Takes the first three matches in the sorted known order. For example, five matches give
         // three entries.
         for (WifiAp ap : knownAccessPoints) {
-            if (apScanner.containsAp(ap) && (visibleCnt < 3)) {
+            if (apCache.containsAp(ap) && (visibleCnt < 3)) {
                 visibleAps.add(ap);
                 visibleCnt += 1;
             } else if (visibleCnt >= 3) {
@@ -424,7 +422,7 @@ public final class WifiListManager implements WifiStateListener {
         switch (wifiManager.getWifiState()) {
         default:
             return;
-        case 3:
+        case WifiManager.WIFI_STATE_ENABLED:
         }
 
         final List<WifiAp> accessPoints = buildAccessPointList();
@@ -437,7 +435,7 @@ public final class WifiListManager implements WifiStateListener {
             }
 
             // Keeps secured access points that have no stored state.
-            if ((!bindingStore.hasApState(ap) && ap.securityType != 0)) {
+            if ((!apStateDao.hasApState(ap) && ap.securityType != 0)) {
                 filteredAccessPoints.add(ap);
             }
         }
@@ -451,7 +449,7 @@ public final class WifiListManager implements WifiStateListener {
      */
     private List<WifiAp> buildAccessPointList() {
         List<WifiAp> localArrayList = new ArrayList<WifiAp>();
-        ListMultimap apMap = new ListMultimap<String, WifiAp>((byte) 0);
+        ListMultimap<String, WifiAp> apMap = new ListMultimap<String, WifiAp>((byte) 0);
         List<WifiConfiguration> list = this.wifiManager.getConfiguredNetworks();
         if (list != null) {
             for (WifiConfiguration config : list) {
@@ -480,7 +478,7 @@ public final class WifiListManager implements WifiStateListener {
                 }
 
                 boolean bFound = false;
-                for (WifiAp ap : (List<WifiAp>) apMap.get(scanResult.SSID)) {
+                for (WifiAp ap : apMap.get(scanResult.SSID)) {
                     if (ap.updateFromScan(scanResult)) {
                         bFound = true;
                     }
@@ -530,7 +528,7 @@ public final class WifiListManager implements WifiStateListener {
         }
 
         WifiService.addListener(this);
-        apScanner.clearFlags();
+        apCache.clearFlags();
     }
 
     /**
@@ -541,14 +539,14 @@ public final class WifiListManager implements WifiStateListener {
     public final boolean applyAuthFlags(List<WifiAp> list) {
         boolean found = false;
         if (firstScan && list != null) {
-            if (bindingStore != null) {
+            if (apStateDao != null) {
 
                 for (int i = 0; i < list.size(); ++i) {
                     WifiAp ap = list.get(i);
-                    if (!TextUtils.isEmpty(ap.bssid) && bindingStore.hasApState(ap) && !apScanner.containsSsid(ap.bssid)) {
-                        if (bindingStore.getApState(ap)) {
+                    if (!TextUtils.isEmpty(ap.bssid) && apStateDao.hasApState(ap) && !apCache.containsBssid(ap.bssid)) {
+                        if (apStateDao.getApState(ap)) {
                             found = true;
-                            apScanner.put(ap.bssid.toUpperCase(Locale.getDefault()), new CachedNetwork());
+                            apCache.put(ap.bssid.toUpperCase(Locale.getDefault()), new CachedNetwork());
                         }
                     }
                 }
@@ -566,10 +564,8 @@ public final class WifiListManager implements WifiStateListener {
      * manager.
      */
     public final void release() {
-        AutoConnectManager autoConnect;
         if (autoConnector != null) {
-            autoConnect = autoConnector;
-            unregisterService(autoConnect);
+            unregisterService(autoConnector);
             autoConnector.release();
             autoConnector = null;
         }
@@ -578,8 +574,8 @@ public final class WifiListManager implements WifiStateListener {
             listDialog.dismiss();
         }
 
-        if (networkHelper != null && (WifiService.serverConfig != null) && WifiService.serverConfig.getNetBoostSwitch()) {
-            networkHelper.cancelNotification();
+        if (notification != null && (WifiService.serverConfig != null) && WifiService.serverConfig.getNetBoostSwitch()) {
+            notification.cancelNotification();
         }
 
         handler.removeCallbacksAndMessages(null);

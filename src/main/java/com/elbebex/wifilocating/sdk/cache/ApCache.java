@@ -65,17 +65,17 @@ public final class ApCache implements Serializable {
      * 存放指定key值缓存，如果大于给定的最大容量，则清理当中一半的数据
      */
     public final void put(String key, CachedNetwork value) {
-        // Empty keys are ignored. Keys are stored upper-cased, and containsAp, containsSsid and
+        // Empty keys are ignored. Keys are stored upper-cased, and containsAp, containsBssid and
         // getPortalUrl upper-case too, so matching ignores case.
         if (!TextUtils.isEmpty(key)) {
             // At 50 entries, the 25 earliest inserted keys are dropped before the new one is
             // added, so 50 become 26. The keys are collected first, then removed. Re-putting an
             // existing key does not move it in insertion order.
             if (cache.size() >= MAX_SIZE) {
-                Iterator iterator = cache.keySet().iterator();
+                Iterator<String> iterator = cache.keySet().iterator();
                 List<String> removeList = new ArrayList<>();
                 for (int i = 0; i < (MAX_SIZE / 2) && iterator.hasNext(); i++) {
-                    String removeKey = (String) iterator.next();
+                    String removeKey = iterator.next();
                     removeList.add(removeKey);
                 }
                 for (int i = 0; i < removeList.size(); i++) {
@@ -101,8 +101,8 @@ public final class ApCache implements Serializable {
         return password != null ? password.getPwd() : null;
     }
 
-    public final void setAuthFlag(String str, boolean z) {
-        authFlags.put(str, z);
+    public final void setAuthFlag(String bssid, boolean allowed) {
+        authFlags.put(bssid, allowed);
     }
 
     public final boolean containsAp(WifiAp wifiAp) {
@@ -125,9 +125,9 @@ public final class ApCache implements Serializable {
         return true;
     }
 
-    public final boolean isFlagAllowed(String str) {
+    public final boolean isFlagAllowed(String bssid) {
         // A BSSID without a recorded flag counts as allowed.
-        return authFlags.containsKey(str) ? ((Boolean) authFlags.get(str)).booleanValue() : true;
+        return authFlags.containsKey(bssid) ? authFlags.get(bssid).booleanValue() : true;
     }
 
     public final WifiAp getCurrent() {
@@ -141,16 +141,16 @@ public final class ApCache implements Serializable {
         //获取wifi的mac地址
         String mac = (wifiAp.bssid == null ? "" : wifiAp.bssid.toUpperCase());
         //网络wifi缓存
-        CachedNetwork cachedAp = (CachedNetwork) cache.get(mac);
+        CachedNetwork cachedAp = cache.get(mac);
         return cachedAp != null ? cachedAp.getPortalUrl() : "";
     }
 
     /**
      * 判定wifi缓存集合中是否包含当前wifi链接
-     * @param ssid wifi的mac地址
+     * @param bssid wifi的mac地址
      */
-    public final boolean containsSsid(String ssid) {
-        return TextUtils.isEmpty(ssid) ? false : cache.containsKey(ssid.toUpperCase());
+    public final boolean containsBssid(String bssid) {
+        return TextUtils.isEmpty(bssid) ? false : cache.containsKey(bssid.toUpperCase());
     }
 
     public final void clearFlags() {

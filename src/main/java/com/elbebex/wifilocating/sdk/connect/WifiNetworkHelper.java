@@ -61,8 +61,7 @@ public final class WifiNetworkHelper {
 		if (null == instance) {
 			// The application context is kept so that the static instance does not hold on to an
 			// activity or service context.
-			Context app_context = context.getApplicationContext();
-			instance = new WifiNetworkHelper(app_context);
+			instance = new WifiNetworkHelper(context.getApplicationContext());
 		}
 
 		return instance;
@@ -265,13 +264,13 @@ public final class WifiNetworkHelper {
 	/**
 	 * 判定Wifi失败原因
 	 */
-	public static ConnectFailReason resolveFailReason(List<NetworkInfo.DetailedState> connectStateList, int connectState) {
-		// Returns UNKNOWN when connectState is not 1, 2 or 3, or when a state-2 history matches no
-		// rule. A null or empty list gives WIFI_ABNORMAL whatever connectState is.
+	public static ConnectFailReason resolveFailReason(List<NetworkInfo.DetailedState> connectStateList, int securityType) {
+		// Returns UNKNOWN when securityType is not 1, 2 or 3, or when a state-2 history matches no
+		// rule. A null or empty list gives WIFI_ABNORMAL whatever securityType is.
 		ConnectFailReason reason = ConnectFailReason.UNKNOWN;
 		if (connectStateList == null || connectStateList.isEmpty()){
 			reason = ConnectFailReason.WIFI_ABNORMAL;
-		} else if (connectState == 2) {
+		} else if (securityType == 2) {
 			LinkedHashMap<String, NetworkInfo.DetailedState> stateMap = new LinkedHashMap<String, NetworkInfo.DetailedState>();
 			stateMap.clear();
 			for (int i = 0; i < connectStateList.size(); i++) {
@@ -335,9 +334,9 @@ public final class WifiNetworkHelper {
 				}
 			}
 
-		} else if (connectState == 1) {
+		} else if (securityType == 1) {
 			reason = ConnectFailReason.ERROR_PWD;
-		} else if (connectState == 3){
+		} else if (securityType == 3){
 			reason = ConnectFailReason.ERROR_PWD;
 		}
 		return reason;
@@ -345,16 +344,16 @@ public final class WifiNetworkHelper {
 
 	/**
 	 * Same classification as resolveFailReason, but signal checks can replace the result.
-	 * rssiLevel above 1 gives LOST_SIGNAL. levelThreshold > 0 with more than one failure and
-	 * rssiLevel at most 1 gives WEAK_SIGNAL.
+	 * noScanCount above 1 gives LOST_SIGNAL. weakCount > 0 with weakTotal above 1 and
+	 * noScanCount at most 1 gives WEAK_SIGNAL.
 	 */
-	public static ConnectFailReason resolveFailReasonWithSignal(List<NetworkInfo.DetailedState> connectStateList, int connectState, int rssiLevel, int levelThreshold, int failedCount) {
+	public static ConnectFailReason resolveFailReasonWithSignal(List<NetworkInfo.DetailedState> connectStateList, int securityType, int noScanCount, int weakCount, int weakTotal) {
 		ConnectFailReason reason = ConnectFailReason.UNKNOWN;
 		if (connectStateList == null || connectStateList.isEmpty()){
-			// With no history the lost-signal cutoff is rssiLevel > 2, not > 1 as in the other
+			// With no history the lost-signal cutoff is noScanCount > 2, not > 1 as in the other
 			// branches.
-			reason = rssiLevel > 2 ? ConnectFailReason.LOST_SIGNAL :  ConnectFailReason.WIFI_ABNORMAL;
-		} else if (connectState == 2) {
+			reason = noScanCount > 2 ? ConnectFailReason.LOST_SIGNAL :  ConnectFailReason.WIFI_ABNORMAL;
+		} else if (securityType == 2) {
 			LinkedHashMap<String, NetworkInfo.DetailedState> stateMap = new LinkedHashMap<String, NetworkInfo.DetailedState>();
 			stateMap.clear();
 			for (int i = 0; i < connectStateList.size(); i++) {
@@ -406,34 +405,34 @@ public final class WifiNetworkHelper {
 				// check. With no disconnect the index is -1 and this test fails.
 				if (iDisconnectIndex > iAuthentingIndex) {
 					reason = ConnectFailReason.ERROR_PWD;
-				} else if (levelThreshold > 0 && failedCount > 1 && rssiLevel <= 1) {
+				} else if (weakCount > 0 && weakTotal > 1 && noScanCount <= 1) {
 					reason = ConnectFailReason.WEAK_SIGNAL;
-				} else if (rssiLevel > 1) {
+				} else if (noScanCount > 1) {
 					reason = ConnectFailReason.LOST_SIGNAL;
 				} else {
 					reason = ConnectFailReason.ERROR_PWD;
 				}
 			} else if (iObtainingIpAddrIndex != -1) {
-				if (levelThreshold > 0 && failedCount > 1 && rssiLevel <= 1) {
+				if (weakCount > 0 && weakTotal > 1 && noScanCount <= 1) {
 					reason = ConnectFailReason.WEAK_SIGNAL;
-				} else if (rssiLevel > 1) {
+				} else if (noScanCount > 1) {
 					reason = ConnectFailReason.LOST_SIGNAL;
 				} else {
 					reason = ConnectFailReason.IP_LIMIT;
 				}
 			} else {
 				if ((iConnectingIndex != -1) && (iDisconnectIndex != -1)) {
-					if (levelThreshold > 0 && failedCount > 1 && rssiLevel <= 1) {
+					if (weakCount > 0 && weakTotal > 1 && noScanCount <= 1) {
 						reason = ConnectFailReason.WEAK_SIGNAL;
-					} else if (rssiLevel > 1) {
+					} else if (noScanCount > 1) {
 						reason = ConnectFailReason.LOST_SIGNAL;
 					} else {
 						reason = ConnectFailReason.MAC_LIMIT;
 					}
 				} else if (iConnectingIndex != -1) {
-					if (levelThreshold > 0 && failedCount > 1 && rssiLevel <= 1) {
+					if (weakCount > 0 && weakTotal > 1 && noScanCount <= 1) {
 						reason = ConnectFailReason.WEAK_SIGNAL;
-					} else if (rssiLevel > 1) {
+					} else if (noScanCount > 1) {
 						reason = ConnectFailReason.LOST_SIGNAL;
 					} else {
 						reason = ConnectFailReason.WIFI_ABNORMAL;
@@ -441,18 +440,18 @@ public final class WifiNetworkHelper {
 				}
 			}
 
-		} else if (connectState == 1) {
-			if (levelThreshold > 0 && failedCount > 1 && rssiLevel <= 1) {
+		} else if (securityType == 1) {
+			if (weakCount > 0 && weakTotal > 1 && noScanCount <= 1) {
 				reason = ConnectFailReason.WEAK_SIGNAL;
-			} else if (rssiLevel > 1) {
+			} else if (noScanCount > 1) {
 				reason = ConnectFailReason.LOST_SIGNAL;
 			} else {
 				reason = ConnectFailReason.ERROR_PWD;
 			}
-		} else if (connectState == 3){
-			if (levelThreshold > 0 && failedCount > 1 && rssiLevel <= 1) {
+		} else if (securityType == 3){
+			if (weakCount > 0 && weakTotal > 1 && noScanCount <= 1) {
 				reason = ConnectFailReason.WEAK_SIGNAL;
-			} else if (rssiLevel > 1) {
+			} else if (noScanCount > 1) {
 				reason = ConnectFailReason.LOST_SIGNAL;
 			} else {
 				reason = ConnectFailReason.ERROR_PWD;
@@ -593,13 +592,13 @@ public final class WifiNetworkHelper {
 		InternetCheckResult result = null;
 		
 		if(null != current) {
-			result = current.getCallback();
+			result = current.getInternetCheck();
 		}
 		
 		if(result == null) {
 			result = WifiNetworkHelper.checkInternetAccess();
 			if(null != current) {
-				current.setCallback(result);
+				current.setInternetCheck(result);
 			}
 		}
 		// A redirected response counts as no internet access even though it is marked accessible.
@@ -671,9 +670,8 @@ public final class WifiNetworkHelper {
 				}
 
 			} catch (Exception e) {
-				Exception e1 = e;
 				StringBuilder builder = new StringBuilder().append("Error while check isInternetAccessDirectlyEnabled():");
-				builder.append(e1.getMessage());
+				builder.append(e.getMessage());
 				info.setAccessible(false);
 			}
 		}
@@ -687,8 +685,7 @@ public final class WifiNetworkHelper {
 	}
 	
 	private ConnectivityManager getConnectivityManager() {
-		// "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-		return (ConnectivityManager) context.getSystemService("connectivity");	
+		return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);	
 	}
 	
 	public final void setMobileDataEnabled(boolean enabled) {
@@ -699,8 +696,7 @@ public final class WifiNetworkHelper {
 	}
 
 	public final boolean isMobileConnected() {
-		// Network type 0 is ConnectivityManager.TYPE_MOBILE.
-		NetworkInfo networkInfo = getConnectivityManager().getNetworkInfo(0);
+		NetworkInfo networkInfo = getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo.State state = networkInfo != null ? networkInfo.getState() : null;
 		return NetworkInfo.State.CONNECTED == state;
 	}

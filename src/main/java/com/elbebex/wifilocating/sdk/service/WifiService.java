@@ -94,8 +94,8 @@ public class WifiService extends Service {
 
     WifiNetworkHelper wifiHelper;
     DeviceInfo settings;
-    ResponseHandlerInterface asyncHandler = new LocationResponseHandler(this);
-    com.elbebex.wifilocating.sdk.autoconnect.ConnectNotification connector;
+    ResponseHandlerInterface configHandler = new ServiceConfigResponseHandler(this);
+    com.elbebex.wifilocating.sdk.autoconnect.ConnectNotification notification;
     WifiScanHandler wifiScanner;
     ServiceMessageHandler handler;
     ApStateDao recordStore;
@@ -105,7 +105,7 @@ public class WifiService extends Service {
     private BroadcastReceiver stateReceiver;
     List<WifiAp> networkList = new ArrayList<WifiAp>();
     ArrayList<WifiAp> preferredNetworks = new ArrayList<WifiAp>();
-    List<WifiAp> savedNetworks = new ArrayList<WifiAp>();
+    List<WifiAp> unsavedNetworks = new ArrayList<WifiAp>();
     private NetworkInfo.DetailedState detailedState;
     private WifiInfo wifiInfo;
     boolean scanDone = false;
@@ -151,7 +151,7 @@ public class WifiService extends Service {
         wifiScanner = WifiScanHandler.getInstance(this);
         recordStore = new com.elbebex.wifilocating.sdk.store.ApStateDao(this);
         networkCache = com.elbebex.wifilocating.sdk.cache.ApCache.getInstance();
-        connector = com.elbebex.wifilocating.sdk.autoconnect.ConnectNotification
+        notification = com.elbebex.wifilocating.sdk.autoconnect.ConnectNotification
                 .getInstance(this);
         statsReporter = com.elbebex.wifilocating.stat.StatReporter.getInstance(
                 getApplicationContext());
@@ -170,7 +170,7 @@ public class WifiService extends Service {
             Object statusBarService = context.getSystemService("statusbar");
             Method collapse;
 
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarService.getClass().getMethod("collapse");
             } else {
                 collapse = statusBarService.getClass().getMethod(
@@ -211,9 +211,9 @@ public class WifiService extends Service {
             if (json != null) {
                 ConfigParser parser = new ConfigParser();
                 parser.parse(json);
-                settings.setAkOneKeyQuery(parser.getAccessKey());
-                settings.setAiOneKeyQuery(parser.getAppId());
-                settings.setMkOneKeyQuery(parser.getMasterKey());
+                settings.setAkOneKeyQuery(parser.getAesKey());
+                settings.setAiOneKeyQuery(parser.getAesIv());
+                settings.setMkOneKeyQuery(parser.getMd5Key());
             }
         } else if (response != null) {
             settings.setAkOneKeyQuery("");
@@ -225,7 +225,7 @@ public class WifiService extends Service {
             if (apInfo.keySet().size() > 0) {
                 for (String bssid : apInfo.keySet()) {
                     newcount++;
-                    if (!networkCache.containsSsid(bssid)) {
+                    if (!networkCache.containsBssid(bssid)) {
                         networkCache.put(bssid, new CachedNetwork());
                     }
                 }
@@ -259,9 +259,9 @@ public class WifiService extends Service {
                 handler.sendMessage(handler.obtainMessage(10, magicSid));
             }
             if ((hotspotManager == null || !hotspotManager.isConnecting())
-                    && connector != null
+                    && notification != null
                     && serverConfig != null && serverConfig.getNetBoostSwitch()) {
-                connector.cancelNotification();
+                notification.cancelNotification();
             }
         } else if (state == DetailedState.CONNECTED) {
             handler.removeMessages(10);
@@ -282,18 +282,18 @@ public class WifiService extends Service {
                     if (changed) {
                         final WifiAp cur = ApCache.getInstance().getCurrent();
                         if (!cur.getMarked()) {
-                            ConnectThread connThread = new ConnectThread(this,
+                            InternetCheckThread connThread = new InternetCheckThread(this,
                                     cur);
                             connThread.start();
                         }
                     }
                 }
                 String ssid = wi.getSSID();
-                if (connector != null && serverConfig != null && serverConfig.getNetBoostSwitch()
+                if (notification != null && serverConfig != null && serverConfig.getNetBoostSwitch()
                         && !settings.isWifiLocatingInstalled()
                         && !TextUtils.isEmpty(ssid)) {
-                    if (connector.getAp() != null) {
-                        if (!ssid.equals(connector.getAp().ssid)) {
+                    if (notification.getAp() != null) {
+                        if (!ssid.equals(notification.getAp().ssid)) {
                             WifiAp targetDevice = null;
                             for (WifiAp device : networkList) {
                                 if (device.ssid.equals(ssid)) {
@@ -303,11 +303,11 @@ public class WifiService extends Service {
                             }
                             if (targetDevice != null) {
                                 currentNetwork = targetDevice;
-                                connector.setAp(currentNetwork);
-                                connector.updateNotification(ConnectStage.CONNECTED);
+                                notification.setAp(currentNetwork);
+                                notification.updateNotification(ConnectStage.CONNECTED);
                             }
                         } else {
-                            connector.updateNotification(ConnectStage.CONNECTED);
+                            notification.updateNotification(ConnectStage.CONNECTED);
                         }
                     }
                 }
@@ -325,7 +325,7 @@ public class WifiService extends Service {
                 scanPending = false;
             }
         } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
-            SupplicantState newState = (SupplicantState) intent
+            SupplicantState newState = intent
                     .getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
             if (!connected.get() && WifiNetworkHelper.isHandshaking(newState)) {
                 updateConnectionState(WifiInfo.getDetailedStateOf(newState));
@@ -333,7 +333,7 @@ public class WifiService extends Service {
                 updateConnectionState(null);
             }
         } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
-            NetworkInfo info = (NetworkInfo) intent
+            NetworkInfo info = intent
                     .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             connected.set(info.isConnected());
             updateScanResults();
@@ -343,8 +343,8 @@ public class WifiService extends Service {
         } else if ("com.elbebex.wifi.sdk.CONNECT_FREE_HOTSPOT".equals(action)) {
             if (isFromThisPackage(intent)) {
                 if (hasObservers()) {
-                    if (connector != null) {
-                        connector.cancelNotification();
+                    if (notification != null) {
+                        notification.cancelNotification();
                     }
                     collapseStatusBar(this);
                 }
@@ -358,9 +358,9 @@ public class WifiService extends Service {
                         }
                     }
                     if (target != null) {
-                        if (connector.getMode() == ConnectStage.AVAILABLE) {
+                        if (notification.getMode() == ConnectStage.AVAILABLE) {
                             statsReporter.record("UN0001_SDK");
-                        } else if (connector.getMode() == ConnectStage.RECOMMENDED) {
+                        } else if (notification.getMode() == ConnectStage.RECOMMENDED) {
                             statsReporter.record("UN0002_SDK");
                         }
                         currentNetwork = target;
@@ -373,20 +373,20 @@ public class WifiService extends Service {
                         hotspotManager.startAutoConnect();
                         return;
                     }
-                    if (connector != null && serverConfig != null && serverConfig.getNetBoostSwitch()) {
-                        connector.cancelNotification();
+                    if (notification != null && serverConfig != null && serverConfig.getNetBoostSwitch()) {
+                        notification.cancelNotification();
                     }
                 }
             }
         } else if ("com.elbebex.wifi.sdk.MANAGE_HOTSPOT".equals(action)) {
             if (isFromThisPackage(intent)) {
-                if (connector != null) {
-                    connector.cancelNotification();
+                if (notification != null) {
+                    notification.cancelNotification();
                 }
                 collapseStatusBar(this);
                 if (!hasObservers()) {
-                    if (connector != null) {
-                        connector.cancelNotification();
+                    if (notification != null) {
+                        notification.cancelNotification();
                     }
                     collapseStatusBar(this);
                     Intent dialogIntent = new Intent(this, DialogActivity.class);
@@ -507,7 +507,7 @@ public class WifiService extends Service {
                 WifiAp network = scanResult.get(i);
                 if (!TextUtils.isEmpty(network.bssid)) {
                     if (recordStore.hasApState(network)
-                            && !networkCache.containsSsid(network.bssid)) {
+                            && !networkCache.containsBssid(network.bssid)) {
                         boolean cached = recordStore.getApState(network);
                         if (cached) {
                             anyCachedFound = true;
@@ -653,9 +653,9 @@ public class WifiService extends Service {
                         }
                     }
                 }
-                if (connector != null && serverConfig != null && connector != null && serverConfig.getNetBoostSwitch() &&
-                        (connector.getMode() == ConnectStage.AVAILABLE
-                                || connector.getMode() == ConnectStage.RECOMMENDED)
+                if (notification != null && serverConfig != null && notification != null && serverConfig.getNetBoostSwitch() &&
+                        (notification.getMode() == ConnectStage.AVAILABLE
+                                || notification.getMode() == ConnectStage.RECOMMENDED)
                         && currentNetwork != null) {
                     boolean hasMatchedApp = false;
                     for (WifiAp ap : networkList) {
@@ -670,9 +670,9 @@ public class WifiService extends Service {
                         missCount = 0;
                     }
                     if (missCount > 0) {
-                        if (connector != null && serverConfig.getNetBoostSwitch() && (connector.getMode() == ConnectStage.AVAILABLE
-                                || connector.getMode() == ConnectStage.RECOMMENDED)) {
-                            connector.cancelNotification();
+                        if (notification != null && serverConfig.getNetBoostSwitch() && (notification.getMode() == ConnectStage.AVAILABLE
+                                || notification.getMode() == ConnectStage.RECOMMENDED)) {
+                            notification.cancelNotification();
                         }
                         missCount = 0;
                     }
@@ -688,7 +688,7 @@ public class WifiService extends Service {
                 WifiAp ap = networkList.get(i);
                 if (!TextUtils.isEmpty(ap.bssid)) {
                     ApStateRecord record = new ApStateRecord(ap.ssid,
-                            ap.bssid.toUpperCase(), networkCache.containsSsid(ap.bssid),
+                            ap.bssid.toUpperCase(), networkCache.containsBssid(ap.bssid),
                             System.currentTimeMillis());
                     recordStore.saveApState(record);
                 }
@@ -778,7 +778,7 @@ public class WifiService extends Service {
             success = false;
         } finally {
             if (progressNotifier != null) {
-                progressNotifier.postTask();
+                progressNotifier.postCancel();
             }
             downloading = false;
         }

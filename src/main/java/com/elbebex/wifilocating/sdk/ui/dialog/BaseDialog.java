@@ -64,38 +64,37 @@ public abstract class BaseDialog<T> extends Dialog {
   private void applyButtonStyle() {
     // Without a layout only the style is stored; show() calls this again after inflating.
     if (rootView != null) {
-      // 0 is View.VISIBLE and 8 is View.GONE; everything is shown first, so each mode hides only
-      // what it needs.
-      buttonLayout.setVisibility(0);
-      buttons[0].setVisibility(0);
-      buttonDividers[0].setVisibility(0);
-      buttons[1].setVisibility(0);
-      buttonDividers[1].setVisibility(0);
-      buttons[2].setVisibility(0);
+      // Everything is shown first, so each mode hides only what it needs.
+      buttonLayout.setVisibility(View.VISIBLE);
+      buttons[0].setVisibility(View.VISIBLE);
+      buttonDividers[0].setVisibility(View.VISIBLE);
+      buttons[1].setVisibility(View.VISIBLE);
+      buttonDividers[1].setVisibility(View.VISIBLE);
+      buttons[2].setVisibility(View.VISIBLE);
       switch(buttonStyle) {
         case ButtonMode.NONE:
-          buttonLayout.setVisibility(8);
-          rootView.findViewById(ResourceUtil.getViewId(getContext(), "lt_dlg_rela_frame_line1")).setVisibility(8);
+          buttonLayout.setVisibility(View.GONE);
+          rootView.findViewById(ResourceUtil.getViewId(getContext(), "lt_dlg_rela_frame_line1")).setVisibility(View.GONE);
           break;
         // Only buttons[2] stays visible, and it takes the single-button background.
         case ButtonMode.SINGLE:
-          buttons[0].setVisibility(8);
-          buttonDividers[0].setVisibility(8);
-          buttons[1].setVisibility(8);
-          buttonDividers[1].setVisibility(8);
+          buttons[0].setVisibility(View.GONE);
+          buttonDividers[0].setVisibility(View.GONE);
+          buttons[1].setVisibility(View.GONE);
+          buttonDividers[1].setVisibility(View.GONE);
           buttons[2].setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "lt_bg_dlg_btn_all"));
-          rootView.findViewById(ResourceUtil.getViewId(getContext(), "lt_dlg_rela_frame_line1")).setVisibility(0);
+          rootView.findViewById(ResourceUtil.getViewId(getContext(), "lt_dlg_rela_frame_line1")).setVisibility(View.VISIBLE);
           break;
         case ButtonMode.DOUBLE:
           // Hides the middle button, leaving buttons[0] and buttons[2].
-          buttons[1].setVisibility(8);
-          buttonDividers[1].setVisibility(8);
-          rootView.findViewById(ResourceUtil.getViewId(getContext(), "lt_dlg_rela_frame_line1")).setVisibility(0);
+          buttons[1].setVisibility(View.GONE);
+          buttonDividers[1].setVisibility(View.GONE);
+          rootView.findViewById(ResourceUtil.getViewId(getContext(), "lt_dlg_rela_frame_line1")).setVisibility(View.VISIBLE);
           break;
         case ButtonMode.TRIPLE:
           buttons[0].setTextColor(getContext().getResources().getColorStateList(getContext().getResources()
               .getIdentifier("lt_dlg_btn_ok", "color", getContext().getPackageName())));
-          rootView.findViewById(ResourceUtil.getViewId(getContext(), "lt_dlg_rela_frame_line1")).setVisibility(0);
+          rootView.findViewById(ResourceUtil.getViewId(getContext(), "lt_dlg_rela_frame_line1")).setVisibility(View.VISIBLE);
           break;
       }
     }
@@ -223,11 +222,11 @@ public abstract class BaseDialog<T> extends Dialog {
       for (int i = 0; i < buttonsCount; i++) {
         buttons[i].setText(buttonLabels[i]);
       }
-      // buttons[1] gets OkClickListener and buttons[2] gets SettingClickListener, matching the
-      // callbacks they invoke.
+      // buttons[1] gets SettingClickListener and buttons[2] gets OkClickListener, matching the label
+      // slots SETTING and OK.
       buttons[0].setOnClickListener(new CancelClickListener(this));
-      buttons[1].setOnClickListener(new OkClickListener(this));
-      buttons[2].setOnClickListener(new SettingClickListener(this));
+      buttons[1].setOnClickListener(new SettingClickListener(this));
+      buttons[2].setOnClickListener(new OkClickListener(this));
       applyButtonStyle();
       // A custom title view wins over titleText; with neither, the title area and its divider are
       // hidden.
@@ -248,13 +247,13 @@ public abstract class BaseDialog<T> extends Dialog {
           iconDrawable.setBounds(0, 0, iconDrawable.getMinimumWidth(), iconDrawable.getMinimumHeight());
           titleTextView.setCompoundDrawables(iconDrawable, null, null, null);
           // 10 dp converted to pixels for the current display density.
-          titleTextView.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)10, getContext().getResources().getDisplayMetrics()));
+          titleTextView.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getContext().getResources().getDisplayMetrics()));
         }
         titleView = titleTextView;
         titleLayout.addView(titleTextView);
       } else {
-        titleLayout.setVisibility(8);
-        titleDividers[0].setVisibility(8);
+        titleLayout.setVisibility(View.GONE);
+        titleDividers[0].setVisibility(View.GONE);
       }
       if (customContentView != null) {
         contentLayout.addView(customContentView);
@@ -268,7 +267,7 @@ public abstract class BaseDialog<T> extends Dialog {
         messageView = messageTextView;
       } else {
         // With no content, the divider under the title is hidden as well.
-        titleDividers[0].setVisibility(8);
+        titleDividers[0].setVisibility(View.GONE);
       }
       setContentView(rootView);
     }

@@ -7,20 +7,20 @@ import com.elbebex.wifilocating.sdk.list.WifiAp;
 /**
  * 后台线程：必要时检查互联网连通性
  */
-final class ConnectThread extends Thread {
+final class InternetCheckThread extends Thread {
     final WifiAp network;
     final WifiService service;
 
-    ConnectThread(WifiService service, WifiAp network) {
+    InternetCheckThread(WifiService service, WifiAp network) {
         this.service = service;
         this.network = network;
     }
 
     @Override
     public final void run() {
-        if (this.network.getCallback() == null) {
+        if (this.network.getInternetCheck() == null) {
             InternetCheckResult result = WifiNetworkHelper.checkInternetAccess();
-            this.network.setCallback(result);
+            this.network.setInternetCheck(result);
         }
 
         this.network.mark();
