@@ -1,6 +1,6 @@
 /*
  * Stand-in server for the online search-suggestion service of suggestion.baidu.com, which
- * SuggestionsAdapter.fetchSuggestions asks through HttpClient2. It answers
+ * SuggestionsAdapter.fetchSuggestions asks through HttpGetClient. It answers
  * GET /su?wd=<UTF-8, form-encoded>&action=opensearch&ie=utf8 with the OpenSearch reply
  * [query, [s1, s2, ...]]: the query lower-cased (as the app's echo check compares it), then up to
  * ten entries of its word list that contain the query, those that start with it first. The word

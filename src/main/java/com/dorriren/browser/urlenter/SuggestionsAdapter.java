@@ -28,7 +28,7 @@ import com.a.a.a.net.Hosts;
 import com.dorriren.NightModeAware;
 import com.dorriren.R;
 import com.dorriren.browser.urlenter.model.SearchLenovo;
-import com.dorriren.common.http.HttpClient2;
+import com.dorriren.common.http.HttpGetClient;
 import com.dorriren.common.lazylist.ImageLoader;
 import com.dorriren.common.util.ApplicationUtils;
 import com.dorriren.downloadprovider.downloads.DownloadStarter;
@@ -388,7 +388,7 @@ public class SuggestionsAdapter extends BaseAdapter implements View.OnClickListe
 	public List<SuggestionItem> fetchSuggestions(String query){
 		List<SuggestionItem> result = null;
 		try {
-			HttpClient2 httpClient = HttpClient2.getInstance();
+			HttpGetClient httpClient = HttpGetClient.getInstance();
 			ArrayList<BasicNameValuePair> ps = new ArrayList<BasicNameValuePair>();
 			ps.add(new BasicNameValuePair("wd", URLEncoder.encode(query,"UTF-8")));
 			ps.add(new BasicNameValuePair("action","opensearch"));

@@ -12,13 +12,13 @@ import java.util.ArrayList;
 /**
  * Small blocking HTTP GET client; call it off the UI thread.
  */
-public class HttpClient2 {
+public class HttpGetClient {
     private static final int TIMEOUT_MS = 10 * 1000;
-    private static HttpClient2 instance;
+    private static HttpGetClient instance;
 
-    public static synchronized HttpClient2 getInstance() {
+    public static synchronized HttpGetClient getInstance() {
         if (instance == null) {
-            instance = new HttpClient2();
+            instance = new HttpGetClient();
         }
         return instance;
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * The suggestion request sends the already-encoded parameters as given and decodes the reply in
  * the charset the server names; a non-200 reply gives null.
  */
-public class HttpClient2Test {
+public class HttpGetClientTest {
     private HttpServer server;
     private String seenQuery;
 
@@ -54,8 +54,8 @@ public class HttpClient2Test {
         ArrayList<BasicNameValuePair> ps = new ArrayList<BasicNameValuePair>();
         ps.add(new BasicNameValuePair("wd", "%E4%B8%AD"));
         ps.add(new BasicNameValuePair("action", "opensearch"));
-        assertEquals("[\"q\",[\"中文\"]]", HttpClient2.getInstance().request(base + "/su", ps));
+        assertEquals("[\"q\",[\"中文\"]]", HttpGetClient.getInstance().request(base + "/su", ps));
         assertEquals("wd=%E4%B8%AD&action=opensearch", seenQuery);
-        assertNull(HttpClient2.getInstance().request(base + "/missing", ps));
+        assertNull(HttpGetClient.getInstance().request(base + "/missing", ps));
     }
 }
