@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 /**
+ * What a download service offers to be driven by: its worker thread, timeout, notifications,
+ * running state and the outcome of a transfer. Nothing implements it yet.
  * The getters return boxed Integer and Long, so unboxing them without a null check can throw.
  */
-interface DownloadService2 {
+interface DownloadServiceControl {
 
     void setWorkerThread(Thread thread);
 
