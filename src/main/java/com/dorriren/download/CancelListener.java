@@ -10,11 +10,11 @@ class CancelListener implements View.OnClickListener {
 	final ClearAllDialog dialog;
 
 	CancelListener(
-			DeleteButtonListener deletebuttonlistener,
-			ClearAllDialog clearalldialog) {
+			DeleteButtonListener parentListener,
+			ClearAllDialog dialog) {
 		super();
-		this.parentListener = deletebuttonlistener;
-		this.dialog = clearalldialog;
+		this.parentListener = parentListener;
+		this.dialog = dialog;
 	}
 
 	@Override

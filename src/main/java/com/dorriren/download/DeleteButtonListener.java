@@ -1,6 +1,5 @@
 package com.dorriren.download;
 
-import android.content.Context;
 import android.view.View;
 
 import com.dorriren.R;
@@ -13,26 +12,26 @@ import com.dorriren.common.util.ApplicationUtils;
 class DeleteButtonListener implements View.OnClickListener {
 	final DownloadListFragment fragment;
 
-	DeleteButtonListener(DownloadListFragment paramDownloadListFragment) {
-		this.fragment = paramDownloadListFragment;
+	DeleteButtonListener(DownloadListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (fragment.getActivity() != null) {
-			ClearAllDialog localClearAllDialog = new ClearAllDialog(
+			ClearAllDialog dialog = new ClearAllDialog(
 					fragment.getActivity(),
 					R.layout.download_clear_all, "删除任务");
-			localClearAllDialog.setNightMode(ApplicationUtils.isReaderNightMode((Context) fragment.getActivity()));
-			localClearAllDialog.show();
+			dialog.setNightMode(ApplicationUtils.isReaderNightMode(fragment.getActivity()));
+			dialog.show();
 			// This must follow show(). show() runs onCreate, which installs the clear-all
 			// listener, and this call replaces it.
-			localClearAllDialog
+			dialog
 					.setConfirmListener(new DeleteConfirmListener(
-							this, localClearAllDialog));
-			localClearAllDialog
+							this, dialog));
+			dialog
 					.setCancelListener(new CancelListener(this,
-							localClearAllDialog));
+							dialog));
 		}
 	}
 

@@ -11,11 +11,11 @@ class DeleteConfirmListener implements View.OnClickListener {
 	final ClearAllDialog dialog;
 
 	DeleteConfirmListener(
-			DeleteButtonListener deletebuttonlistener,
-			ClearAllDialog clearalldialog) {
+			DeleteButtonListener parentListener,
+			ClearAllDialog dialog) {
 		super();
-		this.parentListener = deletebuttonlistener;
-		this.dialog = clearalldialog;
+		this.parentListener = parentListener;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.dorriren.downloadprovider.downloads.DownloadStarter;
 class DeleteFilesThread extends Thread {
 	final ClearAllConfirmListener listener;
 
-	DeleteFilesThread(ClearAllConfirmListener paramClearAllConfirmListener) {
-		this.listener = paramClearAllConfirmListener;
+	DeleteFilesThread(ClearAllConfirmListener listener) {
+		this.listener = listener;
 	}
 
 	@Override

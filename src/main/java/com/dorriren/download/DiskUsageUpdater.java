@@ -12,11 +12,11 @@ class DiskUsageUpdater implements Runnable {
 	final DownLoadPagerActivity activity;
 	final long totalSpace;
 
-	DiskUsageUpdater(DownLoadPagerActivity download_pager,
-			long freespace, long totalspace) {
-		this.activity = download_pager;
-		this.freeSpace = freespace;
-		this.totalSpace = totalspace;
+	DiskUsageUpdater(DownLoadPagerActivity activity,
+			long freeSpace, long totalSpace) {
+		this.activity = activity;
+		this.freeSpace = freeSpace;
+		this.totalSpace = totalSpace;
 	}
 
 	@Override

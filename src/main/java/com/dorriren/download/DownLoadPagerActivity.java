@@ -42,11 +42,11 @@ public class DownLoadPagerActivity extends BaseFragmentActivity {
     /**
      * Starts the download service.
      */
-    private void setupSystemBarTint() {
-        Intent startBuzzIntent;
-        startBuzzIntent = new Intent();
-        startBuzzIntent.setClass(this, DownloadService.class);
-        this.startService(startBuzzIntent);
+    private void startDownloadService() {
+        Intent serviceIntent;
+        serviceIntent = new Intent();
+        serviceIntent.setClass(this, DownloadService.class);
+        this.startService(serviceIntent);
     }
 
     /**
@@ -63,24 +63,24 @@ public class DownLoadPagerActivity extends BaseFragmentActivity {
         }
 
         StatFs fs = new StatFs(path.getPath());
-        long blocksize = fs.getBlockSize();
-        long availHigh = fs.getBlockCount();
-        long avail = fs.getAvailableBlocks();
-        long availableBytes = blocksize * avail;
-        runOnUiThread(new DiskUsageUpdater(this, availableBytes, blocksize * availHigh));
+        long blockSize = fs.getBlockSize();
+        long blockCount = fs.getBlockCount();
+        long availableBlocks = fs.getAvailableBlocks();
+        long availableBytes = blockSize * availableBlocks;
+        runOnUiThread(new DiskUsageUpdater(this, availableBytes, blockSize * blockCount));
     }
 
     /**
      * 删除对话框
      */
-    public void customAddDialog(Context context) {
-        Dialog addOneTabDialog = new Dialog(context, R.style.CustomDialog);
-        View addOneTabView = View.inflate(context, R.layout.delete_rource_files_dialog, null);
-        addOneTabDialog.setContentView(addOneTabView);
+    public void showDeleteFilesDialog(Context context) {
+        Dialog dialog = new Dialog(context, R.style.CustomDialog);
+        View dialogView = View.inflate(context, R.layout.delete_rource_files_dialog, null);
+        dialog.setContentView(dialogView);
         // Back and touches outside both dismiss it; no buttons are wired here.
-        addOneTabDialog.setCancelable(true);
-        addOneTabDialog.setCanceledOnTouchOutside(true);
-        addOneTabDialog.show();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class DownLoadPagerActivity extends BaseFragmentActivity {
         transaction.add(R.id.fragment_container, listFragment);
         transaction.commit();
 
-        setupSystemBarTint();
+        startDownloadService();
 
 
         sdcardInfoView = (TextView) findViewById(R.id.sdcard_info);

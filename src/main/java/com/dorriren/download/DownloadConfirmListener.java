@@ -17,31 +17,31 @@ import com.dorriren.downloadprovider.downloads.DownloadRequest;
 class DownloadConfirmListener implements View.OnClickListener {
 	final DownloadStartDialog dialog;
 
-	DownloadConfirmListener(DownloadStartDialog paramDownloadStartDialog) {
-		this.dialog = paramDownloadStartDialog;
+	DownloadConfirmListener(DownloadStartDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
     public void onClick(View v) {
-		CookieManager localCookieManager = CookieManager.getInstance();
+		CookieManager cookieManager = CookieManager.getInstance();
 		String cookies = null;
-		Uri localUri = null;
+		Uri uri = null;
 
-		int i = dialog.url.lastIndexOf(".");
-		int j = dialog.url.lastIndexOf("#");
-		if ((i > 0) && (j > 0) && (j > i)) {
+		int dot = dialog.url.lastIndexOf(".");
+		int hash = dialog.url.lastIndexOf("#");
+		if ((dot > 0) && (hash > 0) && (hash > dot)) {
 			// Drop the part after the last '#' that follows the file extension
-			String str = dialog.url.substring(0, j);
+			String trimmedUrl = dialog.url.substring(0, hash);
 
-			localUri = Uri.parse(str);
+			uri = Uri.parse(trimmedUrl);
 			// Cookies are looked up for the trimmed URL, which is the one actually requested.
-			cookies = localCookieManager.getCookie(str);
+			cookies = cookieManager.getCookie(trimmedUrl);
 		} else {
 
-			localUri = Uri.parse(dialog.url);
-			cookies = localCookieManager.getCookie(dialog.url);
+			uri = Uri.parse(dialog.url);
+			cookies = cookieManager.getCookie(dialog.url);
 		}
-		DownloadRequest download = new DownloadRequest(localUri);
+		DownloadRequest download = new DownloadRequest(uri);
 		if (!TextUtils.isEmpty(cookies))
 			download.addRequestHeader("cookie", cookies);
 		String path = dialog.filenameEdit.getText().toString();
@@ -54,7 +54,7 @@ class DownloadConfirmListener implements View.OnClickListener {
 		download.setFileName(dialog.filenameEdit.getText().toString().trim());
 		// The queue check uses the same trimmed URL as the request. A duplicate is dismissed
 		// without being enqueued.
-		if (new DownloadManager(dialog.context).isInQueue(localUri.toString())) {
+		if (new DownloadManager(dialog.context).isInQueue(uri.toString())) {
 			ToastHelper.showToast(dialog.context, "已经在下载队列");
 			dialog.dismiss();
 			return;

@@ -186,9 +186,9 @@ public class DownloadCursorAdapter extends CursorAdapter {
     /**
      * Does nothing when context is null. Each checked row is unchecked, moved to and removed by
      * its _id. Local files are collected and deleted on a separate thread only when
-     * delSoureceFiles is true.
+     * deleteSourceFiles is true.
      */
-    public void deleteChecked(Context context, boolean delSoureceFiles) {
+    public void deleteChecked(Context context, boolean deleteSourceFiles) {
         if (context != null) {
             List<String> fileList = new ArrayList<String>();
             DownloadManager downloadMgr = new DownloadManager(context.getContentResolver(), context.getPackageName());
@@ -197,12 +197,12 @@ public class DownloadCursorAdapter extends CursorAdapter {
                     checkedStates.put(i, false);
                     mCursor.moveToPosition(i);
                     downloadMgr.remove(mCursor.getInt(idColumn));
-                    if (delSoureceFiles && !TextUtils.isEmpty(mCursor.getString(localUriColumn))) {
+                    if (deleteSourceFiles && !TextUtils.isEmpty(mCursor.getString(localUriColumn))) {
                         fileList.add(mCursor.getString(localUriColumn));
                     }
                 }
             }
-            if (delSoureceFiles)
+            if (deleteSourceFiles)
                 new RemoveFilesThread(this, fileList).start();
             notifyDataSetChanged();
         }
@@ -236,7 +236,7 @@ public class DownloadCursorAdapter extends CursorAdapter {
         // getItemViewType also moves mCursor to this position, which the helper methods below rely
         // on because they read mCursor, not the cursor argument.
         int viewType = getItemViewType(cursor.getPosition());
-        ProgressBar prgressbar = (ProgressBar) view.findViewById(R.id.download_progress);
+        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.download_progress);
         switch (viewType) {
             // Failed rows show only the title.
             case viewTypeFailed:
@@ -244,11 +244,11 @@ public class DownloadCursorAdapter extends CursorAdapter {
             case viewTypePaused:
                 setTextById(view, R.id.download_progress_text, getSizeProgressText());
                 // The progress bar is assumed to exist in the paused and downloading layouts.
-                prgressbar.setProgress(getProgressPercent());
+                progressBar.setProgress(getProgressPercent());
                 break;
             case viewTypeDownloading:
                 setTextById(view, R.id.download_progress_text, getSizeProgressText());
-                prgressbar.setProgress(getProgressPercent());
+                progressBar.setProgress(getProgressPercent());
                 break;
             case viewTypeSucceeded:
                 int visibilityValue = mCursor.getInt(visibilityColumn);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -401,7 +400,7 @@ public class DownloadListFragment extends Fragment implements LoaderManager.Load
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 	                        long id) {
 		// In edit mode a tap toggles the row's checkbox and updates the select-all and delete
 		// labels. Outside edit mode the row's action runs.
@@ -508,7 +507,7 @@ public class DownloadListFragment extends Fragment implements LoaderManager.Load
 		if (item.getTitle().equals(title)) {
 			if (adapter != null && adapter.getCount() > 0) {
 				ClearAllDialog dialog = new ClearAllDialog(getActivity(), R.layout.download_clear_all, "清空任务");
-				dialog.setNightMode(ApplicationUtils.isReaderNightMode((Context) getActivity()));
+				dialog.setNightMode(ApplicationUtils.isReaderNightMode(getActivity()));
 				dialog.show();
 			}
 		}

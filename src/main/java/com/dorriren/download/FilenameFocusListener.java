@@ -10,25 +10,25 @@ import android.view.View;
 class FilenameFocusListener implements View.OnClickListener {
 	final DownloadStartDialog dialog;
 
-	FilenameFocusListener(DownloadStartDialog paramDownloadStartDialog) {
-		this.dialog = paramDownloadStartDialog;
+	FilenameFocusListener(DownloadStartDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (dialog.firstClick) {
 			dialog.filenameEdit.setCursorVisible(true);
-			String str1 = dialog.filenameEdit.getText().toString();
+			String name = dialog.filenameEdit.getText().toString();
 
-			dialog.filenameEdit.setText(str1);
-			int i = 0;
-			int j = str1.lastIndexOf(".");
-			if (j == -1)
-				i = str1.length();
+			dialog.filenameEdit.setText(name);
+			int end = 0;
+			int dot = name.lastIndexOf(".");
+			if (dot == -1)
+				end = name.length();
 			else
-				i = str1.lastIndexOf(".");
+				end = name.lastIndexOf(".");
 
-			Selection.setSelection(dialog.filenameEdit.getText(), 0, i);
+			Selection.setSelection(dialog.filenameEdit.getText(), 0, end);
 			dialog.firstClick = false;
 		}
 	}

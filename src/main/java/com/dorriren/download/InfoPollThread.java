@@ -10,8 +10,8 @@ class InfoPollThread extends Thread {
 	final DownLoadPagerActivity activity;
 	private volatile boolean stopped = false;
 
-	InfoPollThread(DownLoadPagerActivity download_pager) {
-		this.activity = download_pager;
+	InfoPollThread(DownLoadPagerActivity activity) {
+		this.activity = activity;
 	}
 
 	final void requestStop() {

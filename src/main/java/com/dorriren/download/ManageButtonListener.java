@@ -9,8 +9,8 @@ import android.view.View;
 class ManageButtonListener implements View.OnClickListener {
 	final DownloadListFragment fragment;
 
-	ManageButtonListener(DownloadListFragment paramDownloadListFragment) {
-		this.fragment = paramDownloadListFragment;
+	ManageButtonListener(DownloadListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -5,22 +5,22 @@ import com.dorriren.downloadprovider.downloads.DownloadStarter;
 import java.util.List;
 
 /**
- * Deletes each given path off the main thread. Entries must be Strings, or the cast fails.
+ * Deletes each given path off the main thread.
  */
 class RemoveFilesThread extends Thread {
 	final DownloadCursorAdapter adapter;
-	final List paths;
+	final List<String> paths;
 
 	RemoveFilesThread(DownloadCursorAdapter adapter,
-		List arraylist1) {
+		List<String> paths) {
 	this.adapter = adapter;
-	this.paths = arraylist1;
+	this.paths = paths;
 }
 
 	@Override
 	public void run() {
-		for (Object obj : paths) {
-			DownloadStarter.deleteFile((String) obj);
+		for (String path : paths) {
+			DownloadStarter.deleteFile(path);
 		}
 	}
 

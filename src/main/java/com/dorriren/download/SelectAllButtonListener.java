@@ -10,8 +10,8 @@ class SelectAllButtonListener implements View.OnClickListener {
 
 	final DownloadListFragment fragment;
 
-	SelectAllButtonListener(DownloadListFragment downloadlistfragment) {
-		this.fragment = downloadlistfragment;
+	SelectAllButtonListener(DownloadListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
