@@ -10,10 +10,10 @@ final class AddBookmarkTask implements Runnable {
   /**
    * URL comes before title, matching BookmarkDao.addBookmark.
    */
-  AddBookmarkTask(Context paramContext, String paramString1, String paramString2) {
-    context = paramContext;
-    url = paramString1;
-    title = paramString2;
+  AddBookmarkTask(Context context, String url, String title) {
+    this.context = context;
+    this.url = url;
+    this.title = title;
   }
 
   @Override

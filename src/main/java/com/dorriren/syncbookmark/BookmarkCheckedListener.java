@@ -25,10 +25,10 @@ class BookmarkCheckedListener implements CompoundButton.OnCheckedChangeListener
         // the selection follows the checkbox.
         if (isChecked)
         {
-            holder.adapter.selectedUrls.add(holder.rowId);
+            holder.adapter.selectedRowIds.add(holder.rowId);
         } else
         {
-            holder.adapter.selectedUrls.remove(holder.rowId);
+            holder.adapter.selectedRowIds.remove(holder.rowId);
         }
     }
 }

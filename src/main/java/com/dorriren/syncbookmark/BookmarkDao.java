@@ -212,13 +212,13 @@ public class BookmarkDao {
     return ret > 0;
   }
 
-  public static boolean updateBookmarkTitle(Context paramContext,
+  public static boolean updateBookmarkTitle(Context context,
                                             String url, String title, String id, String oldUrl, String oldTitle) {
     boolean result = false;
     ContentValues values = new ContentValues();
     values.put("title", title);
     values.put("url", url);
-    int ret = paramContext.getContentResolver().update(
+    int ret = context.getContentResolver().update(
         BrowserDataProvider.contentUri,
         values,
         "_id" + "=?",
@@ -308,14 +308,12 @@ public class BookmarkDao {
    * 
    * @param context
    */
-  public static void clearBookmarkFlag(Context context, String url) {
+  public static void clearBookmarkFlag(Context context, String rowId) {
     ContentValues cv = new ContentValues();
     cv.put("is_bookmark", 0);
-    // The url parameter is matched against _id, so callers must pass row ids, as
-    // DeleteBookmarksTask does.
     int ret = context.getContentResolver().update(BrowserDataProvider.contentUri, cv,
         "_id=?",
-        new String[] {url});
+        new String[] {rowId});
     DebugLog.logDebug("BookmarkDao", "delrelout:" + ret);
   }
   
@@ -323,11 +321,11 @@ public class BookmarkDao {
    * Check if the url matches one of the bookmarks Return true if so and false
    * if not.
    */
-  public static boolean isBookmarked(Context paramContext, String url) {
+  public static boolean isBookmarked(Context context, String url) {
     boolean bRet = false;
     // A null context or an empty URL returns false without querying.
-    if (null != paramContext && !TextUtils.isEmpty(url)) {
-      Cursor c = paramContext.getContentResolver().query(BrowserDataProvider.contentUri, 
+    if (null != context && !TextUtils.isEmpty(url)) {
+      Cursor c = context.getContentResolver().query(BrowserDataProvider.contentUri, 
           null, "url=? and is_bookmark=1 ",
           new String[] { url }, null);
       if (c != null && c.getCount() > 0) {

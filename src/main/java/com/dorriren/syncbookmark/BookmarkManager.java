@@ -5,36 +5,36 @@ import android.content.Context;
 import java.util.HashSet;
 
 public class BookmarkManager {
-  public static int removeBookmark(Context context, String paramString) {
-    return BookmarkDao.removeBookmark(context, paramString);
+  public static int removeBookmark(Context context, String url) {
+    return BookmarkDao.removeBookmark(context, url);
   }
 
-  public static void addBookmark(Context paramContext, String paramString1, String paramString2) {
+  public static void addBookmark(Context context, String url, String title) {
     // The work runs on a new thread, so callers get no result and no completion signal.
-    Thread localThread = new Thread(new AddBookmarkTask(paramContext, paramString1, paramString2));
-    localThread.start();
+    Thread thread = new Thread(new AddBookmarkTask(context, url, title));
+    thread.start();
   }
 
   /**
-   * Arguments are reordered on purpose. paramString1 is the row id, 2 the new url, 3 the new
-   * title, and 4 and 5 the old url and title.
+   * Arguments are reordered on purpose: the row id, the new url and title, then the old url
+   * and title.
    */
-  public static void updateBookmark(Context context, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5) {
-    Thread localThread = new Thread(new UpdateBookmarkTask(context, paramString2, paramString3, paramString1, paramString4, paramString5));
-    localThread.start();
+  public static void updateBookmark(Context context, String rowId, String url, String title, String oldUrl, String oldTitle) {
+    Thread thread = new Thread(new UpdateBookmarkTask(context, url, title, rowId, oldUrl, oldTitle));
+    thread.start();
   }
 
   /**
    * The lock covers only starting the thread. The task works on a copy, so the UI may change the
    * selection meanwhile; the caller's set (the adapter's selection) is emptied here.
    */
-  public static synchronized void deleteBookmarks(Context context, HashSet<String> paramHashSet) {
-    Thread localThread = new Thread(new DeleteBookmarksTask(new HashSet<String>(paramHashSet), context));
-    paramHashSet.clear();
-    localThread.start();
+  public static synchronized void deleteBookmarks(Context context, HashSet<String> rowIds) {
+    Thread thread = new Thread(new DeleteBookmarksTask(new HashSet<String>(rowIds), context));
+    rowIds.clear();
+    thread.start();
   }
 
-  public static boolean isBookmarked(Context context, String paramString) {
-    return BookmarkDao.isBookmarked(context, paramString);
+  public static boolean isBookmarked(Context context, String url) {
+    return BookmarkDao.isBookmarked(context, url);
   }
 }

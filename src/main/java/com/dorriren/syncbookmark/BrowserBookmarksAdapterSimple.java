@@ -24,10 +24,10 @@ public class BrowserBookmarksAdapterSimple extends ResourceCursorAdapter {
   private int displayMode = 0;
   Animation shakeAnimation = null;
   /**
-   * Despite the name, this set holds row ids. bindView checks it against holder.rowId, and
+   * Row ids of the checked rows. bindView checks it against holder.rowId, and
    * DeleteBookmarksTask passes each entry to clearBookmarkFlag, which matches on _id.
    */
-  HashSet<String> selectedUrls = new HashSet<String>();
+  HashSet<String> selectedRowIds = new HashSet<String>();
   private Animation slideInLeftAnimation;
   private Animation slideOutLeftAnimation;
   private final Animation slideInRightAnimation;
@@ -69,13 +69,13 @@ public class BrowserBookmarksAdapterSimple extends ResourceCursorAdapter {
     return mContext;
   }
 
-  public HashSet<String> getSelectedUrls() {
-    return selectedUrls;
+  public HashSet<String> getSelectedRowIds() {
+    return selectedRowIds;
   }
 
 
-  public void addSelectedUrl(String selectedUrl) {
-    selectedUrls.add(selectedUrl);
+  public void addSelectedRowId(String rowId) {
+    selectedRowIds.add(rowId);
   }
   
   public void setDisplayMode(boolean editMode) {
@@ -83,8 +83,8 @@ public class BrowserBookmarksAdapterSimple extends ResourceCursorAdapter {
   }
 
   
-  public void clearSelectedUrls() {
-    selectedUrls.clear();
+  public void clearSelectedRowIds() {
+    selectedRowIds.clear();
   }
 
   @Override
@@ -129,7 +129,7 @@ public class BrowserBookmarksAdapterSimple extends ResourceCursorAdapter {
       
       // Rows are recycled, so the check state is restored from the selection on every bind.
       // Without this, a reused view would keep the previous row's tick.
-      holder.checkBox.setChecked(selectedUrls.contains(holder.rowId));
+      holder.checkBox.setChecked(selectedRowIds.contains(holder.rowId));
     }
   }
 

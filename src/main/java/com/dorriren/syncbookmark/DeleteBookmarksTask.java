@@ -6,27 +6,27 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 final class DeleteBookmarksTask implements Runnable {
-	final HashSet urls;
+	final HashSet<String> rowIds;
 	final Context context;
 
-	DeleteBookmarksTask(HashSet paramHashSet, Context paramContext) {
-		urls  = paramHashSet;
-		context = paramContext;
+	DeleteBookmarksTask(HashSet<String> rowIds, Context context) {
+		this.rowIds = rowIds;
+		this.context = context;
 	}
 
 	@Override
 	public void run() {
 		try {
-			Iterator localIterator = urls.iterator();
+			Iterator<String> iterator = rowIds.iterator();
 			while (true) {
-				if (!localIterator.hasNext()) {
+				if (!iterator.hasNext()) {
 					// The set is emptied only after every entry has been processed. An exception
 					// partway through leaves it intact and is only printed.
-					urls.clear();
+					rowIds.clear();
 					break;
 				}
-				String url = (String) localIterator.next();
-				BookmarkDao.clearBookmarkFlag(context, url);
+				String rowId = iterator.next();
+				BookmarkDao.clearBookmarkFlag(context, rowId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

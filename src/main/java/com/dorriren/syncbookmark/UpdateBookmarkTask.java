@@ -14,13 +14,13 @@ final class UpdateBookmarkTask implements Runnable {
 	 * Parameter order is url, title, id, old url, old title. BookmarkManager.updateBookmark
 	 * reorders its arguments into this order.
 	 */
-	UpdateBookmarkTask(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5) {
-		context = paramContext;
-		url = paramString1;
-		title = paramString2;
-		id = paramString3;
-		oldurl = paramString4;
-		oldtitle = paramString5;
+	UpdateBookmarkTask(Context context, String url, String title, String id, String oldUrl, String oldTitle) {
+		this.context = context;
+		this.url = url;
+		this.title = title;
+		this.id = id;
+		this.oldurl = oldUrl;
+		this.oldtitle = oldTitle;
 	}
 
 	@Override

@@ -33,7 +33,7 @@ class BookmarkManageClickListener implements View.OnClickListener {
 		case R.id.bookmark_delete:
 			// 移除选定的url
 			if (pageFragment.adapter != null) {
-				urls = pageFragment.adapter.getSelectedUrls();
+				urls = pageFragment.adapter.getSelectedRowIds();
 
 				// Deletes the selected bookmarks. The selection is not cleared and manage mode
 				// stays on.
@@ -45,7 +45,7 @@ class BookmarkManageClickListener implements View.OnClickListener {
 			if (pageFragment.adapter != null) {
 				pageFragment.adapter.setDisplayMode(false);
 				pageFragment.adapter.notifyDataSetChanged();
-				pageFragment.adapter.clearSelectedUrls();
+				pageFragment.adapter.clearSelectedRowIds();
 				pageFragment.manageHost.bookmarkManageButtonClick(0);
 			}
 			break;

@@ -184,7 +184,7 @@ public class BrowserBookmarksPageSimple extends Fragment implements LoaderManage
 	final void enterManageMode(String url) {
 		if (this.adapter != null) {
 			if (url != null) {
-				adapter.addSelectedUrl(url);
+				adapter.addSelectedRowId(url);
 			}
 			adapter.setDisplayMode(true);
 
