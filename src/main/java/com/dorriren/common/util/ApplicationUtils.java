@@ -308,17 +308,14 @@ public class ApplicationUtils {
      * Uses the application's display metrics, so the context argument is not used.
      */
     public static int getDisplayWidth(Context context) {
-        int displayWidth;
-        displayWidth = getScreenWidth();
-        return displayWidth;
+        return getScreenWidth();
     }
 
     /**
      * DaohangApplication.mContext must be set before this is called.
      */
     public static int getScreenWidth() {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = DaohangApplication.mContext.getResources().getDisplayMetrics();
+        DisplayMetrics dm = DaohangApplication.mContext.getResources().getDisplayMetrics();
         return dm.widthPixels;
     }
 
@@ -332,21 +329,21 @@ public class ApplicationUtils {
      * 收藏网页书签是否已经存在
      */
     public static boolean hasShortcut(Context context, String urlAddress,
-                                      String urlName, String iconPacageName, boolean isUrl) {
+                                      String urlName, String iconPackageName, boolean isUrl) {
         Cursor c = null;
         // A null icon package counts as already present, so no shortcut gets created for it.
-        if (iconPacageName == null) {
+        if (iconPackageName == null) {
             return true;
         }
         // Queries the favorites provider of the foreground launcher. If the launcher or its
         // provider authority cannot be found, the shortcut counts as absent.
-        String packageName = getForegroundBrowserPackage(context);
+        String packageName = getForegroundLauncherPackage(context);
 
-        String packageInfo  = findLauncherAuthority(context, packageName);
-        if (packageInfo == null) {
+        String authority = findLauncherAuthority(context, packageName);
+        if (authority == null) {
             return false;
         }
-        String urlString = "content://" + packageInfo
+        String urlString = "content://" + authority
                 + "/favorites?notify=true";
         Uri myUri = Uri.parse(urlString);
         try {
@@ -355,13 +352,13 @@ public class ApplicationUtils {
                         .getContentResolver()
                         .query(myUri, new String[]{"title", "iconPackage"},
                                 "(title=? and iconPackage=?) or (title=? and iconPackage=?)", new String[]{urlAddress,
-                                        getPackageName(context), urlName, iconPacageName}, null);
+                                        getPackageName(context), urlName, iconPackageName}, null);
             } else {
                 c = context
                         .getContentResolver()
                         .query(myUri, new String[]{"title", "iconPackage"},
                                 "(title=? and iconPackage=?) or (title=? and iconPackage=?)", new String[]{urlAddress,
-                                        getPackageName(context), urlName, iconPacageName}, null);
+                                        getPackageName(context), urlName, iconPackageName}, null);
             }
             // Any matching row means present. A query failure is printed and falls through to
             // false.
@@ -480,14 +477,14 @@ public class ApplicationUtils {
      */
     public static void showPopupWindow(final Activity activity, OnBooleanChangedListener viewLsn, Boolean isNightMode) {
         PopupWindow pop = new PopupWindow(activity);
-        View view = new NightModeView(activity);
+        NightModeView view = new NightModeView(activity);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         pop.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-        ((NightModeView) view).setPop(pop);
+        view.setPop(pop);
         pop.setContentView(view);
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setOutsideTouchable(true);
@@ -510,7 +507,7 @@ public class ApplicationUtils {
     /**
      * 在正在运行的任务中查找桌面启动器, 返回其顶部 Activity 的包名
      */
-    public static String getForegroundBrowserPackage(Context context) {
+    public static String getForegroundLauncherPackage(Context context) {
         // Returns the top activity package of the first running task whose top or base activity
         // belongs to a home launcher, or null. Only the first 100 tasks are scanned.
         List<String> homeLs = getHomeLauncherPackages(context);
@@ -560,8 +557,7 @@ public class ApplicationUtils {
         if (activity != null && !activity.isFinishing()) {
             WindowManager wm = activity.getWindowManager();
             if (useNightMode) {
-                WindowManager.LayoutParams params = null;
-                params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.TYPE_APPLICATION,

@@ -1,5 +1,6 @@
 package com.dorriren.common.util;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -14,6 +15,6 @@ class KeyboardToggleTask implements Runnable {
 
     @Override
     public void run() {
-        ((InputMethodManager) keyboardThread.activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager) keyboardThread.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }
