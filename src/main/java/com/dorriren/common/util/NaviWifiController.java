@@ -49,7 +49,7 @@ public class NaviWifiController {
         }
         handler = new NaviWifiHandler(this);
         thread = new NaviWifiThread();
-        thread.controlUtils = this;
+        thread.controller = this;
         thread.start();
     }
 
@@ -97,10 +97,10 @@ public class NaviWifiController {
     }
 
     /**
-     * Restricted when op 24 is not allowed and the device is MIUI V6, Huawei or Vivo.
+     * Restricted when drawing over other apps is not allowed and the device is MIUI V6, Huawei or Vivo.
      */
     private boolean isRestrictedDevice(Context context) {
-        if (PermissionSettings.checkOp(context, 24) != AppOpsManager.MODE_ALLOWED && ((DeviceUtils.isMiui() && "V6".equals(DeviceUtils.getMiuiVersion())) || DeviceUtils.isHuaweiBrand() || DeviceUtils.isVivoBrand())) {
+        if (PermissionSettings.checkOp(context, PermissionSettings.OP_SYSTEM_ALERT_WINDOW) != AppOpsManager.MODE_ALLOWED && ((DeviceUtils.isMiui() && "V6".equals(DeviceUtils.getMiuiVersion())) || DeviceUtils.isHuaweiBrand() || DeviceUtils.isVivoBrand())) {
             return true;
         }
         return false;

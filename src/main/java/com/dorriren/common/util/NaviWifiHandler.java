@@ -14,23 +14,23 @@ class NaviWifiHandler extends Handler {
      * The weak reference keeps pending messages from holding the controller alive. Messages that
      * arrive after it is collected are dropped.
      */
-    private WeakReference<NaviWifiController> controlUtilsRef;
+    private WeakReference<NaviWifiController> controllerRef;
 
-    NaviWifiHandler(NaviWifiController controlUtils) {
-        controlUtilsRef = new WeakReference<>(controlUtils);
+    NaviWifiHandler(NaviWifiController controller) {
+        controllerRef = new WeakReference<>(controller);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        NaviWifiController controlUtils = controlUtilsRef.get();
-        if (controlUtils == null) return;
+        NaviWifiController controller = controllerRef.get();
+        if (controller == null) return;
         switch (msg.what) {
             // Queries the SDK with arg1 only if setup is needed and free WiFi is still on;
             // otherwise a close_wlan event is logged.
             case 1:
-                if (controlUtils.needsWifiSetup()) {
-                    if (controlUtils.sdkManager != null && !SettingsManager.getInstance().isFreeWifiClosed()) {
-                        controlUtils.sdkManager.query(msg.arg1);
+                if (controller.needsWifiSetup()) {
+                    if (controller.sdkManager != null && !SettingsManager.getInstance().isFreeWifiClosed()) {
+                        controller.sdkManager.query(msg.arg1);
                     }
                 } else {
                     MobclickAgent.onEvent(DaohangApplication.mContext, "close_wlan");
@@ -39,8 +39,8 @@ class NaviWifiHandler extends Handler {
             // Sent when the worker loop ends. Clearing instance makes the next getInstance build a
             // fresh controller.
             case 2:
-                if (controlUtils.sdkManager != null) {
-                    controlUtils.sdkManager.release();
+                if (controller.sdkManager != null) {
+                    controller.sdkManager.release();
                 }
                 NaviWifiController.instance = null;
                 break;

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.dorriren.module.setting.SettingsManager;
 
 class NaviWifiThread extends Thread {
-    NaviWifiController controlUtils;
+    NaviWifiController controller;
     /**
      * Set by notifyWake, and reset to 1 after each loop pass.
      */
@@ -16,44 +16,44 @@ class NaviWifiThread extends Thread {
      * woken loop reads it and does not reset it.
      */
     public void notifyWake(int arg) {
-        synchronized (controlUtils.lock) {
+        synchronized (controller.lock) {
             this.lastArg = arg;
-            controlUtils.lock.notify();
+            controller.lock.notify();
         }
     }
 
     @Override
     public void run() {
         try {
-            synchronized (controlUtils.lock) {
+            synchronized (controller.lock) {
                 // The initial wait lasts up to five seconds and ends early if notifyWake is
                 // called.
-                controlUtils.lock.wait(5 * 1000);
+                controller.lock.wait(5 * 1000);
             }
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        while (controlUtils.running) {
+        while (controller.running) {
             try {
-                synchronized (controlUtils.lock) {
+                synchronized (controller.lock) {
                     // Arg 0 queries even when auto query is off. Arg 1 also needs the daily check
                     // to be due.
                     if (SettingsManager.getInstance().isAutoQueryEnabled() || lastArg == 0) {
-                        if (controlUtils.sdkManager != null && (lastArg != 1 || controlUtils.sdkManager.isDailyCheckDue())) {
+                        if (controller.sdkManager != null && (lastArg != 1 || controller.sdkManager.isDailyCheckDue())) {
                             Message msg = new Message();
                             msg.arg1 = lastArg;
                             msg.what = 1;
-                            controlUtils.handler.sendMessage(msg);
+                            controller.handler.sendMessage(msg);
                         }
                     }
                     // Later wakeups count as arg 1 unless notifyWake sets another value.
                     lastArg = 1;
                     // Polls every five minutes while the daily check is due and auto query is on.
                     // Otherwise it waits until notified.
-                    if (controlUtils.sdkManager != null && controlUtils.sdkManager.isDailyCheckDue() && SettingsManager.getInstance().isAutoQueryEnabled()) {
-                        controlUtils.lock.wait(1000 * 60 * 5);
+                    if (controller.sdkManager != null && controller.sdkManager.isDailyCheckDue() && SettingsManager.getInstance().isAutoQueryEnabled()) {
+                        controller.lock.wait(1000 * 60 * 5);
                     } else
-                        controlUtils.lock.wait();
+                        controller.lock.wait();
                 }
             } catch (Exception e1) {
                 DebugLog.logException("NaviWifiControlUtils", e1);
@@ -61,6 +61,6 @@ class NaviWifiThread extends Thread {
 
         }
         // Reached only after running becomes false.
-        controlUtils.handler.sendEmptyMessage(2);
+        controller.handler.sendEmptyMessage(2);
     }
 }

@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
  */
 public class PermissionSettings {
     /** The app-op number of "draw over other apps". */
-    private static final int OP_SYSTEM_ALERT_WINDOW = 24;
+    static final int OP_SYSTEM_ALERT_WINDOW = 24;
 
     /**
      * The AppOpsManager mode (MODE_ALLOWED, MODE_IGNORED, ...) of op for this app. Before app ops

@@ -6,12 +6,12 @@ import android.view.View;
 import com.dorriren.widget.CustomDialog;
 
 class WifiDialogDismissListener implements View.OnClickListener {
-    final NaviWifiController controlUtils;
+    final NaviWifiController controller;
     final Context context;
     final CustomDialog dialog;
 
-    WifiDialogDismissListener(NaviWifiController controlUtils, Context context, CustomDialog dialog) {
-        this.controlUtils = controlUtils;
+    WifiDialogDismissListener(NaviWifiController controller, Context context, CustomDialog dialog) {
+        this.controller = controller;
         this.context = context;
         this.dialog = dialog;
     }
@@ -20,7 +20,7 @@ class WifiDialogDismissListener implements View.OnClickListener {
     public void onClick(View v) {
         // Re-runs the check with show false, so a device that is still restricted gets no second
         // dialog.
-        controlUtils.checkWifiAndShow(context, 0, false);
+        controller.checkWifiAndShow(context, 0, false);
         dialog.dismiss();
     }
 

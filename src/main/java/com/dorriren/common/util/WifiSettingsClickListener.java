@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 
 class WifiSettingsClickListener implements View.OnClickListener {
-    final NaviWifiController controlUtils;
+    final NaviWifiController controller;
     final Context context;
 
-    WifiSettingsClickListener(NaviWifiController controlUtils, Context context) {
-        this.controlUtils = controlUtils;
+    WifiSettingsClickListener(NaviWifiController controller, Context context) {
+        this.controller = controller;
         this.context = context;
     }
 
