@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dorriren.R;
 import com.dorriren.common.lazylist.ImageLoader;
 import com.dorriren.common.util.ApplicationUtils;
+import com.dorriren.downloadprovider.downloads.DownloadCursor;
 import com.dorriren.downloadprovider.downloads.DownloadManager;
 
 import java.io.File;
@@ -372,19 +373,19 @@ public class DownloadCursorAdapter extends CursorAdapter {
         int status = mCursor.getInt(statusColumn);
         // maps the download status to one of the four item layouts
         switch (status) {
-            case 1:
-            case 2:
+            case DownloadCursor.STATUS_PENDING:
+            case DownloadCursor.STATUS_RUNNING:
                 viewType = viewTypeDownloading;
                 break;
 
-            case 4:
+            case DownloadCursor.STATUS_PAUSED:
             case 193:
                 viewType = viewTypePaused;
                 break;
-            case 16:
+            case DownloadCursor.STATUS_FAILED:
                 viewType = viewTypeFailed;
                 break;
-            case 8:
+            case DownloadCursor.STATUS_SUCCESSFUL:
                 viewType = viewTypeSucceeded;
                 break;
             default:

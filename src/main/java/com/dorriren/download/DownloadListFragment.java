@@ -37,6 +37,11 @@ import com.dorriren.downloadprovider.downloads.DownloadProviderContract;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
+import static android.app.DownloadManager.ERROR_CANNOT_RESUME;
+import static android.app.DownloadManager.ERROR_DEVICE_NOT_FOUND;
+import static android.app.DownloadManager.ERROR_FILE_ALREADY_EXISTS;
+import static android.app.DownloadManager.ERROR_INSUFFICIENT_SPACE;
+
 /**
  * Lists every download from the provider. A tap opens, pauses or resumes a download, and manage
  * mode adds select-all and delete buttons. Column indexes are resolved again on each non-empty
@@ -180,7 +185,7 @@ public class DownloadListFragment extends Fragment implements LoaderManager.Load
 	private String getFailureReason(Cursor cursor) {
 		String ret;
 		switch (cursor.getInt(reasonColumn)) {
-			case 1006:
+			case ERROR_INSUFFICIENT_SPACE:
 				if (isOnExternalStorage(cursor)) {
 					ret = getString(R.string.dialog_insufficient_space_on_external);
 				} else {
@@ -188,11 +193,11 @@ public class DownloadListFragment extends Fragment implements LoaderManager.Load
 				}
 				break;
 
-			case 1008:
+			case ERROR_CANNOT_RESUME:
 				ret = getString(R.string.dialog_cannot_resume);
 				break;
 
-			case 1009:
+			case ERROR_FILE_ALREADY_EXISTS:
 				if (isOnExternalStorage(cursor)) {
 					ret = getString(R.string.dialog_file_already_exists);
 				} else {
@@ -200,7 +205,7 @@ public class DownloadListFragment extends Fragment implements LoaderManager.Load
 				}
 				break;
 
-			case 1007:
+			case ERROR_DEVICE_NOT_FOUND:
 				ret = getString(R.string.dialog_media_not_found);
 				break;
 
@@ -470,16 +475,16 @@ public class DownloadListFragment extends Fragment implements LoaderManager.Load
 		// Statuses 1 and 2 pause, 4 resumes, 8 opens the file, and 16 shows the failure dialog.
 		// Any other status is ignored.
 		switch (cursor.getInt(statusColumn)) {
-			case 1:
-			case 2:
+			case DownloadCursor.STATUS_PENDING:
+			case DownloadCursor.STATUS_RUNNING:
 				pauseDownload(id);
 				break;
 
-			case 4:
+			case DownloadCursor.STATUS_PAUSED:
 				resumeDownload(id);
 				break;
 
-			case 8:
+			case DownloadCursor.STATUS_SUCCESSFUL:
 				// Open the downloaded file and hide the item's notification
 				openDownloadedFile(cursor);
 				// After opening, visibility is set to 0 for this row only. The same column is the
@@ -489,7 +494,7 @@ public class DownloadListFragment extends Fragment implements LoaderManager.Load
 				getActivity().getContentResolver().update(DownloadProviderContract.ALL_DOWNLOADS_CONTENT_URI, values, "_id == ? ", new String[]{id + ""});
 				break;
 
-			case 16:
+			case DownloadCursor.STATUS_FAILED:
 				showErrorDialog(id, getFailureReason(cursor));
 				break;
 

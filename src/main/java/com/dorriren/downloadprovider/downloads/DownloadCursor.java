@@ -4,6 +4,18 @@ import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.net.Uri;
 
+import static android.app.DownloadManager.ERROR_CANNOT_RESUME;
+import static android.app.DownloadManager.ERROR_DEVICE_NOT_FOUND;
+import static android.app.DownloadManager.ERROR_FILE_ALREADY_EXISTS;
+import static android.app.DownloadManager.ERROR_FILE_ERROR;
+import static android.app.DownloadManager.ERROR_HTTP_DATA_ERROR;
+import static android.app.DownloadManager.ERROR_INSUFFICIENT_SPACE;
+import static android.app.DownloadManager.ERROR_UNKNOWN;
+import static android.app.DownloadManager.PAUSED_QUEUED_FOR_WIFI;
+import static android.app.DownloadManager.PAUSED_UNKNOWN;
+import static android.app.DownloadManager.PAUSED_WAITING_FOR_NETWORK;
+import static android.app.DownloadManager.PAUSED_WAITING_TO_RETRY;
+
 /**
  * Wraps a cursor over the download table for the download list: "status" reads as one of
  * 1 pending, 2 running, 4 paused, 8 successful, 16 failed, and two virtual columns are added,
@@ -11,11 +23,11 @@ import android.net.Uri;
  */
 public class DownloadCursor extends CursorWrapper {
 
-    static final int STATUS_PENDING = 1;
-    static final int STATUS_RUNNING = 2;
-    static final int STATUS_PAUSED = 4;
-    static final int STATUS_SUCCESSFUL = 8;
-    static final int STATUS_FAILED = 16;
+    public static final int STATUS_PENDING = 1;
+    public static final int STATUS_RUNNING = 2;
+    public static final int STATUS_PAUSED = 4;
+    public static final int STATUS_SUCCESSFUL = 8;
+    public static final int STATUS_FAILED = 16;
 
     private static final String LOCAL_URI = "local_uri";
     private static final String REASON = "reason";
@@ -53,32 +65,32 @@ public class DownloadCursor extends CursorWrapper {
             case STATUS_FAILED:
                 switch (rawStatus) {
                     case DownloadProvider.STATUS_INSUFFICIENT_SPACE_ERROR:
-                        return 1006;
+                        return ERROR_INSUFFICIENT_SPACE;
                     case DownloadProvider.STATUS_DEVICE_NOT_FOUND_ERROR:
-                        return 1007;
+                        return ERROR_DEVICE_NOT_FOUND;
                     case DownloadProvider.STATUS_CANNOT_RESUME:
-                        return 1008;
+                        return ERROR_CANNOT_RESUME;
                     case DownloadProvider.STATUS_FILE_ALREADY_EXISTS_ERROR:
-                        return 1009;
+                        return ERROR_FILE_ALREADY_EXISTS;
                     case DownloadProvider.STATUS_FILE_ERROR:
-                        return 1001;
+                        return ERROR_FILE_ERROR;
                     case DownloadProvider.STATUS_HTTP_DATA_ERROR:
-                        return 1004;
+                        return ERROR_HTTP_DATA_ERROR;
                 }
                 if ((rawStatus >= 400 && rawStatus < 488) || (rawStatus >= 500 && rawStatus < 600)) {
                     return rawStatus;
                 }
-                return 1000;
+                return ERROR_UNKNOWN;
             case STATUS_PAUSED:
                 switch (rawStatus) {
                     case DownloadProvider.STATUS_WAITING_TO_RETRY:
-                        return 1;
+                        return PAUSED_WAITING_TO_RETRY;
                     case DownloadProvider.STATUS_WAITING_FOR_NETWORK:
-                        return 2;
+                        return PAUSED_WAITING_FOR_NETWORK;
                     case DownloadProvider.STATUS_QUEUED_FOR_WIFI:
-                        return 3;
+                        return PAUSED_QUEUED_FOR_WIFI;
                 }
-                return 4;
+                return PAUSED_UNKNOWN;
             default:
                 return 0;
         }
