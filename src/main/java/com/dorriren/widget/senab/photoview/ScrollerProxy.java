@@ -13,7 +13,7 @@ public abstract class ScrollerProxy {
 	public static ScrollerProxy create(Context context) {
 		int sdk = Build.VERSION.SDK_INT;
 		// OverScroller is available from API 9. Older devices fall back to Scroller.
-		if (sdk < 9) {
+		if (sdk < Build.VERSION_CODES.GINGERBREAD) {
 			return new PreGingerScroller(context);
 		}
 

@@ -10,7 +10,7 @@ class TapToggleListener implements PhotoTapListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onPhotoTap(View paramView, float paramFloat1, float paramFloat2) {
+	public void onPhotoTap(View view, float x, float y) {
 		// Only GONE and VISIBLE toggle. An INVISIBLE title bar is left as it is.
 		switch (activity.titleBar.getVisibility()) {
 			case View.GONE:

@@ -23,9 +23,9 @@ public abstract class VersionedGestureDetector {
 			GestureListener listener) {
 		int sdkVersion = Build.VERSION.SDK_INT;
 		VersionedGestureDetector detector = null;
-		if (sdkVersion < 5)
+		if (sdkVersion < Build.VERSION_CODES.ECLAIR)
 			detector = new VersionedGestureDetector.CupcakeDetector(context);
-		else if (sdkVersion < 8)
+		else if (sdkVersion < Build.VERSION_CODES.FROYO)
 			detector = new VersionedGestureDetector.EclairDetector(context);
 		else
 			detector = new VersionedGestureDetector.FroyoDetector(context);
@@ -38,7 +38,7 @@ public abstract class VersionedGestureDetector {
 
 	public abstract boolean isInProgress();
 
-	public abstract boolean onTouchEvent(MotionEvent paramMotionEvent);
+	public abstract boolean onTouchEvent(MotionEvent ev);
 
 	@TargetApi(8)
 	static class FroyoDetector extends VersionedGestureDetector.EclairDetector {
@@ -79,16 +79,15 @@ public abstract class VersionedGestureDetector {
 		}
 
 		public boolean onTouchEvent(MotionEvent ev) {
-			// Action codes: 0 down, 1 up, 2 move, 3 cancel, 4 outside, 5 pointer down, 6 pointer
-			// up.
-			switch (ev.getAction() & 0xFF) {
-			case 0:
+			switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_DOWN:
 				this.activePointerId = ev.getPointerId(0);
 				break;
-			case 6:
+			case MotionEvent.ACTION_POINTER_UP:
 				// Bits 8 to 15 hold the index of the pointer that went up. Example: action 0x0106
 				// gives index 1.
-				int pointerIndex = (ev.getAction() & 0xFF00) >> 8;
+				int pointerIndex = (ev.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK)
+						>> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 				if (ev.getPointerId(pointerIndex) == this.activePointerId) {
 					// When the tracked finger lifts, tracking moves to the remaining finger. The
 					// last point is reset to it so the next move does not jump.
@@ -98,13 +97,13 @@ public abstract class VersionedGestureDetector {
 					this.lastY = ev.getY(newPointerIndex);
 				}
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 			// Up and cancel clear the tracked pointer and fall through into the empty cases.
-			case 3:
+			case MotionEvent.ACTION_CANCEL:
 				this.activePointerId = -1;
-			case 2:
-			case 4:
-			case 5:
+			case MotionEvent.ACTION_MOVE:
+			case MotionEvent.ACTION_OUTSIDE:
+			case MotionEvent.ACTION_POINTER_DOWN:
 			}
 
 			// This must run before super.onTouchEvent, which reads positions through getTouchX and
@@ -163,7 +162,7 @@ public abstract class VersionedGestureDetector {
 
 		public boolean onTouchEvent(MotionEvent ev) {
 			switch (ev.getAction()) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				// Each down gets a fresh velocity tracker, which is recycled on up or cancel.
 				this.velocityTracker = VelocityTracker.obtain();
 				this.velocityTracker.addMovement(ev);
@@ -172,7 +171,7 @@ public abstract class VersionedGestureDetector {
 				this.lastY = getTouchY(ev);
 				this.dragging = false;
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				float x = getTouchX(ev);
 				float y = getTouchY(ev);
 				float dx = x - this.lastX;
@@ -193,7 +192,7 @@ public abstract class VersionedGestureDetector {
 						this.velocityTracker.addMovement(ev);
 				}
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				if ((this.dragging) && (this.velocityTracker != null)) {
 					this.lastX = getTouchX(ev);
 					this.lastY = getTouchY(ev);
@@ -213,13 +212,13 @@ public abstract class VersionedGestureDetector {
 					}
 				}
 			// Up falls through to here so the tracker is always released.
-			case 3:
+			case MotionEvent.ACTION_CANCEL:
 				if (this.velocityTracker != null) {
 					this.velocityTracker.recycle();
 					this.velocityTracker = null;
 				}
 				break;
-			case 4:
+			case MotionEvent.ACTION_OUTSIDE:
 			default:
 				return true;
 			}
