@@ -25,7 +25,7 @@ public class DownloadToast {
 	static Runnable dismissTask = new ToastRemover();
 
 
-	public static View buildView(int responsecode,Context context,String outFileName,String mimetype,String suggestedFilename){
+	public static View buildView(int status,Context context,String outFileName,String mimetype,String suggestedFilename){
 	
 		// The view is inflated once and reused until one of the removers clears toast, so repeated
 		// calls update the same window.
@@ -37,16 +37,16 @@ public class DownloadToast {
 		
 		TextView txtFileName = (TextView) toast
 				.findViewById(R.id.txt_name);
-		TextView txtResonse = (TextView) toast
+		TextView txtResult = (TextView) toast
 				.findViewById(R.id.txt_downloadcomplete);
 		ImageView imageview = (ImageView) toast.findViewById(R.id.image_installpackage);
 
 		// Only code 200 counts as success; every other code, including other 2xx codes, shows the
 		// failure text.
-		if(responsecode == 200){
-			txtResonse.setText("下载成功");
+		if(status == 200){
+			txtResult.setText("下载成功");
 		}else{
-			txtResonse.setText("下载失败");
+			txtResult.setText("下载失败");
 		}
 		// A null file name leaves whatever icon the reused view already had.
 		if (outFileName != null) {
@@ -87,10 +87,10 @@ public class DownloadToast {
 	/**
 	 * Shows the download result in a floating window that is removed after three seconds.
 	 */
-	public static void show(int responsecode,String outFileName,String sugestedFilename,Context context,String mimetype) {
+	public static void show(int status,String outFileName,String suggestedFilename,Context context,String mimetype) {
 		windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		View toast = buildView(responsecode,context,outFileName,mimetype,sugestedFilename);
+		View toast = buildView(status,context,outFileName,mimetype,suggestedFilename);
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.format = PixelFormat.RGBA_8888;
 		params.width = WindowManager.LayoutParams.FILL_PARENT;
