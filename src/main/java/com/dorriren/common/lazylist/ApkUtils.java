@@ -23,8 +23,7 @@ public class ApkUtils {
             if (appInfo != null) {
                 appInfo.sourceDir = apkPath;
                 appInfo.publicSourceDir = apkPath;
-                Drawable icon = appInfo.loadIcon(pm);
-                return icon;
+                return appInfo.loadIcon(pm);
             }
         }
         return null;

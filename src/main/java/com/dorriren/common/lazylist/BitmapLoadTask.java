@@ -6,9 +6,9 @@ class BitmapLoadTask implements Runnable {
     final ImageLoader loader;
     ImageRequest request;
 
-    BitmapLoadTask(ImageLoader loader, ImageRequest p) {
+    BitmapLoadTask(ImageLoader loader, ImageRequest request) {
         this.loader = loader;
-        request = p;
+        this.request = request;
     }
 
     @Override
@@ -26,9 +26,9 @@ class BitmapLoadTask implements Runnable {
             }
             if (loader.isViewReused(request))
                 return;
-            DisplayTask bd = new DisplayTask(loader, bmp, request);
-            bd.listener = request.listener;
-            loader.handler.post(bd);
+            DisplayTask task = new DisplayTask(loader, bmp, request);
+            task.listener = request.listener;
+            loader.handler.post(task);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,14 +7,14 @@ import android.view.View;
  * this class is not intended for use with imageviews
  */
 class CacheLoadTask implements Runnable {
-    final ImageLoader outer;
+    final ImageLoader loader;
     final String url;
     final ImageLoadListener callback;
     final View view;
     final String folder;
 
-    CacheLoadTask(ImageLoader outer, String url, String folder, ImageLoadListener listener, View view) {
-        this.outer = outer;
+    CacheLoadTask(ImageLoader loader, String url, String folder, ImageLoadListener listener, View view) {
+        this.loader = loader;
         this.url = url;
         this.folder = folder;
         this.callback = listener;
@@ -29,9 +29,9 @@ class CacheLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            Bitmap bitmap = outer.getBitmap(url, true, folder);
-            if (outer.memoryCache.get(url) == null) {
-                outer.memoryCache.put(url, bitmap);
+            Bitmap bitmap = loader.getBitmap(url, true, folder);
+            if (loader.memoryCache.get(url) == null) {
+                loader.memoryCache.put(url, bitmap);
             }
             if (bitmap != null) {
                 callback.onImageLoaded(view, bitmap, false);

@@ -15,10 +15,10 @@ class DisplayTask implements Runnable {
 
     public ImageLoadListener listener;
 
-    public DisplayTask(ImageLoader outer, Bitmap b, ImageRequest p) {
-        loader = outer;
-        bitmap = b;
-        request = p;
+    public DisplayTask(ImageLoader loader, Bitmap bitmap, ImageRequest request) {
+        this.loader = loader;
+        this.bitmap = bitmap;
+        this.request = request;
     }
 
     public void run() {

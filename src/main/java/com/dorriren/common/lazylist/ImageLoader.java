@@ -68,8 +68,7 @@ public class ImageLoader {
     private Bitmap loadApkIcon(Context context, String apkPath) {
         Drawable d = ApkUtils.getApkIcon(context, apkPath);
         if (d != null) {
-            Bitmap b = drawableToBitmap(d);
-            return b;
+            return drawableToBitmap(d);
         }
         return null;
     }
@@ -202,8 +201,7 @@ public class ImageLoader {
         if (URLUtil.isFileUrl(url)
                 || url.startsWith(Environment.getExternalStorageDirectory().getPath())) {
             if (url.endsWith(".apk")) {
-                b = loadApkIcon(appContext, url);
-                return b;
+                return loadApkIcon(appContext, url);
             }
         }
 
