@@ -3,7 +3,6 @@ package com.dorriren.syncbookmark;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
@@ -240,12 +239,11 @@ public class BookmarkDao {
     // This stays null when there are no rows, so callers must check for null rather than for an
     // empty list.
     ArrayList<NavSite> results =  null;
-    Uri CONTENT_URI = BrowserDataProvider.contentUri;
-    String[] mCursorColumns = new String[] { "_id", "title", "url"};
+    String[] projection = new String[] { "_id", "title", "url"};
     String selection = "is_most_visist = 1 ";
     String sortOrder = "date_add_fav asc"; // add date : ascend order 
-    Cursor cursor = context.getContentResolver().query(CONTENT_URI,
-          mCursorColumns, selection, null, sortOrder);
+    Cursor cursor = context.getContentResolver().query(BrowserDataProvider.contentUri,
+          projection, selection, null, sortOrder);
 
     if (null != cursor && cursor.getCount() > 0) {
       results = new ArrayList<NavSite>();
@@ -275,11 +273,10 @@ public class BookmarkDao {
    */
   public static int countMostVisited(Context context) {
     int count = 0;
-    Uri CONTENT_URI = BrowserDataProvider.contentUri;
-    String[] mCursorColumns = new String[] { "_id" };
+    String[] projection = new String[] { "_id" };
     String selection = "is_most_visist = 1 ";
-    Cursor cursor = context.getContentResolver().query(CONTENT_URI,
-          mCursorColumns, selection, null, null);
+    Cursor cursor = context.getContentResolver().query(BrowserDataProvider.contentUri,
+          projection, selection, null, null);
     // A null cursor counts as 0.
     if (null != cursor) {
       count = cursor.getCount();
