@@ -3,7 +3,6 @@ package com.dorriren.syncbookmark;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
@@ -212,13 +211,13 @@ public class BookmarkDao {
     return ret > 0;
   }
 
-  public static boolean updateBookmarkTitle(Context paramContext,
+  public static boolean updateBookmarkTitle(Context context,
                                             String url, String title, String id, String oldUrl, String oldTitle) {
     boolean result = false;
     ContentValues values = new ContentValues();
     values.put("title", title);
     values.put("url", url);
-    int ret = paramContext.getContentResolver().update(
+    int ret = context.getContentResolver().update(
         BrowserDataProvider.contentUri,
         values,
         "_id" + "=?",
@@ -240,12 +239,11 @@ public class BookmarkDao {
     // This stays null when there are no rows, so callers must check for null rather than for an
     // empty list.
     ArrayList<NavSite> results =  null;
-    Uri CONTENT_URI = BrowserDataProvider.contentUri;
-    String[] mCursorColumns = new String[] { "_id", "title", "url"};
+    String[] projection = new String[] { "_id", "title", "url"};
     String selection = "is_most_visist = 1 ";
     String sortOrder = "date_add_fav asc"; // add date : ascend order 
-    Cursor cursor = context.getContentResolver().query(CONTENT_URI,
-          mCursorColumns, selection, null, sortOrder);
+    Cursor cursor = context.getContentResolver().query(BrowserDataProvider.contentUri,
+          projection, selection, null, sortOrder);
 
     if (null != cursor && cursor.getCount() > 0) {
       results = new ArrayList<NavSite>();
@@ -275,11 +273,10 @@ public class BookmarkDao {
    */
   public static int countMostVisited(Context context) {
     int count = 0;
-    Uri CONTENT_URI = BrowserDataProvider.contentUri;
-    String[] mCursorColumns = new String[] { "_id" };
+    String[] projection = new String[] { "_id" };
     String selection = "is_most_visist = 1 ";
-    Cursor cursor = context.getContentResolver().query(CONTENT_URI,
-          mCursorColumns, selection, null, null);
+    Cursor cursor = context.getContentResolver().query(BrowserDataProvider.contentUri,
+          projection, selection, null, null);
     // A null cursor counts as 0.
     if (null != cursor) {
       count = cursor.getCount();
@@ -308,14 +305,12 @@ public class BookmarkDao {
    * 
    * @param context
    */
-  public static void clearBookmarkFlag(Context context, String url) {
+  public static void clearBookmarkFlag(Context context, String rowId) {
     ContentValues cv = new ContentValues();
     cv.put("is_bookmark", 0);
-    // The url parameter is matched against _id, so callers must pass row ids, as
-    // DeleteBookmarksTask does.
     int ret = context.getContentResolver().update(BrowserDataProvider.contentUri, cv,
         "_id=?",
-        new String[] {url});
+        new String[] {rowId});
     DebugLog.logDebug("BookmarkDao", "delrelout:" + ret);
   }
   
@@ -323,11 +318,11 @@ public class BookmarkDao {
    * Check if the url matches one of the bookmarks Return true if so and false
    * if not.
    */
-  public static boolean isBookmarked(Context paramContext, String url) {
+  public static boolean isBookmarked(Context context, String url) {
     boolean bRet = false;
     // A null context or an empty URL returns false without querying.
-    if (null != paramContext && !TextUtils.isEmpty(url)) {
-      Cursor c = paramContext.getContentResolver().query(BrowserDataProvider.contentUri, 
+    if (null != context && !TextUtils.isEmpty(url)) {
+      Cursor c = context.getContentResolver().query(BrowserDataProvider.contentUri, 
           null, "url=? and is_bookmark=1 ",
           new String[] { url }, null);
       if (c != null && c.getCount() > 0) {
