@@ -315,10 +315,10 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
     }
 
     /**
-     * Switches the title to the delete label. It re-renders only when the title text is not
-     * already that label, so repeat calls do nothing.
+     * Leaves delete mode: switches the title back to the delete label and renders normal mode. It
+     * re-renders only when the title text is not already that label, so repeat calls do nothing.
      */
-    public void enterDeleteMode(NavTitleView recommend){
+    public void exitDeleteMode(NavTitleView recommend){
     	if(!recommend.getTitleDes().getText().equals("删除网址")){
 			recommend.getTitleDes().setText("删除网址");
 			recommend.getTitleDes().setTextColor(getResources().getColor(R.color.wbs_title_color));
@@ -371,7 +371,7 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
                         NavSite site = pageSites.get(i);
                         View deleteSiteTextView = deleteTextViews.get(i);
                         deleteSiteViews.add(deleteSiteTextView);
-                        deleteIconViews.get(i).setOnClickListener(new MostVisitDeleteListener2(this, site));
+                        deleteIconViews.get(i).setOnClickListener(new MostVisitDeleteIconListener(this, site));
                         deleteSiteTextView.setOnClickListener(new MostVisitRemoveListener(this, site));
                         if (TextUtils.isEmpty(site.t)) {
                             site.t = "未找到网页";
@@ -398,7 +398,7 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
      */
     public void setNavTitleView(NavTitleView titleView){
     	if(   titleView !=null){
-            titleView.getTitleDes().setOnClickListener(new MostVisitDeleteListener(this, titleView));
+            titleView.getTitleDes().setOnClickListener(new MostVisitDeleteModeListener(this, titleView));
         }
     }
 

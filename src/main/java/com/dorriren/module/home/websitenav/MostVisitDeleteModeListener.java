@@ -8,10 +8,10 @@ import com.dorriren.R;
 /**
  * Toggles the most-visited section based on the title label's current text.
  */
-class MostVisitDeleteListener implements OnClickListener{
+class MostVisitDeleteModeListener implements OnClickListener{
 	final NavOfMostVisitView mostVisitView ;
 	final NavTitleView titleView ;
-	MostVisitDeleteListener( NavOfMostVisitView mostVisitView, NavTitleView titleView ){
+	MostVisitDeleteModeListener( NavOfMostVisitView mostVisitView, NavTitleView titleView ){
 		this.mostVisitView = mostVisitView ;
 		this.titleView = titleView;
 		  
@@ -27,7 +27,7 @@ class MostVisitDeleteListener implements OnClickListener{
 			titleView.getTitleDes().setCompoundDrawablesWithIntrinsicBounds(mostVisitView.nightMode?R.drawable.wbs_mostvisit_confirm_night:R.drawable.wbs_mostvisit_confirm, 0, 0, 0);
 			mostVisitView.renderDeleteSites(mostVisitView.sites);
 		} else{
-			mostVisitView.enterDeleteMode(titleView);
+			mostVisitView.exitDeleteMode(titleView);
 			 
 		}
 		// Runs after either branch, reapplying the current night mode to the view.

@@ -5,11 +5,11 @@ import android.view.View;
 import com.dorriren.module.home.model.NavSite;
 import com.dorriren.syncbookmark.BookmarkDao;
 
-class MostVisitDeleteListener2 implements View.OnClickListener {
+class MostVisitDeleteIconListener implements View.OnClickListener {
     final NavOfMostVisitView mostVisitView;
     final NavSite site;
 
-    MostVisitDeleteListener2(NavOfMostVisitView view, NavSite navSite) {
+    MostVisitDeleteIconListener(NavOfMostVisitView view, NavSite navSite) {
         this.mostVisitView = view;
         this.site = navSite;
     }
