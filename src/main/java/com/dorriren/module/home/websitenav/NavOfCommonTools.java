@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class NavOfCommonTools extends BaseNavLinearLayout implements NightModeAware {
     private View toolsView;
-    private NavHorizontaLine dividerLine;
+    private NavHorizontalLine dividerLine;
     private NavAdvertisementView moreView;
 
     private List<View> itemViews;
@@ -58,7 +58,7 @@ public class NavOfCommonTools extends BaseNavLinearLayout implements NightModeAw
             }
 
         }
-        dividerLine = new NavHorizontaLine(this.activity); //分割线
+        dividerLine = new NavHorizontalLine(this.activity); //分割线
         dividerLine.setBackgroundColor(getResources().getColor(R.color.website_base_line));
         addView(dividerLine);
 

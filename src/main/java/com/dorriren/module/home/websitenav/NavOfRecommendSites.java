@@ -25,7 +25,7 @@ import java.util.List;
 public class NavOfRecommendSites extends LinearLayout implements NightModeAware {
 	private DaoHangActivity activity;
 	private Context context;
-	private NavHorizontaLine divider;
+	private NavHorizontalLine divider;
 
 	private List<TextView> recommendTextViews = new ArrayList<TextView>();
 	private List<TextView> lifeTextViews = new ArrayList<TextView>();
@@ -303,7 +303,7 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 
 			}
 		}
-		this.divider = new NavHorizontaLine(activity);
+		this.divider = new NavHorizontalLine(activity);
 		this.divider.setBackgroundColor(getResources().getColor(
 				nightMode ? R.color.website_base_line_night : R.color.website_base_line));
 		// Child order is life grid, horizontal line, then the recommended list.

@@ -7,17 +7,17 @@ import android.widget.LinearLayout;
 import com.dorriren.NightModeAware;
 import com.dorriren.R;
 
-public class NavHorizontaLine extends View implements NightModeAware {
+public class NavHorizontalLine extends View implements NightModeAware {
     private LinearLayout.LayoutParams layoutParams;
 
-    public NavHorizontaLine(Context context) {
+    public NavHorizontalLine(Context context) {
         this(context, 0);
     }
 
     /**
      * A one-pixel, full-width line; leftPadding is used as both the left and the right margin.
      */
-    public NavHorizontaLine(Context context, int leftPadding) {
+    public NavHorizontalLine(Context context, int leftPadding) {
         super(context);
 
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
