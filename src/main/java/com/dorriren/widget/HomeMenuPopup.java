@@ -1,7 +1,9 @@
 package com.dorriren.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -40,7 +42,7 @@ public class HomeMenuPopup extends PopupWindow implements AdapterView.OnItemClic
 		this.setBackgroundDrawable(new BitmapDrawable());
 		this.setOutsideTouchable(true);
 		// Focus lets key events reach the content view, where MenuKeyListener closes the popup on
-		// key code 82.
+		// the menu key.
 		this.setFocusable(true);
 		this.setContentView(buildContentView(context));
         // Runs after buildContentView so the container, list and adapter already exist to restyle.
@@ -52,8 +54,8 @@ public class HomeMenuPopup extends PopupWindow implements AdapterView.OnItemClic
 		menuContainer = new LinearLayout(context);
 		menuContainer.setBackgroundResource(R.drawable.home_menu_pop_bg);
 		menuListView = new ListView(context);
-		// A cache colour hint of 0 keeps the list transparent while scrolling.
-		menuListView.setCacheColorHint(0);
+		// A transparent cache colour hint keeps the list transparent while scrolling.
+		menuListView.setCacheColorHint(Color.TRANSPARENT);
 		menuListView.setDivider(context.getResources().getDrawable(R.color.home_popup_driver));
 		// setDivider resets the divider height from the drawable, so the height must be set after
 		// it.
@@ -78,7 +80,7 @@ public class HomeMenuPopup extends PopupWindow implements AdapterView.OnItemClic
 		// is shown at 138 here and at 147 in showBelowAnchor.
 		int top = ApplicationUtils.getViewLocation(paramView)[1] + paramView.getHeight();
 
-		this.showAtLocation(paramView, 53, left , top - 10);
+		this.showAtLocation(paramView, Gravity.TOP | Gravity.RIGHT, left , top - 10);
 	}
 
 	public void setItemClickListener(MenuItemSelectedListener l){
@@ -89,7 +91,7 @@ public class HomeMenuPopup extends PopupWindow implements AdapterView.OnItemClic
 		int left = (int)context.getResources().getDimensionPixelOffset(R.dimen.home_menu_padding_r);
 		int top = ApplicationUtils.getViewLocation(paramView)[1] + paramView.getHeight();
 
-		this.showAtLocation(paramView, 53, left, top - 1);
+		this.showAtLocation(paramView, Gravity.TOP | Gravity.RIGHT, left, top - 1);
 	}
 
     @Override

@@ -13,9 +13,9 @@ class MenuKeyListener implements View.OnKeyListener {
 
     public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
         boolean ret = false;
-        // Only key code 82 while showing is consumed. The paired event then finds the popup closed
+        // Only the menu key while showing is consumed. The paired event then finds the popup closed
         // and passes on.
-        if ((paramInt == 82) && (this.popup.isShowing())) {
+        if ((paramInt == KeyEvent.KEYCODE_MENU) && (this.popup.isShowing())) {
             this.popup.dismiss();
             ret = true;
         }

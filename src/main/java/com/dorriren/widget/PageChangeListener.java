@@ -14,9 +14,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	public void onPageScrollStateChanged(int state) {
-		// State 0 is the idle state, so the strip snaps exactly onto the current tab once
-		// scrolling settles.
-		if (state == 0) {
+		// The strip snaps exactly onto the current tab once scrolling settles.
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			tabStrip.scrollToChild(this.tabStrip.pager.getCurrentItem(), 0);
 		}
 		if (this.tabStrip.delegatePageListener != null)

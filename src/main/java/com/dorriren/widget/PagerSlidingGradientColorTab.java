@@ -89,25 +89,25 @@ public class PagerSlidingGradientColorTab extends RelativeLayout implements View
             int items = localTypedArray.getIndex(i);
             switch (items)
             {
-            case 0:
+            case R.styleable.PagerSlidingGradientColorTab_pgctTabTextSize:
                 // The fallback is 20sp converted to pixels. getDimension also returns pixels,
                 // which are truncated to int.
                 tabTextSize = (int) localTypedArray.getDimension(items, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) tabTextSize,
                         getResources().getDisplayMetrics()));
                 break;
-            case 1:
+            case R.styleable.PagerSlidingGradientColorTab_pgctIndicatorColor:
                 indicatorColor = localTypedArray.getColor(items, indicatorColor);
                 break;
-            case 2:
+            case R.styleable.PagerSlidingGradientColorTab_pgctTextColor:
                 textColor = localTypedArray.getColor(items, textColor);
                 break;
-            case 3:
+            case R.styleable.PagerSlidingGradientColorTab_pgctTabPadding:
                 tabPadding = (int) localTypedArray.getDimension(items, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) tabPadding, getResources().getDisplayMetrics()));
                 break;
-            case 4:
+            case R.styleable.PagerSlidingGradientColorTab_pgctBgStartColor:
                 bgStartColor = localTypedArray.getColor(items, bgStartColor);
                 break;
-            case 5:
+            case R.styleable.PagerSlidingGradientColorTab_pgctBgEndColor:
                 bgEndColor = localTypedArray.getColor(items, bgEndColor);
                 break;
             }

@@ -1,6 +1,7 @@
 package com.dorriren.module.home;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -29,10 +30,10 @@ class NavLoadThread extends Thread {
                 fragment.navData = NavConfig.loadNavBean(fragment.activity);
                 // 数据不完整时清除缓存
                 if (fragment.navData.sites == null || fragment.navData.commonTools == null) {
-                    SharedPreferences preferences = fragment.activity.getSharedPreferences("navsite", 0);
-                    // apply() exists from API 9, which SDK_INT > 8 selects. Older versions fall
+                    SharedPreferences preferences = fragment.activity.getSharedPreferences("navsite", Context.MODE_PRIVATE);
+                    // apply() exists from API 9, which SDK_INT > FROYO selects. Older versions fall
                     // back to the synchronous commit().
-                    if (Build.VERSION.SDK_INT > 8) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                         preferences.edit().clear().apply();
                     } else {
                         preferences.edit().clear().commit();
@@ -45,16 +46,16 @@ class NavLoadThread extends Thread {
                     // anyway and navData keeps its earlier value, which is null on a first load.
                     fragment.navData = NavConfig.loadNavBean(fragment.activity);
                     if (fragment.navData.sites == null || fragment.navData.commonTools == null) {
-                        SharedPreferences preferences = fragment.activity.getSharedPreferences("navsite", 0);
-                        if (Build.VERSION.SDK_INT > 8) {
+                        SharedPreferences preferences = fragment.activity.getSharedPreferences("navsite", Context.MODE_PRIVATE);
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                             preferences.edit().clear().apply();
                         } else {
                             preferences.edit().clear().commit();
                         }
                     }
                 } catch (Exception e2) {
-                    SharedPreferences preferences = fragment.activity.getSharedPreferences("navsite", 0);
-                    if (Build.VERSION.SDK_INT > 8) {
+                    SharedPreferences preferences = fragment.activity.getSharedPreferences("navsite", Context.MODE_PRIVATE);
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                         preferences.edit().clear().apply();
                     } else {
                         preferences.edit().clear().commit();

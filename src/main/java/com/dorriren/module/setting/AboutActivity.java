@@ -3,6 +3,7 @@ package com.dorriren.module.setting;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -67,9 +68,9 @@ public class AboutActivity extends BaseActivity implements android.view.View.OnC
         SpannableStringBuilder builder = new SpannableStringBuilder(this.spanText);
         // Highlight the part after the 7-character label
         if(this.spanText.length() > 7) {
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The length guard keeps the start at 7 below the end,
+            // The length guard keeps the start at 7 below the end,
             // so a 12-character text is coloured from index 7 to 12.
-            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#2DAAEB")), 7, this.spanText.length(), 33);
+            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#2DAAEB")), 7, this.spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         this.officialAddressText.setText(builder);
         // A fixed version in AppConfig overrides the installed package's version name.

@@ -63,13 +63,12 @@ public class AdblockSettingActivity extends BaseActivity implements android.view
 
             AdblockPrefs.setState(checked);
             View subSwitchLayout = this.findViewById(R.id.sub_switch_layout);
-            // 0 is View.VISIBLE and 8 is View.GONE; the notice options stay hidden while blocking
-            // is off.
-            byte visibility;
+            // The notice options stay hidden while blocking is off.
+            int visibility;
             if(checked) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
 
             subSwitchLayout.setVisibility(visibility);
@@ -113,8 +112,6 @@ public class AdblockSettingActivity extends BaseActivity implements android.view
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 0 is View.VISIBLE.
-        byte visible = 0;
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.adb_setting_layout);
         ((TextView)this.findViewById(R.id.abs_title)).setText("广告拦截设置");
@@ -130,11 +127,11 @@ public class AdblockSettingActivity extends BaseActivity implements android.view
         this.toastBox.setOnCheckedChangeListener(this);
         this.switchBox.setChecked(AdblockPrefs.getState());
         View subSwitchLayout = this.findViewById(R.id.sub_switch_layout);
-        byte visibility;
+        int visibility;
         if(this.switchBox.isChecked()) {
-            visibility = visible;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         subSwitchLayout.setVisibility(visibility);

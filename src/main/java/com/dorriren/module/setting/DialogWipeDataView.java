@@ -43,7 +43,7 @@ public class DialogWipeDataView extends LinearLayout {
     }
 
     private void initViews() {
-        ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.dialog_wipe, this);
+        ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_wipe, this);
         this.titleView = (TextView)this.findViewById(R.id.dialogltitle);
         this.doneButton = (Button)this.findViewById(R.id.donebutton);
         this.cancelButton = (Button)this.findViewById(R.id.cancelbutton);

@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         // This local variable hides the field. Only the NoChartPatterns case uses it; InPrivate
         // writes through this.sharedPreferences, which is the default store.
-        SharedPreferences sharedPreferences = getSharedPreferences("nochartpattern", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("nochartpattern", MODE_PRIVATE);
         switch (v.getId()) {
             case R.id.cancel:
                 if (fontDialog != null) {
@@ -257,7 +257,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         /* 恢复智能无图 */
         noChartCheckBox.setChecked(false);
-        getSharedPreferences("nochartpattern", 0).edit().putBoolean("NoChartPatterns", false).commit();
+        getSharedPreferences("nochartpattern", MODE_PRIVATE).edit().putBoolean("NoChartPatterns", false).commit();
 
         /* 常去网址显示 */
         mostVisitedCheckBox.setChecked(true);
@@ -344,7 +344,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         nightModeCheckBox.setChecked(sharedPreferences.getBoolean("reader_mode_night_53", false));
         // no image setting
         noChartCheckBox = ((CheckBox) findViewById(R.id.checkbox_nochart));
-        noChartCheckBox.setChecked(getSharedPreferences("nochartpattern", 0).getBoolean("NoChartPatterns", false));
+        noChartCheckBox.setChecked(getSharedPreferences("nochartpattern", MODE_PRIVATE).getBoolean("NoChartPatterns", false));
 
         //最常访问设置
         mostVisitedCheckBox = ((CheckBox) findViewById(R.id.checkbox_mostvisited));

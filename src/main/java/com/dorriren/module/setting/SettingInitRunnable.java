@@ -59,7 +59,7 @@ class SettingInitRunnable implements Runnable {
                 }
                 // apply() exists only from API 9; older versions use commit(). Removing the key
                 // means this migration runs only once.
-                if (ApplicationUtils.getSdkVersion() >= 9) {
+                if (ApplicationUtils.getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD) {
                     PreferenceManager.getDefaultSharedPreferences(owner.context).edit().remove("text_size").apply();
                 } else {
                     PreferenceManager.getDefaultSharedPreferences(owner.context).edit().remove("text_size").commit();

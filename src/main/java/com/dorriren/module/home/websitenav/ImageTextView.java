@@ -2,6 +2,7 @@ package com.dorriren.module.home.websitenav;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -37,7 +38,7 @@ public class ImageTextView extends LinearLayout implements NightModeAware {
     }
 
     private void setTextViewSingleLine(TextView textView) {
-        if (ApplicationUtils.getSdkVersion() < 11) {
+        if (ApplicationUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
             textView.setSingleLine();
         } else {
             textView.setSingleLine();

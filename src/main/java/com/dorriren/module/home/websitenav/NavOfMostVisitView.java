@@ -50,13 +50,13 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
 
     public NavOfMostVisitView(Context context) {
         super(context, null);
-        // 1 is LinearLayout.VERTICAL, so rows stack top to bottom.
-        setOrientation(1);
+        // Rows stack top to bottom.
+        setOrientation(VERTICAL);
     }
 
     public NavOfMostVisitView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(1);
+        setOrientation(VERTICAL);
 	}
 
     /**

@@ -44,7 +44,7 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 	public NavOfRecommendSites(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		setOrientation(1);
+		setOrientation(VERTICAL);
 		// getDimension returns pixels as a float; the cast drops the fraction.
 		this.lifeIconSize = (int) this.context.getResources().getDimension(R.dimen.website_nav_life_icon);
 	}
@@ -58,7 +58,7 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 		// Only the top padding is scaled to dp. At density 2.0 it is 20 px, while the other sides
 		// stay at 5 px.
 		result.setPadding(5, (int) (10 * context.getResources().getDisplayMetrics().density), 5, 5);
-		result.setOrientation(1);
+		result.setOrientation(VERTICAL);
 		if (sites == null || sites.size() <= 0)
 			return result;
 		List<List<NavSite>> parttitions = NavConfig.partitionSites(sites, itemPerRow);
@@ -218,9 +218,9 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 		this.lifeSites = lifeSites;
 		
 		LinearLayout gridView = new LinearLayout(activity);
-		gridView.setOrientation(1);
+		gridView.setOrientation(VERTICAL);
 		LinearLayout listView = new LinearLayout(activity);
-		listView.setOrientation(1);
+		listView.setOrientation(VERTICAL);
 		// Life sites use five per row and carry no type tag.
 		gridView.addView(buildSiteGrid(lifeSites, lifeTextViews, 5, null));
 		List<List<NavSite>> parttitions = NavConfig.partitionSites(sites, 4);
