@@ -34,7 +34,7 @@ public class HomeMenuPopup extends PopupWindow implements AdapterView.OnItemClic
 	public HomeMenuPopup(Context context, boolean nightMode) {
 		super(context);
 		this.context = context;
-		popupWidth = (int) context.getResources().getDimensionPixelOffset(R.dimen.home_menu_padding_widht);
+		popupWidth = context.getResources().getDimensionPixelOffset(R.dimen.home_menu_padding_widht);
 		this.setWidth(popupWidth);
 		this.setHeight(popupHeight);
 		this.setAnimationStyle(animStyle);
@@ -75,7 +75,7 @@ public class HomeMenuPopup extends PopupWindow implements AdapterView.OnItemClic
 	}
 
 	public void showAboveAnchor(View paramView) {
-		int left = (int)context.getResources().getDimensionPixelOffset(R.dimen.home_menu_padding_r);
+		int left = context.getResources().getDimensionPixelOffset(R.dimen.home_menu_padding_r);
 		// Example: a location value of 100 at index 1 and a height of 48 give top 148. The popup
 		// is shown at 138 here and at 147 in showBelowAnchor.
 		int top = ApplicationUtils.getViewLocation(paramView)[1] + paramView.getHeight();
@@ -88,7 +88,7 @@ public class HomeMenuPopup extends PopupWindow implements AdapterView.OnItemClic
 	}
 
 	public void showBelowAnchor(View paramView) {
-		int left = (int)context.getResources().getDimensionPixelOffset(R.dimen.home_menu_padding_r);
+		int left = context.getResources().getDimensionPixelOffset(R.dimen.home_menu_padding_r);
 		int top = ApplicationUtils.getViewLocation(paramView)[1] + paramView.getHeight();
 
 		this.showAtLocation(paramView, Gravity.TOP | Gravity.RIGHT, left, top - 1);

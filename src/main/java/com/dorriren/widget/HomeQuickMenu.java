@@ -187,7 +187,7 @@ public class HomeQuickMenu implements View.OnClickListener, NightModeAware {
                 MobclickAgent.onEvent(activity, "free_wifi");
                 break;
             case R.id.menu_6:
-                ActivityRouter.getInstance().finishActivities((Class) null);
+                ActivityRouter.getInstance().finishActivities(null);
                 break;
             case R.id.menu_4:
                 Intent settingIntent = new Intent(activity, SettingActivity.class);

@@ -120,6 +120,6 @@ public class AboutActivity extends BaseActivity implements android.view.View.OnC
             this.mNightView = new View(this);
         }
 
-        ApplicationUtils.setNightOverlay(this, Boolean.valueOf(this.isNight), this.mNightView);
+        ApplicationUtils.setNightOverlay(this, this.isNight, this.mNightView);
     }
 }

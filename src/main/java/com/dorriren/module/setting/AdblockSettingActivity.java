@@ -45,7 +45,7 @@ public class AdblockSettingActivity extends BaseActivity implements android.view
             this.mNightView = new View(this);
         }
 
-        ApplicationUtils.setNightOverlay(this, Boolean.valueOf(this.isNight), this.mNightView);
+        ApplicationUtils.setNightOverlay(this, this.isNight, this.mNightView);
     }
 
     /**

@@ -302,7 +302,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         DialogWipeDataView wipeDataView = new DialogWipeDataView(this);
         wipeDataView.setTitle("清除浏览记录");
         wipeDataView.setDoneButton("确定", new ConfirmWipeClickListener(this, dialog));
-        wipeDataView.setCancelButton((CharSequence) "取消", (View.OnClickListener) new CancelWipeClickListener(this, dialog));
+        wipeDataView.setCancelButton("取消", new CancelWipeClickListener(this, dialog));
         dialog.setContentView(wipeDataView);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

@@ -27,7 +27,6 @@ public class HomeScrollView extends ScrollView {
 	@SuppressLint("NewApi")
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean ret = false;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// Records the down point only when the content is scrolled exactly to the bottom.
@@ -61,8 +60,7 @@ public class HomeScrollView extends ScrollView {
 			break;
 		}
 		// Every event is still passed on, so normal scrolling runs after any snap.
-		ret = super.dispatchTouchEvent(ev);
-		return ret;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override

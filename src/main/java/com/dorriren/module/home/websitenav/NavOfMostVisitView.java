@@ -211,9 +211,9 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
                 siteTextViews.add(tv2);
                 siteTextViews.add(tv3);
                 siteTextViews.add(tv4);
-                View tv1_vline = (View) view.findViewById(R.id.layout_mostvisit_vline0);
-                View tv2_vline = (View) view.findViewById(R.id.layout_mostvisit_vline1);
-                View tv3_vline = (View) view.findViewById(R.id.layout_mostvisit_vline2);
+                View tv1_vline = view.findViewById(R.id.layout_mostvisit_vline0);
+                View tv2_vline = view.findViewById(R.id.layout_mostvisit_vline1);
+                View tv3_vline = view.findViewById(R.id.layout_mostvisit_vline2);
                 dividerLines.add(tv1_vline);
                 dividerLines.add(tv2_vline);
                 dividerLines.add(tv3_vline);
@@ -294,9 +294,9 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
                 nsite.setTextColor(getResources().getColor(R.color.wbs_title_color));
                 normalTextViews.add(nsite);
 
-                View tv1_vline = (View) view.findViewById(R.id.layout_mostvisit_vline0);
-                View tv2_vline = (View) view.findViewById(R.id.layout_mostvisit_vline1);
-                View tv3_vline = (View) view.findViewById(R.id.layout_mostvisit_vline2);
+                View tv1_vline = view.findViewById(R.id.layout_mostvisit_vline0);
+                View tv2_vline = view.findViewById(R.id.layout_mostvisit_vline1);
+                View tv3_vline = view.findViewById(R.id.layout_mostvisit_vline2);
                 dividerLines.add(tv1_vline);
                 dividerLines.add(tv2_vline);
                 dividerLines.add(tv3_vline);

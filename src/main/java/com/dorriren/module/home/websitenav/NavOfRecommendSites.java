@@ -238,9 +238,9 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 				TextView tv2 = (TextView) view.findViewById(R.id.layout_hot_item1);
 				TextView tv3 = (TextView) view.findViewById(R.id.layout_hot_item2);
 				TextView tv4 = (TextView) view.findViewById(R.id.layout_hot_item3);
-				View tv1_vline = (View) view.findViewById(R.id.line1);
-				View tv2_vline = (View) view.findViewById(R.id.line2);
-				View tv3_vline = (View) view.findViewById(R.id.line3);
+				View tv1_vline = view.findViewById(R.id.line1);
+				View tv2_vline = view.findViewById(R.id.line2);
+				View tv3_vline = view.findViewById(R.id.line3);
 				lineViews.add(tv1_vline);
 				lineViews.add(tv2_vline);
 				lineViews.add(tv3_vline);
@@ -274,7 +274,7 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 				}
 
 				for (int index = 0, size = Math.min(pageSites.size(), 4); index < size; index++) {
-					View siteTextView = (View) siteViews.get(index);
+					View siteTextView = siteViews.get(index);
 					NavSite site = pageSites.get(index);
 					if (site == null) {
 						continue;
