@@ -9,11 +9,11 @@ class DialogCloseClickListener implements View.OnClickListener {
     final CustomDialog dialog;
 
 
-    DialogCloseClickListener(CustomDialog paramCustomDialog) {
-        this.dialog = paramCustomDialog;
+    DialogCloseClickListener(CustomDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.dialog.dismiss();
     }
 }

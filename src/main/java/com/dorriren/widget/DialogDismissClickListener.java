@@ -9,11 +9,11 @@ class DialogDismissClickListener implements View.OnClickListener {
     final CustomDialog dialog;
 
 
-    DialogDismissClickListener(CustomDialog paramCustomDialog) {
-        this.dialog = paramCustomDialog;
+    DialogDismissClickListener(CustomDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.dialog.dismiss();
     }
 }

@@ -72,18 +72,18 @@ class HomeMenuAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getTitle(arg0);
+	public Object getItem(int position) {
+		return getTitle(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(int pos, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		Resources r = context.getResources();
 		// The int casts truncate dimensions to whole pixels, e.g. 44.7 px becomes 44.
 		final int itemHeight = (int) r.getDimension(R.dimen.home_menu_item_height);

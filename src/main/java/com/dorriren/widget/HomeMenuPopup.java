@@ -74,24 +74,24 @@ public class HomeMenuPopup extends PopupWindow implements AdapterView.OnItemClic
 		return menuContainer;
 	}
 
-	public void showAboveAnchor(View paramView) {
+	public void showAboveAnchor(View anchor) {
 		int left = context.getResources().getDimensionPixelOffset(R.dimen.home_menu_padding_r);
 		// Example: a location value of 100 at index 1 and a height of 48 give top 148. The popup
 		// is shown at 138 here and at 147 in showBelowAnchor.
-		int top = ApplicationUtils.getViewLocation(paramView)[1] + paramView.getHeight();
+		int top = ApplicationUtils.getViewLocation(anchor)[1] + anchor.getHeight();
 
-		this.showAtLocation(paramView, Gravity.TOP | Gravity.RIGHT, left , top - 10);
+		this.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, left , top - 10);
 	}
 
 	public void setItemClickListener(MenuItemSelectedListener l){
 		itemClickListener = l;
 	}
 
-	public void showBelowAnchor(View paramView) {
+	public void showBelowAnchor(View anchor) {
 		int left = context.getResources().getDimensionPixelOffset(R.dimen.home_menu_padding_r);
-		int top = ApplicationUtils.getViewLocation(paramView)[1] + paramView.getHeight();
+		int top = ApplicationUtils.getViewLocation(anchor)[1] + anchor.getHeight();
 
-		this.showAtLocation(paramView, Gravity.TOP | Gravity.RIGHT, left, top - 1);
+		this.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, left, top - 1);
 	}
 
     @Override

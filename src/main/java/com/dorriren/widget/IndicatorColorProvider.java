@@ -3,6 +3,6 @@ package com.dorriren.widget;
 /**
  * Supplies the indicator color for a given position.
  */
-public abstract interface IndicatorColorProvider {
-	public abstract int getIndicatorColor(int paramInt);
+public interface IndicatorColorProvider {
+	int getIndicatorColor(int position);
 }

@@ -7,8 +7,8 @@ class MenuDismissRunnable implements Runnable {
     final HomeQuickMenu menu;
 
 
-    MenuDismissRunnable(HomeQuickMenu paramMenuOften) {
-        this.menu = paramMenuOften;
+    MenuDismissRunnable(HomeQuickMenu menu) {
+        this.menu = menu;
     }
 
     public void run() {

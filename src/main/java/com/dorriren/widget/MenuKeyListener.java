@@ -7,15 +7,15 @@ class MenuKeyListener implements View.OnKeyListener {
     final HomeMenuPopup popup;
 
 
-    MenuKeyListener(HomeMenuPopup paramHomePopupWindow) {
-        this.popup = paramHomePopupWindow;
+    MenuKeyListener(HomeMenuPopup popup) {
+        this.popup = popup;
     }
 
-    public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean ret = false;
         // Only the menu key while showing is consumed. The paired event then finds the popup closed
         // and passes on.
-        if ((paramInt == KeyEvent.KEYCODE_MENU) && (this.popup.isShowing())) {
+        if ((keyCode == KeyEvent.KEYCODE_MENU) && (this.popup.isShowing())) {
             this.popup.dismiss();
             ret = true;
         }

@@ -3,6 +3,6 @@ package com.dorriren.widget;
 /**
  * Callback that receives the new index when it changes.
  */
-public abstract interface OnIndexChangedListener {
-	public abstract void onIndexChanged(int paramInt);
+public interface OnIndexChangedListener {
+	void onIndexChanged(int index);
 }

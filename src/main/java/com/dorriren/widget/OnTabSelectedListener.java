@@ -1,5 +1,5 @@
 package com.dorriren.widget;
 
-public abstract interface OnTabSelectedListener {
-	public abstract void onTabSelected(int paramInt);
+public interface OnTabSelectedListener {
+	void onTabSelected(int position);
 }

@@ -20,54 +20,54 @@ class OverscrollResources extends Resources {
     private int overscrollGlowId;
 
 
-    public OverscrollResources(ContextWrapperEdgeEffect paramContextWrapperEdgeEffect, AssetManager paramAssetManager, DisplayMetrics paramDisplayMetrics, Configuration paramConfiguration) {
-        super(paramAssetManager, paramDisplayMetrics, paramConfiguration);
+    public OverscrollResources(ContextWrapperEdgeEffect edgeEffect, AssetManager assets, DisplayMetrics metrics, Configuration config) {
+        super(assets, metrics, config);
         this.overscrollEdgeId = this.findPlatformDrawableId("overscroll_edge");
         this.overscrollGlowId = this.findPlatformDrawableId("overscroll_glow");
-        this.edgeEffect = paramContextWrapperEdgeEffect;
+        this.edgeEffect = edgeEffect;
     }
 
     /**
      * Reads a static id from the platform's internal drawable class by reflection. Any failure is
      * logged and yields 0.
      */
-    private int findPlatformDrawableId(String paramString) {
+    private int findPlatformDrawableId(String name) {
         int resId = 0;
 
         try {
             // get(null) works because the field is static, and the cast unboxes the returned
             // value.
-            resId = (int)Class.forName("com.android.internal.R$drawable").getField(paramString).get(null);
+            resId = (int)Class.forName("com.android.internal.R$drawable").getField(name).get(null);
             return resId;
-        } catch (ClassNotFoundException localClassNotFoundException) {
+        } catch (ClassNotFoundException e) {
             Log.e("[ContextWrapperEdgeEffect].getPlatformDrawableId()", "Cannot find internal resource class");
             return resId;
-        } catch (NoSuchFieldException localNoSuchFieldException) {
-            Log.e("[ContextWrapperEdgeEffect].getPlatformDrawableId()", "Internal resource id does not exist: " + paramString);
+        } catch (NoSuchFieldException e) {
+            Log.e("[ContextWrapperEdgeEffect].getPlatformDrawableId()", "Internal resource id does not exist: " + name);
             return resId;
-        } catch (IllegalArgumentException localIllegalArgumentException) {
-            Log.e("[ContextWrapperEdgeEffect].getPlatformDrawableId()", "Cannot access internal resource id: " + paramString);
+        } catch (IllegalArgumentException e) {
+            Log.e("[ContextWrapperEdgeEffect].getPlatformDrawableId()", "Cannot access internal resource id: " + name);
             return resId;
-        } catch (IllegalAccessException localIllegalAccessException) {
-            Log.e("[ContextWrapperEdgeEffect].getPlatformDrawableId()", "Cannot access internal resource id: " + paramString);
+        } catch (IllegalAccessException e) {
+            Log.e("[ContextWrapperEdgeEffect].getPlatformDrawableId()", "Cannot access internal resource id: " + name);
         }
         return resId;
     }
 
-    public Drawable getDrawable(int paramInt) {
+    public Drawable getDrawable(int id) {
         Drawable d;
         // If both lookups failed, both ids are 0, so a request for id 0 matches this edge branch
         // first.
-        if (paramInt == this.overscrollEdgeId) {
+        if (id == this.overscrollEdgeId) {
             // The replacement is also stored on edgeEffect, which overwrites any earlier one on
             // each request.
             this.edgeEffect.startEdge = this.edgeEffect.getBaseContext().getResources().getDrawable(R.drawable.transparent_background);
             d = this.edgeEffect.startEdge;
-        } else if (paramInt == this.overscrollGlowId) {
+        } else if (id == this.overscrollGlowId) {
             this.edgeEffect.endEdge = this.edgeEffect.getBaseContext().getResources().getDrawable(R.drawable.transparent_background);
             d = this.edgeEffect.endEdge;
         } else {
-            return super.getDrawable(paramInt);
+            return super.getDrawable(id);
         }
 
         if (d != null) {

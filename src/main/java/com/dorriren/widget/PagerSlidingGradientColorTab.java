@@ -72,9 +72,9 @@ public class PagerSlidingGradientColorTab extends RelativeLayout implements View
     {
 
         //在这里获得当前的styleable的资源
-        TypedArray localTypedArray = getResources().obtainAttributes(attrs, Styleables.PagerSlidingGradientColorTab);
+        TypedArray typedArray = getResources().obtainAttributes(attrs, Styleables.PagerSlidingGradientColorTab);
 
-        final int count = localTypedArray.getIndexCount();
+        final int count = typedArray.getIndexCount();
         // Defaults used when an attribute is absent. The loop below overwrites them.
         tabTextSize = 20;
         textColor = getResources().getColor(R.color.black);
@@ -86,35 +86,35 @@ public class PagerSlidingGradientColorTab extends RelativeLayout implements View
         for (int i = 0; i < count; ++i)
         {
             // The cases are positions in the Styleables.PagerSlidingGradientColorTab array.
-            int items = localTypedArray.getIndex(i);
-            switch (items)
+            int index = typedArray.getIndex(i);
+            switch (index)
             {
             case R.styleable.PagerSlidingGradientColorTab_pgctTabTextSize:
                 // The fallback is 20sp converted to pixels. getDimension also returns pixels,
                 // which are truncated to int.
-                tabTextSize = (int) localTypedArray.getDimension(items, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) tabTextSize,
+                tabTextSize = (int) typedArray.getDimension(index, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, tabTextSize,
                         getResources().getDisplayMetrics()));
                 break;
             case R.styleable.PagerSlidingGradientColorTab_pgctIndicatorColor:
-                indicatorColor = localTypedArray.getColor(items, indicatorColor);
+                indicatorColor = typedArray.getColor(index, indicatorColor);
                 break;
             case R.styleable.PagerSlidingGradientColorTab_pgctTextColor:
-                textColor = localTypedArray.getColor(items, textColor);
+                textColor = typedArray.getColor(index, textColor);
                 break;
             case R.styleable.PagerSlidingGradientColorTab_pgctTabPadding:
-                tabPadding = (int) localTypedArray.getDimension(items, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) tabPadding, getResources().getDisplayMetrics()));
+                tabPadding = (int) typedArray.getDimension(index, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tabPadding, getResources().getDisplayMetrics()));
                 break;
             case R.styleable.PagerSlidingGradientColorTab_pgctBgStartColor:
-                bgStartColor = localTypedArray.getColor(items, bgStartColor);
+                bgStartColor = typedArray.getColor(index, bgStartColor);
                 break;
             case R.styleable.PagerSlidingGradientColorTab_pgctBgEndColor:
-                bgEndColor = localTypedArray.getColor(items, bgEndColor);
+                bgEndColor = typedArray.getColor(index, bgEndColor);
                 break;
             }
 
         }
         // The TypedArray is recycled once all attributes are read.
-        localTypedArray.recycle();
+        typedArray.recycle();
         tabViews = new ArrayList<GradientColorView>();
     }
 
