@@ -656,7 +656,7 @@ public class AdBlockApi {
         int versionCode = ApplicationUtils.getVersionCode(context);
         if (AdblockPrefs.getInt("rules_copied_version") != versionCode) {
             copyRules(context);
-            AdblockPrefs.putInt2(versionCode, "rules_copied_version");
+            AdblockPrefs.putInt(versionCode, "rules_copied_version");
         }
         parseFile(context);
         parseExtFile(context);
@@ -806,11 +806,11 @@ public class AdBlockApi {
     public void increaseAdbNumber() {
         int singleAdblockNumber = AdblockPrefs.getInt("single_calculate");
         singleAdblockNumber += 1;
-        AdblockPrefs.putInt2(singleAdblockNumber,"single_calculate");
+        AdblockPrefs.putInt(singleAdblockNumber,"single_calculate");
 
         int allAdblockNumber = AdblockPrefs.getInt("all_calculate");
         allAdblockNumber += 1;
-        AdblockPrefs.putInt2(allAdblockNumber,"all_calculate");
+        AdblockPrefs.putInt(allAdblockNumber,"all_calculate");
     }
 
     /**

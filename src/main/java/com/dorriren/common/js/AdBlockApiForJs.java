@@ -36,9 +36,9 @@ public class AdBlockApiForJs {
         }
        if (ipvlaue > 0){
            if (AdblockPrefs.getInt("single_calculate") == 0) {
-               AdblockPrefs.putInt2(ipvlaue, "single_calculate");
+               AdblockPrefs.putInt(ipvlaue, "single_calculate");
                int all_calculate = ipvlaue + AdblockPrefs.getInt("all_calculate");
-               AdblockPrefs.putInt2(all_calculate, "all_calculate");
+               AdblockPrefs.putInt(all_calculate, "all_calculate");
            }
         }
     }

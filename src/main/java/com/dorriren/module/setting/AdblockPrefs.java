@@ -20,8 +20,8 @@ public class AdblockPrefs {
     /**
      * The value comes first and the key second, the reverse of most calls in this class.
      */
-    public static synchronized void putInt2(int int2, String name) {
-        prefs.edit().putInt(name, int2).commit();
+    public static synchronized void putInt(int value, String name) {
+        prefs.edit().putInt(name, value).commit();
     }
 
     public static void setState(boolean value) {

@@ -168,7 +168,7 @@ public class SettingActivityTest {
     public void adBlockSettingsSwitchNotifyAndClearTheCount() {
         AdblockPrefs.setState(true);
         AdblockPrefs.setNoticeState(false);
-        AdblockPrefs.putInt2(7, "all_calculate");
+        AdblockPrefs.putInt(7, "all_calculate");
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.BlockAds).performClick();
         AdblockSettingActivity activity = next(settings, AdblockSettingActivity.class);
