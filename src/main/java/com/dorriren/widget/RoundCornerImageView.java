@@ -71,7 +71,7 @@ public class RoundCornerImageView extends ImageView {
         bounds.set(0, 0, w, h);
     }
 
-    public void setRectAdius(float radius){
+    public void setCornerRadius(float radius){
         // The radius is taken in pixels here and not scaled by density.
         this.cornerRadius = radius;
         invalidate();

@@ -30,9 +30,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private TextView adblockText;
     private CheckingProgressDialog checkingDialog = null;
     // Rotation setting values.
-    public static final int ROTE_SCREEN_DEFAULT = 0;
-    public static final int ROTE_SCREEN_P = 1;
-    public static final int ROTE_SCREEN_L = 2;
+    public static final int ROTATE_SCREEN_DEFAULT = 0;
+    public static final int ROTATE_SCREEN_P = 1;
+    public static final int ROTATE_SCREEN_L = 2;
     Dialog fontDialog;
 
     private CheckBox nightModeCheckBox;

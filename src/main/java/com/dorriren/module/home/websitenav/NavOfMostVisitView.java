@@ -190,14 +190,14 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
         normalTextViews.clear();
         dividerLines.clear();
         dividers.clear();
-        List<List<NavSite>> parttitions = NavConfig.partitionSites(sites, 4);
+        List<List<NavSite>> partitions = NavConfig.partitionSites(sites, 4);
 
-        if (parttitions != null && parttitions.size() > 0) {
-            int parttitionSize = parttitions.size();
+        if (partitions != null && partitions.size() > 0) {
+            int partitionCount = partitions.size();
             int partition;
-            for (partition = 0; partition < parttitionSize; partition++) {
+            for (partition = 0; partition < partitionCount; partition++) {
                 View view;
-                List<NavSite> pageSites = parttitions.get(partition);
+                List<NavSite> pageSites = partitions.get(partition);
 
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 view = inflater.inflate(R.layout.nav_mostvisit_sites, null);
@@ -270,7 +270,7 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
                     }
                 }
                 // Dashed dividers go between rows only, never after the last one.
-                if (partition != (parttitionSize - 1)) {
+                if (partition != (partitionCount - 1)) {
                     DashedDividerView divider = new DashedDividerView(activity, nightMode);
                     addView(divider);
                     dividers.add(divider);
@@ -334,12 +334,12 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
     public void renderDeleteSites(final List<NavSite> sites) {
         removeAllViews();
         deleteSiteViews.clear();
-        List<List<NavSite>> parttitions = NavConfig.partitionSites(sites, 4);
-        if (parttitions != null && parttitions.size() > 0) {
-            int parttitionSize = parttitions.size();
+        List<List<NavSite>> partitions = NavConfig.partitionSites(sites, 4);
+        if (partitions != null && partitions.size() > 0) {
+            int partitionCount = partitions.size();
             int partition;
-            for (partition = 0; partition < parttitionSize; partition++) {
-                List<NavSite> pageSites = parttitions.get(partition);
+            for (partition = 0; partition < partitionCount; partition++) {
+                List<NavSite> pageSites = partitions.get(partition);
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 View view = inflater.inflate(R.layout.nav_mostvisit_del_sites, null);
                 View tv1 = view.findViewById(R.id.layout_mostvisit_item0);

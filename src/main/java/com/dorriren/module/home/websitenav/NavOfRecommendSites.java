@@ -61,15 +61,15 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 		result.setOrientation(VERTICAL);
 		if (sites == null || sites.size() <= 0)
 			return result;
-		List<List<NavSite>> parttitions = NavConfig.partitionSites(sites, itemPerRow);
-		if (parttitions == null || parttitions.size() <= 0)
+		List<List<NavSite>> partitions = NavConfig.partitionSites(sites, itemPerRow);
+		if (partitions == null || partitions.size() <= 0)
 			return result;
 
 		LinearLayout lifeLayout;
 		ArrayList<View> siteViews = new ArrayList<View>();
 
-		for (int partition = 0; partition < parttitions.size(); partition++) {
-			List<NavSite> pageSites = parttitions.get(partition);
+		for (int partition = 0; partition < partitions.size(); partition++) {
+			List<NavSite> pageSites = partitions.get(partition);
 			LayoutInflater layoutInflater = LayoutInflater.from(context);
 			lifeLayout = (LinearLayout) layoutInflater.inflate(R.layout.nav_life_search, null);
 
@@ -223,13 +223,13 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 		listView.setOrientation(VERTICAL);
 		// Life sites use five per row and carry no type tag.
 		gridView.addView(buildSiteGrid(lifeSites, lifeTextViews, 5, null));
-		List<List<NavSite>> parttitions = NavConfig.partitionSites(sites, 4);
-		if (parttitions != null && parttitions.size() > 0) {
+		List<List<NavSite>> partitions = NavConfig.partitionSites(sites, 4);
+		if (partitions != null && partitions.size() > 0) {
 			int partition;
-			int parttitionSize = parttitions.size();
+			int partitionCount = partitions.size();
 			ArrayList<View> siteViews = new ArrayList<View>();
-			for (partition = 0; partition < parttitionSize; partition++) {
-				List<NavSite> pageSites = parttitions.get(partition);
+			for (partition = 0; partition < partitionCount; partition++) {
+				List<NavSite> pageSites = partitions.get(partition);
 
 				LayoutInflater inflater = LayoutInflater.from(context);
 				View view = inflater.inflate(R.layout.nav_recommend_sites, null);
@@ -256,7 +256,7 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 				recommendTextViews.add(tv4);
 				listView.addView(view);
 
-				if (partition != (parttitionSize - 1)) {
+				if (partition != (partitionCount - 1)) {
 					DashedDividerView divider = new DashedDividerView(this.activity, nightMode);
 					listView.addView(divider);
 					dividers.add(divider);

@@ -28,7 +28,7 @@ public class NavOfSearch extends LinearLayout implements OnClickListener, NightM
     private TextView searchButton;
     private ImageView searchIcon, moreIcon;
     private LinearLayout moreAnchor;
-    private View driverLine, buttonDivider;
+    private View dividerLine, buttonDivider;
     private boolean nightMode;
 
     private HomeMenuPopup popupMenu;
@@ -59,7 +59,7 @@ public class NavOfSearch extends LinearLayout implements OnClickListener, NightM
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The children of the nav_search layout, which has no driver line or button divider.
+        // The children of the nav_search layout, which has no divider line or button divider.
         searchContainer = (LinearLayout) findViewById(R.id.nav_search_container);
         hintView = (TextView) findViewById(R.id.nav_search_hint);
         searchButton = (TextView) findViewById(R.id.nav_search_button);
@@ -118,7 +118,7 @@ public class NavOfSearch extends LinearLayout implements OnClickListener, NightM
         // Both lines are optional and skipped when absent.
         if (null != buttonDivider) buttonDivider
                 .setBackgroundColor(getResources().getColor(nightMode ? R.color.wbs_search_button_text_color_night : R.color.wbs_search_driver_line));
-        if (null != driverLine) driverLine
+        if (null != dividerLine) dividerLine
                 .setBackgroundColor(getResources().getColor(nightMode ? R.color.website_base_line_night : R.color.wbs_search_driver_line));
     }
 
