@@ -55,7 +55,7 @@ public class HomeFragment extends BaseFragment {
     private NavOfMostVisitView mostVisitView;
     private List<NavSite> mostVisitSites = null;
     boolean destroyed = false;
-    public boolean syncEnabled = false;
+    public boolean firstOpen = false;
 
     private long createTime = 0;
 
@@ -122,7 +122,7 @@ public class HomeFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         activity = (DaoHangActivity) getActivity();
         // True only until the first display has been completed (NavSectionsUpdater).
-        syncEnabled = ApplicationUtils
+        firstOpen = ApplicationUtils
                 .isFirstOpenDaohang(activity, PreferenceManager.getDefaultSharedPreferences(activity));
         // Created on the main thread, so the loader's messages are handled on the main thread.
         handler = new NavMessageHandler(this);

@@ -79,17 +79,17 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
     }
 
     /**
-     * Stores the arguments, then renders normal mode. recommend must be non-null whenever item has
+     * Stores the arguments, then renders normal mode. title must be non-null whenever the list has
      * sites, because its visibility is read without a null check.
      */
-    public void init(Fragment fragment, DaoHangActivity activity,List<NavSite> item,boolean nightMode,NavTitleView recommend){
+    public void init(Fragment fragment, DaoHangActivity activity,List<NavSite> sites,boolean nightMode,NavTitleView title){
     	
     	this.fragment = fragment;
     	this.activity = activity;
-        this.sites = item;
+        this.sites = sites;
         this.nightMode = nightMode;
-        this.titleView = recommend;
-        refreshSitesWithMode(item, nightMode, recommend);
+        this.titleView = title;
+        refreshSitesWithMode(sites, nightMode, title);
         // setNightMode runs after rendering so its colors and backgrounds win over those set while
         // rendering. For example, "add" cells end up with the mode's default text color, not
         // wbs_title_color.
@@ -100,21 +100,21 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
     /**
      * Unlike init, this renders delete mode and leaves fragment untouched.
      */
-    public void initWithoutFragment(DaoHangActivity activity,List<NavSite> item,boolean nightMode,NavTitleView recommend){
+    public void initWithoutFragment(DaoHangActivity activity,List<NavSite> sites,boolean nightMode,NavTitleView title){
     	
     	this.activity = activity;
-        this.sites = item;
+        this.sites = sites;
         this.nightMode = nightMode;
-        this.titleView = recommend;
+        this.titleView = title;
         
-        refreshSites(item, recommend);
+        refreshSites(sites, title);
     }
     
     /**
      * Hides this view and the title when there is nothing to show or the preference disables the
      * section. Otherwise it rebuilds in delete mode.
      */
-    private void refreshSites(final List<NavSite> sites, final NavTitleView recommend) {
+    private void refreshSites(final List<NavSite> sites, final NavTitleView title) {
         boolean isDataEmpty = sites == null || sites.size() == 0;
 
         if (isDataEmpty || !WebNavPrefs.isMostVisitedEnabled(DaohangApplication.getApplication())) {
@@ -123,16 +123,16 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
             if (getChildCount() != 0) {
                 removeAllViews();
                 this.setVisibility(View.GONE);
-                if (recommend != null) 
-                	recommend.setVisibility(View.GONE);
+                if (title != null) 
+                	title.setVisibility(View.GONE);
             }
             return;
         }
 
-        // recommend is dereferenced here without a null check, so a null title throws once sites
+        // title is dereferenced here without a null check, so a null title throws once sites
         // are present.
-        if (recommend.getVisibility() == View.GONE) {
-             recommend.setVisibility(View.VISIBLE);
+        if (title.getVisibility() == View.GONE) {
+             title.setVisibility(View.VISIBLE);
             this.setVisibility(View.VISIBLE);
         }
 
@@ -149,20 +149,20 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
     /**
      * Same flow as refreshSites, but it rebuilds in normal mode using the given night mode.
      */
-    private void refreshSitesWithMode(final List<NavSite> sites, boolean nightMode, final NavTitleView recommend) {
+    private void refreshSitesWithMode(final List<NavSite> sites, boolean nightMode, final NavTitleView title) {
         boolean isDataEmpty = sites == null || sites.size() == 0;
 
         if (isDataEmpty || !WebNavPrefs.isMostVisitedEnabled(DaohangApplication.getApplication())) {
             if (getChildCount() != 0) {
                 removeAllViews();
                 this.setVisibility(View.GONE);
-                if (recommend != null) recommend.setVisibility(View.GONE);
+                if (title != null) title.setVisibility(View.GONE);
             }
             return;
         }
 
-        if (recommend.getVisibility() == View.GONE) {
-             recommend.setVisibility(View.VISIBLE);
+        if (title.getVisibility() == View.GONE) {
+             title.setVisibility(View.VISIBLE);
              this.setVisibility(View.VISIBLE);
         }
 
@@ -318,11 +318,11 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
      * Leaves delete mode: switches the title back to the delete label and renders normal mode. It
      * re-renders only when the title text is not already that label, so repeat calls do nothing.
      */
-    public void exitDeleteMode(NavTitleView recommend){
-    	if(!recommend.getTitleDes().getText().equals("删除网址")){
-			recommend.getTitleDes().setText("删除网址");
-			recommend.getTitleDes().setTextColor(getResources().getColor(R.color.wbs_title_color));
-			recommend.getTitleDes().setCompoundDrawablesWithIntrinsicBounds(R.drawable.wbs_mostvisit_del, 0, 0, 0);
+    public void exitDeleteMode(NavTitleView title){
+    	if(!title.getTitleDes().getText().equals("删除网址")){
+			title.getTitleDes().setText("删除网址");
+			title.getTitleDes().setTextColor(getResources().getColor(R.color.wbs_title_color));
+			title.getTitleDes().setCompoundDrawablesWithIntrinsicBounds(R.drawable.wbs_mostvisit_del, 0, 0, 0);
 			renderSites(sites,nightMode);
 		}
     }
