@@ -74,7 +74,7 @@ public class GradientColorView extends View
         text = "";
     }
 
-    private void getTextSize()
+    private void measureTextBounds()
     {
         Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
         textHeight = fontMetricsInt.bottom - fontMetricsInt.top;
@@ -91,9 +91,9 @@ public class GradientColorView extends View
         canvas.drawRoundRect(rectF, 5, 5, bgPaint);
         canvas.drawRoundRect(rectF, 5, 5, bgPaintSelected);
         // Horizontal centering of the text within the view.
-        float i = (viewWidth - textWidth) / 2.0f;
-        canvas.drawText(text, i, textBaseline, textPaint);
-        canvas.drawText(text, i, textBaseline, textPaintSelected);
+        float x = (viewWidth - textWidth) / 2.0f;
+        canvas.drawText(text, x, textBaseline, textPaint);
+        canvas.drawText(text, x, textBaseline, textPaintSelected);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class GradientColorView extends View
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         // Text is measured first, because the wanted width and height come from it plus padding.
-        getTextSize();
+        measureTextBounds();
         int w = textWidth + (getPaddingLeft() + getPaddingRight());
         int h;
         switch (widthMode)
@@ -142,7 +142,7 @@ public class GradientColorView extends View
         // Cached for onDraw and for the baseline calculation, which runs again with this height.
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
-        getTextSize();
+        measureTextBounds();
     }
 
     //设置背景颜色

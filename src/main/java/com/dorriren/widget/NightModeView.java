@@ -144,19 +144,19 @@ public class NightModeView extends RelativeLayout {
 
 		// Timeline: fade from alpha 0 to 1 over 300 ms, switch to the next child at 600 ms, fade
 		// to 0 at 1200 ms (ending near 1500 ms), then release at 1500 ms.
-		AlphaAnimation hideAnimation = new AlphaAnimation(0f, 1.0f);
-		AlphaAnimation showAnimation = new AlphaAnimation(1.0f, 0f);
-		showAnimation.setInterpolator(getContext(), android.R.anim.accelerate_interpolator);
-		showAnimation.setDuration(300L);
-		hideAnimation.setInterpolator(getContext(), android.R.anim.decelerate_interpolator);
-		hideAnimation.setDuration(300L);
-		switcher.startAnimation(hideAnimation);
+		AlphaAnimation fadeInAnimation = new AlphaAnimation(0f, 1.0f);
+		AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0f);
+		fadeOutAnimation.setInterpolator(getContext(), android.R.anim.accelerate_interpolator);
+		fadeOutAnimation.setDuration(300L);
+		fadeInAnimation.setInterpolator(getContext(), android.R.anim.decelerate_interpolator);
+		fadeInAnimation.setDuration(300L);
+		switcher.startAnimation(fadeInAnimation);
 
 		// These delays are measured from now, not chained, so changing one step's timing does not
 		// move the others.
 		switcher.postDelayed(new ShowNextRunnable(this), 600L);
 
-		switcher.postDelayed(new StartAnimationRunnable(this, showAnimation), 1200L);
+		switcher.postDelayed(new StartAnimationRunnable(this, fadeOutAnimation), 1200L);
 		
 		/*
 		 * 手动释放资源
