@@ -35,9 +35,9 @@ public class AdBlockApiForJs {
         }
        if (number > 0){
            if (AdblockPrefs.getInt("single_calculate") == 0) {
-               AdblockPrefs.putInt2(number, "single_calculate");
+               AdblockPrefs.putInt(number, "single_calculate");
                int all_calculate = number + AdblockPrefs.getInt("all_calculate");
-               AdblockPrefs.putInt2(all_calculate, "all_calculate");
+               AdblockPrefs.putInt(all_calculate, "all_calculate");
            }
         }
     }

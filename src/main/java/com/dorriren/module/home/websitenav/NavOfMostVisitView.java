@@ -50,13 +50,13 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
 
     public NavOfMostVisitView(Context context) {
         super(context, null);
-        // 1 is LinearLayout.VERTICAL, so rows stack top to bottom.
-        setOrientation(1);
+        // Rows stack top to bottom.
+        setOrientation(VERTICAL);
     }
 
     public NavOfMostVisitView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(1);
+        setOrientation(VERTICAL);
 	}
 
     /**
@@ -79,17 +79,17 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
     }
 
     /**
-     * Stores the arguments, then renders normal mode. recommend must be non-null whenever item has
+     * Stores the arguments, then renders normal mode. title must be non-null whenever the list has
      * sites, because its visibility is read without a null check.
      */
-    public void init(Fragment fragment, DaoHangActivity activity,List<NavSite> item,boolean nightMode,NavTitleView recommend){
+    public void init(Fragment fragment, DaoHangActivity activity,List<NavSite> sites,boolean nightMode,NavTitleView title){
     	
     	this.fragment = fragment;
     	this.activity = activity;
-        this.sites = item;
+        this.sites = sites;
         this.nightMode = nightMode;
-        this.titleView = recommend;
-        refreshSitesWithMode(item, nightMode, recommend);
+        this.titleView = title;
+        refreshSitesWithMode(sites, nightMode, title);
         // setNightMode runs after rendering so its colors and backgrounds win over those set while
         // rendering. For example, "add" cells end up with the mode's default text color, not
         // wbs_title_color.
@@ -100,21 +100,21 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
     /**
      * Unlike init, this renders delete mode and leaves fragment untouched.
      */
-    public void initWithoutFragment(DaoHangActivity activity,List<NavSite> item,boolean nightMode,NavTitleView recommend){
+    public void initWithoutFragment(DaoHangActivity activity,List<NavSite> sites,boolean nightMode,NavTitleView title){
     	
     	this.activity = activity;
-        this.sites = item;
+        this.sites = sites;
         this.nightMode = nightMode;
-        this.titleView = recommend;
+        this.titleView = title;
         
-        refreshSites(item, recommend);
+        refreshSites(sites, title);
     }
     
     /**
      * Hides this view and the title when there is nothing to show or the preference disables the
      * section. Otherwise it rebuilds in delete mode.
      */
-    private void refreshSites(final List<NavSite> sites, final NavTitleView recommend) {
+    private void refreshSites(final List<NavSite> sites, final NavTitleView title) {
         boolean isDataEmpty = sites == null || sites.size() == 0;
 
         if (isDataEmpty || !WebNavPrefs.isMostVisitedEnabled(DaohangApplication.getApplication())) {
@@ -123,16 +123,16 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
             if (getChildCount() != 0) {
                 removeAllViews();
                 this.setVisibility(View.GONE);
-                if (recommend != null) 
-                	recommend.setVisibility(View.GONE);
+                if (title != null) 
+                	title.setVisibility(View.GONE);
             }
             return;
         }
 
-        // recommend is dereferenced here without a null check, so a null title throws once sites
+        // title is dereferenced here without a null check, so a null title throws once sites
         // are present.
-        if (recommend.getVisibility() == View.GONE) {
-             recommend.setVisibility(View.VISIBLE);
+        if (title.getVisibility() == View.GONE) {
+             title.setVisibility(View.VISIBLE);
             this.setVisibility(View.VISIBLE);
         }
 
@@ -149,20 +149,20 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
     /**
      * Same flow as refreshSites, but it rebuilds in normal mode using the given night mode.
      */
-    private void refreshSitesWithMode(final List<NavSite> sites, boolean nightMode, final NavTitleView recommend) {
+    private void refreshSitesWithMode(final List<NavSite> sites, boolean nightMode, final NavTitleView title) {
         boolean isDataEmpty = sites == null || sites.size() == 0;
 
         if (isDataEmpty || !WebNavPrefs.isMostVisitedEnabled(DaohangApplication.getApplication())) {
             if (getChildCount() != 0) {
                 removeAllViews();
                 this.setVisibility(View.GONE);
-                if (recommend != null) recommend.setVisibility(View.GONE);
+                if (title != null) title.setVisibility(View.GONE);
             }
             return;
         }
 
-        if (recommend.getVisibility() == View.GONE) {
-             recommend.setVisibility(View.VISIBLE);
+        if (title.getVisibility() == View.GONE) {
+             title.setVisibility(View.VISIBLE);
              this.setVisibility(View.VISIBLE);
         }
 
@@ -190,14 +190,14 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
         normalTextViews.clear();
         dividerLines.clear();
         dividers.clear();
-        List<List<NavSite>> parttitions = NavConfig.partitionSites(sites, 4);
+        List<List<NavSite>> partitions = NavConfig.partitionSites(sites, 4);
 
-        if (parttitions != null && parttitions.size() > 0) {
-            int parttitionSize = parttitions.size();
+        if (partitions != null && partitions.size() > 0) {
+            int partitionCount = partitions.size();
             int partition;
-            for (partition = 0; partition < parttitionSize; partition++) {
+            for (partition = 0; partition < partitionCount; partition++) {
                 View view;
-                List<NavSite> pageSites = parttitions.get(partition);
+                List<NavSite> pageSites = partitions.get(partition);
 
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 view = inflater.inflate(R.layout.nav_mostvisit_sites, null);
@@ -211,9 +211,9 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
                 siteTextViews.add(tv2);
                 siteTextViews.add(tv3);
                 siteTextViews.add(tv4);
-                View tv1_vline = (View) view.findViewById(R.id.layout_mostvisit_vline0);
-                View tv2_vline = (View) view.findViewById(R.id.layout_mostvisit_vline1);
-                View tv3_vline = (View) view.findViewById(R.id.layout_mostvisit_vline2);
+                View tv1_vline = view.findViewById(R.id.layout_mostvisit_vline0);
+                View tv2_vline = view.findViewById(R.id.layout_mostvisit_vline1);
+                View tv3_vline = view.findViewById(R.id.layout_mostvisit_vline2);
                 dividerLines.add(tv1_vline);
                 dividerLines.add(tv2_vline);
                 dividerLines.add(tv3_vline);
@@ -270,7 +270,7 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
                     }
                 }
                 // Dashed dividers go between rows only, never after the last one.
-                if (partition != (parttitionSize - 1)) {
+                if (partition != (partitionCount - 1)) {
                     DashedDividerView divider = new DashedDividerView(activity, nightMode);
                     addView(divider);
                     dividers.add(divider);
@@ -294,9 +294,9 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
                 nsite.setTextColor(getResources().getColor(R.color.wbs_title_color));
                 normalTextViews.add(nsite);
 
-                View tv1_vline = (View) view.findViewById(R.id.layout_mostvisit_vline0);
-                View tv2_vline = (View) view.findViewById(R.id.layout_mostvisit_vline1);
-                View tv3_vline = (View) view.findViewById(R.id.layout_mostvisit_vline2);
+                View tv1_vline = view.findViewById(R.id.layout_mostvisit_vline0);
+                View tv2_vline = view.findViewById(R.id.layout_mostvisit_vline1);
+                View tv3_vline = view.findViewById(R.id.layout_mostvisit_vline2);
                 dividerLines.add(tv1_vline);
                 dividerLines.add(tv2_vline);
                 dividerLines.add(tv3_vline);
@@ -315,14 +315,14 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
     }
 
     /**
-     * Switches the title to the delete label. It re-renders only when the title text is not
-     * already that label, so repeat calls do nothing.
+     * Leaves delete mode: switches the title back to the delete label and renders normal mode. It
+     * re-renders only when the title text is not already that label, so repeat calls do nothing.
      */
-    public void enterDeleteMode(NavTitleView recommend){
-    	if(!recommend.getTitleDes().getText().equals("删除网址")){
-			recommend.getTitleDes().setText("删除网址");
-			recommend.getTitleDes().setTextColor(getResources().getColor(R.color.wbs_title_color));
-			recommend.getTitleDes().setCompoundDrawablesWithIntrinsicBounds(R.drawable.wbs_mostvisit_del, 0, 0, 0);
+    public void exitDeleteMode(NavTitleView title){
+    	if(!title.getTitleDes().getText().equals("删除网址")){
+			title.getTitleDes().setText("删除网址");
+			title.getTitleDes().setTextColor(getResources().getColor(R.color.wbs_title_color));
+			title.getTitleDes().setCompoundDrawablesWithIntrinsicBounds(R.drawable.wbs_mostvisit_del, 0, 0, 0);
 			renderSites(sites,nightMode);
 		}
     }
@@ -334,12 +334,12 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
     public void renderDeleteSites(final List<NavSite> sites) {
         removeAllViews();
         deleteSiteViews.clear();
-        List<List<NavSite>> parttitions = NavConfig.partitionSites(sites, 4);
-        if (parttitions != null && parttitions.size() > 0) {
-            int parttitionSize = parttitions.size();
+        List<List<NavSite>> partitions = NavConfig.partitionSites(sites, 4);
+        if (partitions != null && partitions.size() > 0) {
+            int partitionCount = partitions.size();
             int partition;
-            for (partition = 0; partition < parttitionSize; partition++) {
-                List<NavSite> pageSites = parttitions.get(partition);
+            for (partition = 0; partition < partitionCount; partition++) {
+                List<NavSite> pageSites = partitions.get(partition);
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 View view = inflater.inflate(R.layout.nav_mostvisit_del_sites, null);
                 View tv1 = view.findViewById(R.id.layout_mostvisit_item0);
@@ -371,7 +371,7 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
                         NavSite site = pageSites.get(i);
                         View deleteSiteTextView = deleteTextViews.get(i);
                         deleteSiteViews.add(deleteSiteTextView);
-                        deleteIconViews.get(i).setOnClickListener(new MostVisitDeleteListener2(this, site));
+                        deleteIconViews.get(i).setOnClickListener(new MostVisitDeleteIconListener(this, site));
                         deleteSiteTextView.setOnClickListener(new MostVisitRemoveListener(this, site));
                         if (TextUtils.isEmpty(site.t)) {
                             site.t = "未找到网页";
@@ -398,7 +398,7 @@ public class NavOfMostVisitView extends LinearLayout implements NightModeAware{
      */
     public void setNavTitleView(NavTitleView titleView){
     	if(   titleView !=null){
-            titleView.getTitleDes().setOnClickListener(new MostVisitDeleteListener(this, titleView));
+            titleView.getTitleDes().setOnClickListener(new MostVisitDeleteModeListener(this, titleView));
         }
     }
 

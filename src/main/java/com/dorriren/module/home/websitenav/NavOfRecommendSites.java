@@ -25,7 +25,7 @@ import java.util.List;
 public class NavOfRecommendSites extends LinearLayout implements NightModeAware {
 	private DaoHangActivity activity;
 	private Context context;
-	private NavHorizontaLine divider;
+	private NavHorizontalLine divider;
 
 	private List<TextView> recommendTextViews = new ArrayList<TextView>();
 	private List<TextView> lifeTextViews = new ArrayList<TextView>();
@@ -44,7 +44,7 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 	public NavOfRecommendSites(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		setOrientation(1);
+		setOrientation(VERTICAL);
 		// getDimension returns pixels as a float; the cast drops the fraction.
 		this.lifeIconSize = (int) this.context.getResources().getDimension(R.dimen.website_nav_life_icon);
 	}
@@ -58,18 +58,18 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 		// Only the top padding is scaled to dp. At density 2.0 it is 20 px, while the other sides
 		// stay at 5 px.
 		result.setPadding(5, (int) (10 * context.getResources().getDisplayMetrics().density), 5, 5);
-		result.setOrientation(1);
+		result.setOrientation(VERTICAL);
 		if (sites == null || sites.size() <= 0)
 			return result;
-		List<List<NavSite>> parttitions = NavConfig.partitionSites(sites, itemPerRow);
-		if (parttitions == null || parttitions.size() <= 0)
+		List<List<NavSite>> partitions = NavConfig.partitionSites(sites, itemPerRow);
+		if (partitions == null || partitions.size() <= 0)
 			return result;
 
 		LinearLayout lifeLayout;
 		ArrayList<View> siteViews = new ArrayList<View>();
 
-		for (int partition = 0; partition < parttitions.size(); partition++) {
-			List<NavSite> pageSites = parttitions.get(partition);
+		for (int partition = 0; partition < partitions.size(); partition++) {
+			List<NavSite> pageSites = partitions.get(partition);
 			LayoutInflater layoutInflater = LayoutInflater.from(context);
 			lifeLayout = (LinearLayout) layoutInflater.inflate(R.layout.nav_life_search, null);
 
@@ -218,18 +218,18 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 		this.lifeSites = lifeSites;
 		
 		LinearLayout gridView = new LinearLayout(activity);
-		gridView.setOrientation(1);
+		gridView.setOrientation(VERTICAL);
 		LinearLayout listView = new LinearLayout(activity);
-		listView.setOrientation(1);
+		listView.setOrientation(VERTICAL);
 		// Life sites use five per row and carry no type tag.
 		gridView.addView(buildSiteGrid(lifeSites, lifeTextViews, 5, null));
-		List<List<NavSite>> parttitions = NavConfig.partitionSites(sites, 4);
-		if (parttitions != null && parttitions.size() > 0) {
+		List<List<NavSite>> partitions = NavConfig.partitionSites(sites, 4);
+		if (partitions != null && partitions.size() > 0) {
 			int partition;
-			int parttitionSize = parttitions.size();
+			int partitionCount = partitions.size();
 			ArrayList<View> siteViews = new ArrayList<View>();
-			for (partition = 0; partition < parttitionSize; partition++) {
-				List<NavSite> pageSites = parttitions.get(partition);
+			for (partition = 0; partition < partitionCount; partition++) {
+				List<NavSite> pageSites = partitions.get(partition);
 
 				LayoutInflater inflater = LayoutInflater.from(context);
 				View view = inflater.inflate(R.layout.nav_recommend_sites, null);
@@ -238,9 +238,9 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 				TextView tv2 = (TextView) view.findViewById(R.id.layout_hot_item1);
 				TextView tv3 = (TextView) view.findViewById(R.id.layout_hot_item2);
 				TextView tv4 = (TextView) view.findViewById(R.id.layout_hot_item3);
-				View tv1_vline = (View) view.findViewById(R.id.line1);
-				View tv2_vline = (View) view.findViewById(R.id.line2);
-				View tv3_vline = (View) view.findViewById(R.id.line3);
+				View tv1_vline = view.findViewById(R.id.line1);
+				View tv2_vline = view.findViewById(R.id.line2);
+				View tv3_vline = view.findViewById(R.id.line3);
 				lineViews.add(tv1_vline);
 				lineViews.add(tv2_vline);
 				lineViews.add(tv3_vline);
@@ -256,7 +256,7 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 				recommendTextViews.add(tv4);
 				listView.addView(view);
 
-				if (partition != (parttitionSize - 1)) {
+				if (partition != (partitionCount - 1)) {
 					DashedDividerView divider = new DashedDividerView(this.activity, nightMode);
 					listView.addView(divider);
 					dividers.add(divider);
@@ -274,7 +274,7 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 				}
 
 				for (int index = 0, size = Math.min(pageSites.size(), 4); index < size; index++) {
-					View siteTextView = (View) siteViews.get(index);
+					View siteTextView = siteViews.get(index);
 					NavSite site = pageSites.get(index);
 					if (site == null) {
 						continue;
@@ -303,7 +303,7 @@ public class NavOfRecommendSites extends LinearLayout implements NightModeAware 
 
 			}
 		}
-		this.divider = new NavHorizontaLine(activity);
+		this.divider = new NavHorizontalLine(activity);
 		this.divider.setBackgroundColor(getResources().getColor(
 				nightMode ? R.color.website_base_line_night : R.color.website_base_line));
 		// Child order is life grid, horizontal line, then the recommended list.
